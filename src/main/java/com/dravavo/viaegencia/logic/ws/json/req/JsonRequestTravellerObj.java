@@ -1,0 +1,16 @@
+package com.dravavo.viaegencia.logic.ws.json.req;
+
+public class JsonRequestTravellerObj {
+	/**
+	 * This field has no getter, so only reflective serialization reads it.
+	 */
+	@SuppressWarnings("unused")
+	private final String travellerID;
+	
+	/**
+	 * There is no null check here. The shown callers check the id before passing it.
+	 */
+	public JsonRequestTravellerObj(final String travellerID) {
+		this.travellerID = travellerID;
+	}
+}
