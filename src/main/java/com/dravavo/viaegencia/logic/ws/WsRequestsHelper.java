@@ -56,6 +56,9 @@ public class WsRequestsHelper {
 			break;
 		}
 
+		// The setting viaegencia.json.server points the app at another server.
+		SERVER = System.getProperty("viaegencia.json.server", SERVER);
+
 		// Fixed at class load. For example, path "/login" gives SERVER + "/rest/post/json/login".
 		SERVER_API = SERVER + "/rest/post/json";
 

@@ -32,6 +32,8 @@ final class SOAPWebServicesConstants {
 	    	default:
 	    		SOAP_URL = SOAP_PROD_URL;
     	}
+    	// The setting viaegencia.soap.url points the app at another server.
+    	SOAP_URL = System.getProperty("viaegencia.soap.url", SOAP_URL);
     }
 
     // Namespace
