@@ -1,0 +1,24 @@
+/*
+ * Stand-in for the ksoap2 library (org.ksoap2), written for this project from the app's calls:
+ * only the members the app uses. One extra HTTP request header, sent with the key as its name.
+ */
+package org.ksoap2;
+
+public class HeaderProperty {
+
+    private final String key;
+    private final String value;
+
+    public HeaderProperty(String key, String value) {
+        this.key = key;
+        this.value = value;
+    }
+
+    public String getKey() {
+        return key;
+    }
+
+    public String getValue() {
+        return value;
+    }
+}
