@@ -5,7 +5,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
+
+import com.dravavo.viaegencia.logic.ws.tasks.ErrorHandlingTask;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -54,24 +55,10 @@ public class ConnectivityHelper {
     }
 
     /**
-     * Checks Wi-Fi, then mobile, then the active network, as ErrorHandlingTask does. Any
-     * connected one counts.
+     * The check ErrorHandlingTask makes: Wi-Fi, then mobile, then the active network.
      */
     public static boolean isConnected() {
-        if (sAppContext == null) {
-            throw new IllegalStateException("ConnectivityHelper should be initialized by calling addDefaultListener(Context) method.");
-        }
-        ConnectivityManager conManager = (ConnectivityManager) sAppContext.getSystemService(Context.CONNECTIVITY_SERVICE);
-        NetworkInfo networkInfo = conManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-        if (networkInfo != null && networkInfo.isConnected()) {
-            return true;
-        }
-        networkInfo = conManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE);
-        if (networkInfo != null && networkInfo.isConnected()) {
-            return true;
-        }
-        networkInfo = conManager.getActiveNetworkInfo();
-        return networkInfo != null && networkInfo.isConnected();
+        return ErrorHandlingTask.hasInternetConnection();
     }
 
     /**

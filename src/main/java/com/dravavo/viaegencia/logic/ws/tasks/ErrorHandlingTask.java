@@ -267,7 +267,7 @@ public abstract class ErrorHandlingTask<P> extends AsyncTask<Void, Void, Void> {
     /**
      * Checks Wi-Fi, then mobile, then the active network. Any connected one returns true.
      */
-    protected static boolean hasInternetConnection() {
+    public static boolean hasInternetConnection() {
         ConnectivityManager conManager = (ConnectivityManager) VIADravavoApplication.getAppContext().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo networkInfo = conManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
         if (networkInfo != null && networkInfo.isConnected()) {
