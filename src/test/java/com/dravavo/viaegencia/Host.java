@@ -1,0 +1,114 @@
+package com.dravavo.viaegencia;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import standin.StandInServer;
+
+/**
+ * The host's part for the start and the tests: the stand-in server the app is pointed at, and
+ * Android's part of starting the screens that the app asks for.
+ */
+public final class Host {
+
+	private static StandInServer sServer;
+
+	private Host() {
+	}
+
+	/**
+	 * Starts the stand-in server with fresh state. The app reads its address once, so the server
+	 * keeps the port it was first given.
+	 */
+	public static synchronized StandInServer server() {
+		if (sServer == null) {
+			sServer = StandInServer.start(0);
+			System.setProperty("viaegencia.json.server", sServer.jsonBase());
+			System.setProperty("viaegencia.soap.url", sServer.soapUrl());
+		} else {
+			sServer.stop();
+			sServer = StandInServer.start(Integer.parseInt(sServer.soapUrl().replaceAll(".*:(\\d+)/.*", "$1")));
+		}
+		return sServer;
+	}
+
+	/**
+	 * Runs the main looper, with its clock, and lets the background tasks work until the
+	 * condition holds; fails after 20 seconds.
+	 */
+	public static void await(BooleanSupplier condition) {
+		await(20000, condition);
+	}
+
+	public static void await(long timeoutMillis, BooleanSupplier condition) {
+		final long end = System.currentTimeMillis() + timeoutMillis;
+		while (!condition.getAsBoolean()) {
+			if (System.currentTimeMillis() > end) {
+				throw new AssertionError("Timed out waiting");
+			}
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+			try {
+				Thread.sleep(5);
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		}
+	}
+
+	/** The next screen an app's screen started, or null when none was. */
+	public static Intent nextStarted() {
+		return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+	}
+
+	/** Waits for the app to start a screen and creates it as Android would. */
+	public static Activity next() {
+		final Intent[] started = new Intent[1];
+		await(() -> (started[0] = nextStarted()) != null);
+		return open(started[0]);
+	}
+
+	public static Activity open(Intent intent) {
+		try {
+			final Class<? extends Activity> cls = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+			return Robolectric.buildActivity(cls, intent).setup().get();
+		} catch (ClassNotFoundException e) {
+			throw new AssertionError(e);
+		}
+	}
+
+	/** The texts a user sees on the screen. */
+	public static List<String> texts(Activity activity) {
+		final List<String> texts = new ArrayList<String>();
+		collect(activity.getWindow().getDecorView(), texts);
+		return texts;
+	}
+
+	private static void collect(View view, List<String> texts) {
+		if (!view.isShown()) {
+			return;
+		}
+		if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+			texts.add(((TextView) view).getText().toString());
+		}
+		if (view instanceof ViewGroup) {
+			final ViewGroup group = (ViewGroup) view;
+			for (int i = 0; i < group.getChildCount(); i++) {
+				collect(group.getChildAt(i), texts);
+			}
+		}
+	}
+}
