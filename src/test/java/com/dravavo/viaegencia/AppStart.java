@@ -9,7 +9,6 @@ import android.view.View;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
@@ -29,9 +28,7 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		Host.server();
-		final Intent launch = RuntimeEnvironment.getApplication().getPackageManager()
-				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName());
-		Activity screen = Host.open(launch);
+		Activity screen = Host.launch();
 		while (true) {
 			System.out.println("== " + screen.getClass().getName());
 			for (String text : Host.texts(screen)) {

@@ -90,6 +90,28 @@ public final class Host {
 		}
 	}
 
+	/** Starts the app from its launcher screen, as Android would. */
+	public static Activity launch() {
+		return open(RuntimeEnvironment.getApplication().getPackageManager()
+				.getLaunchIntentForPackage(RuntimeEnvironment.getApplication().getPackageName()));
+	}
+
+	/**
+	 * Starts the app against a fresh stand-in server and logs in from the opening screen as a
+	 * user does; returns the screen that log-in opens (the itinerary list).
+	 */
+	public static Activity logIn(String email, String password) {
+		server();
+		launch();
+		final Activity opening = next();
+		opening.findViewById(R.id.login_button).performClick();
+		final Activity login = next();
+		((TextView) login.findViewById(R.id.email_edit_field)).setText(email);
+		((TextView) login.findViewById(R.id.password_edit_field)).setText(password);
+		login.findViewById(R.id.login_button).performClick();
+		return next();
+	}
+
 	/** The texts a user sees on the screen. */
 	public static List<String> texts(Activity activity) {
 		final List<String> texts = new ArrayList<String>();
