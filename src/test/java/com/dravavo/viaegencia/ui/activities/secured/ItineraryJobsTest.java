@@ -1,0 +1,410 @@
+package com.dravavo.viaegencia.ui.activities.secured;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.app.TimePickerDialog;
+import android.content.ClipboardManager;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.Context;
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
+import android.net.Uri;
+import android.os.Looper;
+import android.provider.ContactsContract;
+import android.webkit.WebView;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import androidx.test.platform.app.InstrumentationRegistry;
+
+import com.dravavo.viaegencia.Host;
+import com.dravavo.viaegencia.R;
+import com.dravavo.viaegencia.domain.AgencySegment;
+import com.dravavo.viaegencia.domain.BusSegment;
+import com.dravavo.viaegencia.domain.FlightSegment;
+import com.dravavo.viaegencia.domain.HotelSegment;
+import com.dravavo.viaegencia.domain.RentalCarSegment;
+import com.dravavo.viaegencia.domain.TaxiSegment;
+import com.dravavo.viaegencia.domain.TrainSegment;
+import com.dravavo.viaegencia.domain.Itinerary;
+import com.dravavo.viaegencia.domain.Segment;
+import com.dravavo.viaegencia.domain.SegmentForAdapter;
+import com.dravavo.viaegencia.domain.SegmentGroup;
+import com.dravavo.viaegencia.domain.UserProfile;
+import com.dravavo.viaegencia.logic.db.DatabaseHelper;
+import com.dravavo.viaegencia.logic.db.dao.ItineraryDao;
+import com.dravavo.viaegencia.logic.prefs.UserPreferences;
+import com.dravavo.viaegencia.ui.activities.InAppBrowserScreen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.LooperMode;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowContentResolver;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowToast;
+
+import java.sql.SQLException;
+import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
+import java.util.function.Predicate;
+
+import com.j256.ormlite.android.apptools.OpenHelperManager;
+
+/** The itinerary jobs (J7-J15), each through the real screens against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@LooperMode(LooperMode.Mode.PAUSED)
+public class ItineraryJobsTest {
+
+    private static final String ANNA = "anna.berg@example.com";
+    private static final String ANNA_PASSWORD = "Reise2024";
+
+    // ---- host's part
+
+    /** The list row the predicate picks, clicked as a user taps it; returns what it opens. */
+    static Activity tap(Activity screen, Predicate<Object> row) {
+        final ListView list = screen.findViewById(R.id.list_view);
+        final ListAdapter adapter = list.getAdapter();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) != null && row.test(adapter.getItem(i))) {
+                list.performItemClick(null, i, adapter.getItemId(i));
+                return Host.next();
+            }
+        }
+        throw new AssertionError("No such row");
+    }
+
+    static Predicate<Object> type(Class<?> cls) {
+        return cls::isInstance;
+    }
+
+    static List<Object> rows(Activity screen) {
+        final ListAdapter adapter = ((ListView) screen.findViewById(R.id.list_view)).getAdapter();
+        final List<Object> rows = new ArrayList<Object>();
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (adapter.getItem(i) != null) {
+                rows.add(adapter.getItem(i));
+            }
+        }
+        return rows;
+    }
+
+    static Activity overview() {
+        final Activity overview = Host.logIn(ANNA, ANNA_PASSWORD);
+        Host.await(() -> Host.texts(overview).contains("QX4T7L") && Host.texts(overview).contains("BR8K2M"));
+        Host.nextStarted(); // the booking promo that opens by itself (J19)
+        return overview;
+    }
+
+    /** Opens an itinerary from the list and waits for its refresh from the server. */
+    static Activity itinerary(Activity overview, String pnr) {
+        final Activity screen = tap(overview, o -> o instanceof Itinerary && pnr.equals(((Itinerary) o).getBookingReference()));
+        Host.await(() -> Host.texts(screen).stream().anyMatch(t -> t.startsWith("Updated")));
+        return screen;
+    }
+
+    static void online(boolean online) {
+        final ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+                .getSystemService(Context.CONNECTIVITY_SERVICE);
+        if (!online) {
+            shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_WIFI, null);
+            shadowOf(cm).setNetworkInfo(ConnectivityManager.TYPE_MOBILE, null);
+            shadowOf(cm).setActiveNetworkInfo(null);
+        } else {
+            shadowOf(cm).setActiveNetworkInfo(ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                    ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED));
+        }
+        RuntimeEnvironment.getApplication().sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Hands a finished screen's result to the screen that started it, then resumes that one, as Android does. */
+    static void returnTo(Activity caller, Activity child) {
+        assertTrue(child.isFinishing());
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(caller);
+        shadowOf(caller).receiveResult(child.getIntent(), shadowOf(child).getResultCode(), shadowOf(child).getResultIntent());
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(caller);
+    }
+
+    static AlertDialog dialog() {
+        Host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
+        return ShadowAlertDialog.getLatestAlertDialog();
+    }
+
+    static void ok() {
+        final AlertDialog d = dialog();
+        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        ShadowAlertDialog.reset();
+    }
+
+    static List<Itinerary> cached() throws SQLException {
+        final DatabaseHelper helper = OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseHelper.class);
+        try {
+            return ItineraryDao.getInstance().getItineraries(helper);
+        } finally {
+            OpenHelperManager.releaseHelper();
+        }
+    }
+
+    static Itinerary cached(String pnr) throws SQLException {
+        for (final Itinerary it : cached()) {
+            if (pnr.equals(it.getBookingReference())) {
+                return it;
+            }
+        }
+        return null;
+    }
+
+    static String toast() {
+        Host.await(() -> ShadowToast.getLatestToast() != null);
+        return ShadowToast.getTextOfLatestToast();
+    }
+
+    // ---- the jobs
+
+    /** J7: the list from the server, sorted, stored; offline from the database; refresh when back online; the empty prompt. */
+    @Test
+    public void itineraryList() throws Exception {
+        final Activity overview = overview();
+        final List<String> texts = Host.texts(overview);
+        assertTrue(texts.contains("Anna Berg"));
+        assertTrue(texts.indexOf("QX4T7L") < texts.indexOf("BR8K2M"));
+        assertEquals(2, cached().size());
+        assertEquals(6, cached("BR8K2M").getSegments().size());
+        assertEquals("BERG/ANNA MS", UserPreferences.getUser().getTravellerNameId());
+
+        online(false);
+        assertTrue(Host.texts(overview).stream().anyMatch(t -> t.startsWith("Offline")));
+        assertFalse(overview.findViewById(R.id.navigation_bar_right_button).isEnabled());
+        assertFalse(overview.findViewById(R.id.refresh_button).isShown());
+        // the app started again while offline shows the stored list
+        final Activity offline = Robolectric.buildActivity(ItineraryOverviewScreen.class).setup().get();
+        Host.await(() -> Host.texts(offline).contains("BR8K2M") && Host.texts(offline).contains("Anna Berg"));
+
+        ItineraryDao.getInstance().clearAll(OpenHelperManager.getHelper(overview, DatabaseHelper.class));
+        OpenHelperManager.releaseHelper();
+        online(true);
+        overview.findViewById(R.id.refresh_button).performClick();
+        Host.await(() -> {
+            try {
+                return cached().size() == 2;
+            } catch (SQLException e) {
+                throw new AssertionError(e);
+            }
+        });
+
+        online(false);
+        ItineraryDao.getInstance().clearAll(OpenHelperManager.getHelper(overview, DatabaseHelper.class));
+        OpenHelperManager.releaseHelper();
+        final Activity empty = Robolectric.buildActivity(ItineraryOverviewScreen.class).setup().get();
+        Host.await(() -> Host.texts(empty).contains(empty.getString(R.string.itinerary_overview_screen_empty_list_prompt)));
+    }
+
+    /** J8: one itinerary, grouped by date, refreshed from the server into the database. */
+    @Test
+    public void openItinerary() throws Exception {
+        final Activity overview = overview();
+        final Itinerary stale = cached("BR8K2M");
+        stale.setSegments(new ArrayList<Segment>());
+        ItineraryDao.getInstance().updateItinerary(OpenHelperManager.getHelper(overview, DatabaseHelper.class), stale);
+        OpenHelperManager.releaseHelper();
+
+        final Activity screen = itinerary(overview, "BR8K2M");
+        final List<Object> rows = rows(screen);
+        final StringBuilder shape = new StringBuilder();
+        for (final Object row : rows) {
+            shape.append(row instanceof SegmentGroup ? "|" : String.valueOf(((SegmentForAdapter) row).getType()));
+        }
+        assertEquals("|4152|13", shape.toString()); // taxi, flight, bus, hotel on day 12; flight, train on day 13
+        assertTrue(Host.texts(screen).contains("Bergen"));
+        assertEquals(6, cached("BR8K2M").getSegments().size());
+    }
+
+    /** J9: the seven segment screens; check-in in the in-app browser, the hotel on a map, calling the taxi and the agency. */
+    @Test
+    public void segmentScreens() {
+        final android.content.ComponentName maps = new android.content.ComponentName("com.example.maps", "com.example.maps.Map");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(maps);
+        final android.content.IntentFilter geo = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        geo.addCategory(Intent.CATEGORY_DEFAULT);
+        geo.addDataScheme("geo");
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(maps, geo);
+        final Activity overview = overview();
+
+        final Activity nice = itinerary(overview, "QX4T7L");
+        shows(tap(nice, type(RentalCarSegment.class)), "HERTZ", "Nice Airport", "Compact", "1260,-", "H88213");
+        final Activity agency = tap(nice, type(AgencySegment.class));
+        shows(agency, "VIA Dravavo", "VIA-OSL", "+4722334455");
+        agency.findViewById(R.id.call_agency_button).performClick();
+        ok();
+        assertCall("+4722334455");
+        nice.finish();
+
+        final Activity bergen = itinerary(overview, "BR8K2M");
+        final Activity flight = tap(bergen, type(FlightSegment.class));
+        shows(flight, "Oslo Gardermoen", "Bergen Flesland", "Sas SK 4161", "07:00", "3D", "1PC", "SK2BGO");
+        flight.findViewById(R.id.segment_details_cell_bottom_right_layout).performClick();
+        assertEquals("SK2BGO", ((ClipboardManager) flight.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
+        final Activity browser = Host.next();
+        assertTrue(browser instanceof InAppBrowserScreen);
+        assertEquals("https://checkin.example/sk", shadowOf((WebView) browser.findViewById(R.id.browser_web_view)).getLastLoadedUrl());
+
+        final Activity hotel = tap(bergen, type(HotelSegment.class));
+        shows(hotel, "HOTEL ORNEN", "Single room", "1890,-", "OR-7731");
+        hotel.findViewById(R.id.segment_details_cell_bottom_right_layout).performClick();
+        final Intent map = Host.nextStarted();
+        assertEquals(Intent.ACTION_VIEW, map.getAction());
+        assertEquals("geo:0,0?q=" + ((HotelSegment) hotel.getIntent().getSerializableExtra("segment")).getFullHotelAddress(),
+                map.getData().toString());
+
+        shows(tap(bergen, type(TrainSegment.class)), "Oslo Airport", "Oslo S", "Train FLYTOGET 1830", "18:10");
+        shows(tap(bergen, type(BusSegment.class)), "Bergen Airport", "Bergen Centre", "08:20");
+        final Activity taxi = tap(bergen, type(TaxiSegment.class));
+        shows(taxi, "Karl Johans Gate 1, Oslo", "Oslo Airport", "05:30");
+        taxi.findViewById(R.id.call_taxi_button).performClick();
+        ok();
+        assertCall("+4702323");
+    }
+
+    static void shows(Activity screen, String... texts) {
+        final List<String> shown = Host.texts(screen);
+        assertTrue(shown.toString(), shown.containsAll(List.of(texts)));
+    }
+
+    static void assertCall(String number) {
+        final Intent call = Host.nextStarted();
+        assertEquals(Intent.ACTION_CALL, call.getAction());
+        assertEquals("tel:" + number, call.getData().toString());
+    }
+
+    /** J10: a segment shared by SMS and by e-mail. */
+    @Test
+    public void shareSegment() {
+        final Activity flight = tap(itinerary(overview(), "BR8K2M"), type(FlightSegment.class));
+        flight.findViewById(R.id.navigation_bar_right_button).performClick();
+        shadowOf(dialog()).clickOnItem(0);
+        final Intent sms = Host.nextStarted();
+        assertEquals("vnd.android-dir/mms-sms", sms.getType());
+        assertTrue(sms.getStringExtra("sms_body").startsWith("Travel details for Anna Berg\n\nOSL-BGO, flight SK 4161\nDep. "));
+
+        flight.findViewById(R.id.navigation_bar_right_button).performClick();
+        shadowOf(dialog()).clickOnItem(1);
+        final Intent mail = Host.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
+        assertEquals(Intent.ACTION_SEND, mail.getAction());
+        assertEquals("Flight SK 4161 from OSL to BGO", mail.getStringExtra(Intent.EXTRA_SUBJECT));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).startsWith("Travel details for Anna Berg\n\n"));
+        assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("SK2BGO"));
+    }
+
+    /** J11: the itinerary's segments in the calendar, then again with the whole-trip event. */
+    @Test
+    public void addToCalendar() {
+        final Activity bergen = itinerary(overview(), "BR8K2M");
+        final ShadowContentResolver resolver = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
+        for (final boolean wholeTrip : new boolean[] {false, true}) {
+            bergen.findViewById(R.id.add_to_calendar_button).performClick();
+            final Activity dialog = Host.next();
+            ((android.widget.CheckBox) dialog.findViewById(R.id.mark_period_toggle_button)).setChecked(wholeTrip);
+            ShadowToast.reset();
+            dialog.findViewById(R.id.add_to_calendar_button).performClick();
+            assertEquals(dialog.getString(R.string.add_to_calendar_success), toast());
+        }
+        final List<ContentValues> events = new ArrayList<ContentValues>();
+        for (final ShadowContentResolver.InsertStatement insert : resolver.getInsertStatements()) {
+            assertEquals("content://com.android.calendar/events", insert.getUri().toString());
+            events.add(insert.getContentValues());
+        }
+        assertEquals(6 + 7, events.size()); // taxi, flight, bus, hotel, flight, train; then those and the trip
+        assertEquals("Taxi: Karl Johans Gate 1, Oslo", events.get(0).getAsString("title"));
+        assertEquals("Flight: OSL - BGO", events.get(1).getAsString("title"));
+        assertTrue(events.get(1).getAsString("description").contains("SK2BGO"));
+        final ContentValues trip = events.get(12);
+        assertEquals("Bergen", trip.getAsString("title"));
+        assertEquals(events.get(0).getAsLong("dtstart"), trip.getAsLong("dtstart"));
+        assertEquals(events.get(5).getAsLong("dtend"), trip.getAsLong("dtend"));
+    }
+
+    /** The address book as the contacts app answers it: one contact, 7, with one e-mail address. */
+    public static final class Contacts extends ContentProvider {
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            if (uri.toString().startsWith(ContactsContract.CommonDataKinds.Email.CONTENT_URI.toString())) {
+                final MatrixCursor emails = new MatrixCursor(new String[] {ContactsContract.CommonDataKinds.Email.DATA1});
+                if ("contact_id=?".equals(selection) && "7".equals(args[0])) {
+                    emails.addRow(new Object[] {"kari.nordmann@example.com"});
+                }
+                return emails;
+            }
+            final MatrixCursor contact = new MatrixCursor(new String[] {ContactsContract.Contacts._ID});
+            contact.addRow(new Object[] {uri.getLastPathSegment()});
+            return contact;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** J12: the itinerary sent by the server to an address typed in, then to one picked from the contacts. */
+    @Test
+    public void shareItinerary() {
+        final Activity bergen = itinerary(overview(), "BR8K2M");
+        bergen.findViewById(R.id.share_button).performClick();
+        final Activity share = Host.next();
+        ((TextView) share.findViewById(R.id.email_edit_field)).setText("ola@example.com");
+        share.findViewById(R.id.send_button).performClick();
+        assertEquals("The itinerary BR8K2M has been sent to ola@example.com.", toast());
+
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        share.findViewById(R.id.address_book_button).performClick();
+        final Intent pick = Host.nextStarted();
+        assertEquals(Intent.ACTION_PICK, pick.getAction());
+        assertEquals(ContactsContract.Contacts.CONTENT_URI, pick.getData());
+        shadowOf(share).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
+        ShadowToast.reset();
+        share.findViewById(R.id.send_button).performClick();
+        assertEquals("The itinerary BR8K2M has been sent to kari.nordmann@example.com.", toast());
+    }
+}
