@@ -34,6 +34,7 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import com.dravavo.viaegencia.Host;
 import com.dravavo.viaegencia.R;
 import com.dravavo.viaegencia.domain.AgencySegment;
+import com.dravavo.viaegencia.domain.AvailableChangeSegment;
 import com.dravavo.viaegencia.domain.BusSegment;
 import com.dravavo.viaegencia.domain.FlightSegment;
 import com.dravavo.viaegencia.domain.HotelSegment;
@@ -406,5 +407,94 @@ public class ItineraryJobsTest {
         ShadowToast.reset();
         share.findViewById(R.id.send_button).performClick();
         assertEquals("The itinerary BR8K2M has been sent to kari.nordmann@example.com.", toast());
+    }
+
+    /** J13: a flight changed to one found for a chosen date and time; the itinerary reloads with it. */
+    @Test
+    public void changeFlight() throws Exception {
+        final Activity bergen = itinerary(overview(), "BR8K2M");
+        bergen.findViewById(R.id.navigation_bar_right_button).performClick();
+        final Activity change = tap(bergen, o -> o instanceof FlightSegment && ((FlightSegment) o).isChangable());
+        final ListView list = change.findViewById(R.id.list_view);
+        loaded(change);
+
+        final FlightSegment old = (FlightSegment) cached("BR8K2M").getSegments().get(1);
+        final Calendar chosen = com.dravavo.viaegencia.utils.DateTimeUtilities.getDefaultCalendar();
+        chosen.setTime(old.getDepartureDate());
+        chosen.add(Calendar.DAY_OF_MONTH, -1);
+        change.findViewById(R.id.change_segment_screen_date_spinner).performClick();
+        final DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        date.updateDate(chosen.get(Calendar.YEAR), chosen.get(Calendar.MONTH), chosen.get(Calendar.DAY_OF_MONTH));
+        date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
+        loaded(change);
+        change.findViewById(R.id.change_segment_screen_time_spinner).performClick();
+        final TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
+        time.updateTime(13, 0);
+        time.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
+        chosen.set(Calendar.HOUR_OF_DAY, 13);
+        chosen.set(Calendar.MINUTE, 0);
+        loaded(change);
+        assertEquals(String.format("%02d.%02d.%d", chosen.get(Calendar.DAY_OF_MONTH), chosen.get(Calendar.MONTH) + 1, chosen.get(Calendar.YEAR)),
+                ((TextView) change.findViewById(R.id.change_segment_screen_date_spinner)).getText().toString());
+        final AvailableChangeSegment first = (AvailableChangeSegment) list.getAdapter().getItem(0);
+        final long firstDeparture = first.getMainItem().getDepartureDateTime().getTime();
+        assertTrue(firstDeparture >= chosen.getTimeInMillis() - 60000 && firstDeparture < chosen.getTimeInMillis() + 24 * 3600000L);
+
+        list.getChildAt(0).findViewById(R.id.button_book).performClick();
+        final Activity confirm = Host.next();
+        confirm.findViewById(R.id.button_confirm).performClick();
+        Host.await(confirm::isFinishing);
+        returnTo(change, confirm);
+        returnTo(bergen, change);
+        final String number = first.getMainItem().getCarrierCode() + " " + first.getMainItem().getFlightNumber();
+        Host.await(() -> rows(bergen).stream().anyMatch(r -> r instanceof FlightSegment
+                && number.equals(((FlightSegment) r).getFlightNumber())));
+        Host.await(() -> {
+            try {
+                return number.equals(((FlightSegment) cached("BR8K2M").getSegments().get(1)).getFlightNumber());
+            } catch (SQLException e) {
+                throw new AssertionError(e);
+            }
+        });
+    }
+
+    static void loaded(Activity change) {
+        Host.await(() -> change.findViewById(R.id.progress_layout).getVisibility() != android.view.View.VISIBLE);
+    }
+
+    /** J14: a cancellable itinerary cancelled after confirmation; the list reloads without it. */
+    @Test
+    public void cancelItinerary() {
+        final Activity overview = overview();
+        final Activity bergen = itinerary(overview, "BR8K2M");
+        bergen.findViewById(R.id.navigation_bar_right_button).performClick();
+        assertTrue(bergen.findViewById(R.id.cancel_button).isEnabled());
+        bergen.findViewById(R.id.cancel_button).performClick();
+        ok();
+        Host.await(bergen::isFinishing);
+        returnTo(overview, bergen);
+        Host.await(() -> !Host.texts(overview).contains("BR8K2M"));
+        assertTrue(Host.texts(overview).contains("QX4T7L"));
+    }
+
+    /** J15: support called from the list, an itinerary and a segment screen; the overridden number once one is set. */
+    @Test
+    public void callSupport() {
+        final Activity overview = overview();
+        overview.findViewById(R.id.call_button).performClick();
+        ok();
+        assertCall("+4722334455");
+
+        final UserProfile user = UserPreferences.getUser();
+        user.setOverriddenSupportPhone("+4791234567");
+        UserPreferences.saveUser(user);
+        final Activity bergen = itinerary(overview, "BR8K2M");
+        bergen.findViewById(R.id.call_button).performClick();
+        ok();
+        assertCall("+4791234567");
+        final Activity bus = tap(bergen, type(BusSegment.class));
+        bus.findViewById(R.id.call_button).performClick();
+        ok();
+        assertCall("+4791234567");
     }
 }
