@@ -38,7 +38,7 @@ public class ChangeSegmentScreen extends VIADravavoActivity implements View.OnCl
     // offset from departure to default date
     private static final long DEPARTURE_OFFSET = 2 * 3600 * 1000;
     // offset from current date to maximum date
-    private static final long MAX_DATE_OFFSET = 1471228928L;
+    private static final long MAX_DATE_OFFSET = 365L * 24 * 3600 * 1000;
 
     private String mBookingRef;
     private String mSegmentTatoo;
