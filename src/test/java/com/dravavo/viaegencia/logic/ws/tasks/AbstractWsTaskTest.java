@@ -1,0 +1,77 @@
+package com.dravavo.viaegencia.logic.ws.tasks;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Context;
+
+import com.azcltd.fluffyevents.EventsBus;
+import com.dravavo.viaegencia.Host;
+import com.dravavo.viaegencia.R;
+import com.dravavo.viaegencia.logic.ws.SessionExpiredException;
+import com.dravavo.viaegencia.logic.ws.WsError;
+import com.dravavo.viaegencia.logic.ws.WsProtocolException;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
+import java.util.ArrayList;
+import java.util.List;
+
+/** What the user sees when a JSON task fails: the server's message, "no connection", an error, or the log-in screen. */
+@RunWith(RobolectricTestRunner.class)
+public class AbstractWsTaskTest {
+
+	private static final class Failing extends AbstractWsTask<Object> {
+		private final Exception mError;
+		boolean ended;
+
+		Failing(Exception error) {
+			super(new Object());
+			mError = error;
+		}
+
+		@Override
+		protected void doBackgroundTask() throws Exception {
+			throw mError;
+		}
+
+		@Override
+		protected void onTaskEnded(Object parent) {
+			super.onTaskEnded(parent);
+			ended = true;
+		}
+	}
+
+	private static void run(Exception error) {
+		final Failing task = new Failing(error);
+		task.exec();
+		Host.await(() -> task.ended);
+	}
+
+	@Test
+	public void errorsBecomeTheRightToastOrTheSessionExpiredEvent() {
+		final Context app = RuntimeEnvironment.getApplication();
+		final List<Integer> events = new ArrayList<Integer>();
+		EventsBus.register("test", (event, params, broadcast) -> events.add(event));
+
+		run(new WsProtocolException("Wrong user name or password.", 200, WsError.AUTHENTICATION_FAILURE));
+		assertEquals("Wrong user name or password.", ShadowToast.getTextOfLatestToast());
+		run(new IOException("refused"));
+		assertEquals(app.getString(R.string.alert_dialog_no_connection_message), ShadowToast.getTextOfLatestToast());
+		run(new IllegalStateException("bug"));
+		assertEquals(app.getString(R.string.alert_dialog_error_title), ShadowToast.getTextOfLatestToast());
+		assertTrue(events.isEmpty());
+
+		ShadowToast.reset();
+		run(new SessionExpiredException(null));
+		Host.await(() -> !events.isEmpty());
+		assertEquals(Integer.valueOf(0), events.get(0));
+		assertNull(ShadowToast.getTextOfLatestToast());
+	}
+}
