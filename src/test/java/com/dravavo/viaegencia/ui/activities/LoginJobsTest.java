@@ -101,7 +101,7 @@ public class LoginJobsTest {
 	}
 
 	@Test
-	public void j5AutomaticLogInAndOfflineFallbackWithStoredSession() {
+	public void j5AutomaticLogInAndOfflineFallbackWithStoredSessionButNotOnARefusal() {
 		logIn("ole.hansen@example.com", "Passord1");
 		final String firstToken = UserPreferences.getSession().getToken();
 
@@ -111,6 +111,10 @@ public class LoginJobsTest {
 		assertTrue(auto.getIntent().getBooleanExtra(LoginScreen.INTENT_EXTRA_KEY_AUTO_LOGIN, false));
 		assertTrue(Host.next() instanceof ItineraryOverviewScreen);
 		assertNotEquals(firstToken, UserPreferences.getSession().getToken());
+		type(auto, R.id.password_edit_field, "Passord2");
+		auto.findViewById(R.id.login_button).performClick();
+		Host.await(() -> "Wrong user name or password.".equals(ShadowToast.getTextOfLatestToast()));
+		assertNull("a refusal never falls back to the stored session", Host.nextStarted());
 
 		Host.server().stop();
 		Host.launch();
