@@ -2,7 +2,6 @@ package com.dravavo.viaegencia.ui.activities.secured;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -11,12 +10,12 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.app.TimePickerDialog;
 import android.content.ClipboardManager;
+import android.content.ComponentName;
 import android.content.ContentProvider;
 import android.content.ContentValues;
 import android.content.Context;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
+import android.content.IntentFilter;
 import android.database.Cursor;
 import android.database.MatrixCursor;
 import android.net.ConnectivityManager;
@@ -24,6 +23,7 @@ import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.ContactsContract;
+import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
@@ -38,18 +38,19 @@ import com.dravavo.viaegencia.domain.AvailableChangeSegment;
 import com.dravavo.viaegencia.domain.BusSegment;
 import com.dravavo.viaegencia.domain.FlightSegment;
 import com.dravavo.viaegencia.domain.HotelSegment;
-import com.dravavo.viaegencia.domain.RentalCarSegment;
-import com.dravavo.viaegencia.domain.TaxiSegment;
-import com.dravavo.viaegencia.domain.TrainSegment;
 import com.dravavo.viaegencia.domain.Itinerary;
+import com.dravavo.viaegencia.domain.RentalCarSegment;
 import com.dravavo.viaegencia.domain.Segment;
 import com.dravavo.viaegencia.domain.SegmentForAdapter;
 import com.dravavo.viaegencia.domain.SegmentGroup;
+import com.dravavo.viaegencia.domain.TaxiSegment;
+import com.dravavo.viaegencia.domain.TrainSegment;
 import com.dravavo.viaegencia.domain.UserProfile;
 import com.dravavo.viaegencia.logic.db.DatabaseHelper;
 import com.dravavo.viaegencia.logic.db.dao.ItineraryDao;
 import com.dravavo.viaegencia.logic.prefs.UserPreferences;
 import com.dravavo.viaegencia.ui.activities.InAppBrowserScreen;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -68,8 +69,6 @@ import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.function.Predicate;
-
-import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 /** The itinerary jobs (J7-J15), each through the real screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -111,7 +110,7 @@ public class ItineraryJobsTest {
 
     static Activity overview() {
         final Activity overview = Host.logIn(ANNA, ANNA_PASSWORD);
-        Host.await(() -> Host.texts(overview).contains("QX4T7L") && Host.texts(overview).contains("BR8K2M"));
+        Host.await(() -> Host.texts(overview).contains("BR8K2M") && updated(overview));
         Host.nextStarted(); // the booking promo that opens by itself (J19)
         return overview;
     }
@@ -119,8 +118,13 @@ public class ItineraryJobsTest {
     /** Opens an itinerary from the list and waits for its refresh from the server. */
     static Activity itinerary(Activity overview, String pnr) {
         final Activity screen = tap(overview, o -> o instanceof Itinerary && pnr.equals(((Itinerary) o).getBookingReference()));
-        Host.await(() -> Host.texts(screen).stream().anyMatch(t -> t.startsWith("Updated")));
+        Host.await(() -> updated(screen));
         return screen;
+    }
+
+    /** Whether the connection bar tells of a load from the server that has ended. */
+    static boolean updated(Activity screen) {
+        return Host.texts(screen).stream().anyMatch(t -> t.startsWith("Updated"));
     }
 
     static void online(boolean online) {
@@ -146,6 +150,19 @@ public class ItineraryJobsTest {
         InstrumentationRegistry.getInstrumentation().callActivityOnResume(caller);
     }
 
+    /** A tap on a control the user sees and may use. */
+    static void press(Activity screen, int id) {
+        // a control below the rows of the screen's list is scrolled to, as a user does
+        for (int i = 0; i < 20 && !screen.findViewById(id).isShown(); i++) {
+            final ListView list = screen.findViewById(R.id.list_view);
+            list.scrollListBy(list.getHeight() / 2);
+            shadowOf(Looper.getMainLooper()).idle();
+        }
+        final View view = screen.findViewById(id);
+        assertTrue(view.isShown() && view.isEnabled());
+        view.performClick();
+    }
+
     static AlertDialog dialog() {
         Host.await(() -> ShadowAlertDialog.getLatestAlertDialog() != null && ShadowAlertDialog.getLatestAlertDialog().isShowing());
         return ShadowAlertDialog.getLatestAlertDialog();
@@ -158,16 +175,27 @@ public class ItineraryJobsTest {
         ShadowAlertDialog.reset();
     }
 
-    static List<Itinerary> cached() throws SQLException {
+    interface CacheWork<T> {
+        T run(ItineraryDao dao, DatabaseHelper helper) throws SQLException;
+    }
+
+    /** Works on the app's itinerary cache as the app's screens do. */
+    static <T> T cache(CacheWork<T> work) {
         final DatabaseHelper helper = OpenHelperManager.getHelper(RuntimeEnvironment.getApplication(), DatabaseHelper.class);
         try {
-            return ItineraryDao.getInstance().getItineraries(helper);
+            return work.run(ItineraryDao.getInstance(), helper);
+        } catch (SQLException e) {
+            throw new AssertionError(e);
         } finally {
             OpenHelperManager.releaseHelper();
         }
     }
 
-    static Itinerary cached(String pnr) throws SQLException {
+    static List<Itinerary> cached() {
+        return cache((dao, helper) -> dao.getItineraries(helper));
+    }
+
+    static Itinerary cached(String pnr) {
         for (final Itinerary it : cached()) {
             if (pnr.equals(it.getBookingReference())) {
                 return it;
@@ -185,7 +213,7 @@ public class ItineraryJobsTest {
 
     /** J7: the list from the server, sorted, stored; offline from the database; refresh when back online; the empty prompt. */
     @Test
-    public void itineraryList() throws Exception {
+    public void itineraryList() {
         final Activity overview = overview();
         final List<String> texts = Host.texts(overview);
         assertTrue(texts.contains("Anna Berg"));
@@ -197,38 +225,39 @@ public class ItineraryJobsTest {
         online(false);
         assertTrue(Host.texts(overview).stream().anyMatch(t -> t.startsWith("Offline")));
         assertFalse(overview.findViewById(R.id.navigation_bar_right_button).isEnabled());
+        assertFalse(overview.findViewById(R.id.call_button).isEnabled());
         assertFalse(overview.findViewById(R.id.refresh_button).isShown());
         // the app started again while offline shows the stored list
         final Activity offline = Robolectric.buildActivity(ItineraryOverviewScreen.class).setup().get();
         Host.await(() -> Host.texts(offline).contains("BR8K2M") && Host.texts(offline).contains("Anna Berg"));
 
-        ItineraryDao.getInstance().clearAll(OpenHelperManager.getHelper(overview, DatabaseHelper.class));
-        OpenHelperManager.releaseHelper();
-        online(true);
-        overview.findViewById(R.id.refresh_button).performClick();
-        Host.await(() -> {
-            try {
-                return cached().size() == 2;
-            } catch (SQLException e) {
-                throw new AssertionError(e);
-            }
+        cache((dao, helper) -> {
+            dao.clearAll(helper);
+            return null;
         });
+        online(true);
+        press(overview, R.id.refresh_button);
+        Host.await(() -> cached().size() == 2);
 
         online(false);
-        ItineraryDao.getInstance().clearAll(OpenHelperManager.getHelper(overview, DatabaseHelper.class));
-        OpenHelperManager.releaseHelper();
+        cache((dao, helper) -> {
+            dao.clearAll(helper);
+            return null;
+        });
         final Activity empty = Robolectric.buildActivity(ItineraryOverviewScreen.class).setup().get();
         Host.await(() -> Host.texts(empty).contains(empty.getString(R.string.itinerary_overview_screen_empty_list_prompt)));
     }
 
     /** J8: one itinerary, grouped by date, refreshed from the server into the database. */
     @Test
-    public void openItinerary() throws Exception {
+    public void openItinerary() {
         final Activity overview = overview();
         final Itinerary stale = cached("BR8K2M");
         stale.setSegments(new ArrayList<Segment>());
-        ItineraryDao.getInstance().updateItinerary(OpenHelperManager.getHelper(overview, DatabaseHelper.class), stale);
-        OpenHelperManager.releaseHelper();
+        cache((dao, helper) -> {
+            dao.updateItinerary(helper, stale);
+            return null;
+        });
 
         final Activity screen = itinerary(overview, "BR8K2M");
         final List<Object> rows = rows(screen);
@@ -244,9 +273,9 @@ public class ItineraryJobsTest {
     /** J9: the seven segment screens; check-in in the in-app browser, the hotel on a map, calling the taxi and the agency. */
     @Test
     public void segmentScreens() {
-        final android.content.ComponentName maps = new android.content.ComponentName("com.example.maps", "com.example.maps.Map");
+        final ComponentName maps = new ComponentName("com.example.maps", "com.example.maps.Map");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addActivityIfNotPresent(maps);
-        final android.content.IntentFilter geo = new android.content.IntentFilter(Intent.ACTION_VIEW);
+        final IntentFilter geo = new IntentFilter(Intent.ACTION_VIEW);
         geo.addCategory(Intent.CATEGORY_DEFAULT);
         geo.addDataScheme("geo");
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).addIntentFilterForActivity(maps, geo);
@@ -256,7 +285,7 @@ public class ItineraryJobsTest {
         shows(tap(nice, type(RentalCarSegment.class)), "HERTZ", "Nice Airport", "Compact", "1260,-", "H88213");
         final Activity agency = tap(nice, type(AgencySegment.class));
         shows(agency, "VIA Dravavo", "VIA-OSL", "+4722334455");
-        agency.findViewById(R.id.call_agency_button).performClick();
+        press(agency, R.id.call_agency_button);
         ok();
         assertCall("+4722334455");
         nice.finish();
@@ -264,7 +293,7 @@ public class ItineraryJobsTest {
         final Activity bergen = itinerary(overview, "BR8K2M");
         final Activity flight = tap(bergen, type(FlightSegment.class));
         shows(flight, "Oslo Gardermoen", "Bergen Flesland", "Sas SK 4161", "07:00", "3D", "1PC", "SK2BGO");
-        flight.findViewById(R.id.segment_details_cell_bottom_right_layout).performClick();
+        press(flight, R.id.segment_details_cell_bottom_right_layout);
         assertEquals("SK2BGO", ((ClipboardManager) flight.getSystemService(Context.CLIPBOARD_SERVICE)).getText().toString());
         final Activity browser = Host.next();
         assertTrue(browser instanceof InAppBrowserScreen);
@@ -272,7 +301,7 @@ public class ItineraryJobsTest {
 
         final Activity hotel = tap(bergen, type(HotelSegment.class));
         shows(hotel, "HOTEL ORNEN", "Single room", "1890,-", "OR-7731");
-        hotel.findViewById(R.id.segment_details_cell_bottom_right_layout).performClick();
+        press(hotel, R.id.segment_details_cell_bottom_right_layout);
         final Intent map = Host.nextStarted();
         assertEquals(Intent.ACTION_VIEW, map.getAction());
         assertEquals("geo:0,0?q=" + ((HotelSegment) hotel.getIntent().getSerializableExtra("segment")).getFullHotelAddress(),
@@ -282,7 +311,7 @@ public class ItineraryJobsTest {
         shows(tap(bergen, type(BusSegment.class)), "Bergen Airport", "Bergen Centre", "08:20");
         final Activity taxi = tap(bergen, type(TaxiSegment.class));
         shows(taxi, "Karl Johans Gate 1, Oslo", "Oslo Airport", "05:30");
-        taxi.findViewById(R.id.call_taxi_button).performClick();
+        press(taxi, R.id.call_taxi_button);
         ok();
         assertCall("+4702323");
     }
@@ -302,13 +331,13 @@ public class ItineraryJobsTest {
     @Test
     public void shareSegment() {
         final Activity flight = tap(itinerary(overview(), "BR8K2M"), type(FlightSegment.class));
-        flight.findViewById(R.id.navigation_bar_right_button).performClick();
+        press(flight, R.id.navigation_bar_right_button);
         shadowOf(dialog()).clickOnItem(0);
         final Intent sms = Host.nextStarted();
         assertEquals("vnd.android-dir/mms-sms", sms.getType());
         assertTrue(sms.getStringExtra("sms_body").startsWith("Travel details for Anna Berg\n\nOSL-BGO, flight SK 4161\nDep. "));
 
-        flight.findViewById(R.id.navigation_bar_right_button).performClick();
+        press(flight, R.id.navigation_bar_right_button);
         shadowOf(dialog()).clickOnItem(1);
         final Intent mail = Host.nextStarted().getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals(Intent.ACTION_SEND, mail.getAction());
@@ -323,11 +352,11 @@ public class ItineraryJobsTest {
         final Activity bergen = itinerary(overview(), "BR8K2M");
         final ShadowContentResolver resolver = shadowOf(RuntimeEnvironment.getApplication().getContentResolver());
         for (final boolean wholeTrip : new boolean[] {false, true}) {
-            bergen.findViewById(R.id.add_to_calendar_button).performClick();
+            press(bergen, R.id.add_to_calendar_button);
             final Activity dialog = Host.next();
             ((android.widget.CheckBox) dialog.findViewById(R.id.mark_period_toggle_button)).setChecked(wholeTrip);
             ShadowToast.reset();
-            dialog.findViewById(R.id.add_to_calendar_button).performClick();
+            press(dialog, R.id.add_to_calendar_button);
             assertEquals(dialog.getString(R.string.add_to_calendar_success), toast());
         }
         final List<ContentValues> events = new ArrayList<ContentValues>();
@@ -391,29 +420,29 @@ public class ItineraryJobsTest {
     @Test
     public void shareItinerary() {
         final Activity bergen = itinerary(overview(), "BR8K2M");
-        bergen.findViewById(R.id.share_button).performClick();
+        press(bergen, R.id.share_button);
         final Activity share = Host.next();
         ((TextView) share.findViewById(R.id.email_edit_field)).setText("ola@example.com");
-        share.findViewById(R.id.send_button).performClick();
+        press(share, R.id.send_button);
         assertEquals("The itinerary BR8K2M has been sent to ola@example.com.", toast());
 
         Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
-        share.findViewById(R.id.address_book_button).performClick();
+        press(share, R.id.address_book_button);
         final Intent pick = Host.nextStarted();
         assertEquals(Intent.ACTION_PICK, pick.getAction());
         assertEquals(ContactsContract.Contacts.CONTENT_URI, pick.getData());
         shadowOf(share).receiveResult(pick, Activity.RESULT_OK,
                 new Intent().setData(Uri.withAppendedPath(ContactsContract.Contacts.CONTENT_URI, "7")));
         ShadowToast.reset();
-        share.findViewById(R.id.send_button).performClick();
+        press(share, R.id.send_button);
         assertEquals("The itinerary BR8K2M has been sent to kari.nordmann@example.com.", toast());
     }
 
     /** J13: a flight changed to one found for a chosen date and time; the itinerary reloads with it. */
     @Test
-    public void changeFlight() throws Exception {
+    public void changeFlight() {
         final Activity bergen = itinerary(overview(), "BR8K2M");
-        bergen.findViewById(R.id.navigation_bar_right_button).performClick();
+        press(bergen, R.id.navigation_bar_right_button);
         final Activity change = tap(bergen, o -> o instanceof FlightSegment && ((FlightSegment) o).isChangable());
         final ListView list = change.findViewById(R.id.list_view);
         loaded(change);
@@ -422,12 +451,12 @@ public class ItineraryJobsTest {
         final Calendar chosen = com.dravavo.viaegencia.utils.DateTimeUtilities.getDefaultCalendar();
         chosen.setTime(old.getDepartureDate());
         chosen.add(Calendar.DAY_OF_MONTH, -1);
-        change.findViewById(R.id.change_segment_screen_date_spinner).performClick();
+        press(change, R.id.change_segment_screen_date_spinner);
         final DatePickerDialog date = (DatePickerDialog) ShadowDialog.getLatestDialog();
         date.updateDate(chosen.get(Calendar.YEAR), chosen.get(Calendar.MONTH), chosen.get(Calendar.DAY_OF_MONTH));
         date.getButton(DatePickerDialog.BUTTON_POSITIVE).performClick();
         loaded(change);
-        change.findViewById(R.id.change_segment_screen_time_spinner).performClick();
+        press(change, R.id.change_segment_screen_time_spinner);
         final TimePickerDialog time = (TimePickerDialog) ShadowDialog.getLatestDialog();
         time.updateTime(13, 0);
         time.getButton(TimePickerDialog.BUTTON_POSITIVE).performClick();
@@ -442,24 +471,20 @@ public class ItineraryJobsTest {
 
         list.getChildAt(0).findViewById(R.id.button_book).performClick();
         final Activity confirm = Host.next();
-        confirm.findViewById(R.id.button_confirm).performClick();
+        press(confirm, R.id.button_confirm);
         Host.await(confirm::isFinishing);
         returnTo(change, confirm);
         returnTo(bergen, change);
         final String number = first.getMainItem().getCarrierCode() + " " + first.getMainItem().getFlightNumber();
         Host.await(() -> rows(bergen).stream().anyMatch(r -> r instanceof FlightSegment
                 && number.equals(((FlightSegment) r).getFlightNumber())));
-        Host.await(() -> {
-            try {
-                return number.equals(((FlightSegment) cached("BR8K2M").getSegments().get(1)).getFlightNumber());
-            } catch (SQLException e) {
-                throw new AssertionError(e);
-            }
-        });
+        Host.await(() -> number.equals(((FlightSegment) cached("BR8K2M").getSegments().get(1)).getFlightNumber()));
     }
 
+    /** Waits for the flights of the date and time set last (a dialog's button reports through the main looper). */
     static void loaded(Activity change) {
-        Host.await(() -> change.findViewById(R.id.progress_layout).getVisibility() != android.view.View.VISIBLE);
+        shadowOf(Looper.getMainLooper()).idle();
+        Host.await(() -> change.findViewById(R.id.progress_layout).getVisibility() != View.VISIBLE);
     }
 
     /** J14: a cancellable itinerary cancelled after confirmation; the list reloads without it. */
@@ -467,9 +492,9 @@ public class ItineraryJobsTest {
     public void cancelItinerary() {
         final Activity overview = overview();
         final Activity bergen = itinerary(overview, "BR8K2M");
-        bergen.findViewById(R.id.navigation_bar_right_button).performClick();
+        press(bergen, R.id.navigation_bar_right_button);
         assertTrue(bergen.findViewById(R.id.cancel_button).isEnabled());
-        bergen.findViewById(R.id.cancel_button).performClick();
+        press(bergen, R.id.cancel_button);
         ok();
         Host.await(bergen::isFinishing);
         returnTo(overview, bergen);
@@ -481,7 +506,7 @@ public class ItineraryJobsTest {
     @Test
     public void callSupport() {
         final Activity overview = overview();
-        overview.findViewById(R.id.call_button).performClick();
+        press(overview, R.id.call_button);
         ok();
         assertCall("+4722334455");
 
@@ -489,11 +514,11 @@ public class ItineraryJobsTest {
         user.setOverriddenSupportPhone("+4791234567");
         UserPreferences.saveUser(user);
         final Activity bergen = itinerary(overview, "BR8K2M");
-        bergen.findViewById(R.id.call_button).performClick();
+        press(bergen, R.id.call_button);
         ok();
         assertCall("+4791234567");
         final Activity bus = tap(bergen, type(BusSegment.class));
-        bus.findViewById(R.id.call_button).performClick();
+        press(bus, R.id.call_button);
         ok();
         assertCall("+4791234567");
     }
