@@ -69,6 +69,7 @@ public class BookingStatusScreen extends AbstractBookingScreen implements OnClic
 			mPricesListAdapter.attachLayout((ViewGroup) findViewById(R.id.alternative_prices_list_layout));
 
 			mSelectedRoundtripPrice = BookingDataManager.getData().getRoundtripPrice();
+			mPricesListAdapter.setSelectedPrice(mSelectedRoundtripPrice);
 			// Going through onPriceSelected both stores the initial price and runs the first
 			// layout update, which can start the alternative prices search. The onResume that
 			// follows does not repeat the request because the groups are unchanged.
@@ -232,7 +233,7 @@ public class BookingStatusScreen extends AbstractBookingScreen implements OnClic
 
 
 	private void updateTotalPrice() {
-		int total = BookingDataManager.getSelectedTotalPrice();
+		int total = mSelectedRoundtripPrice != null ? mSelectedRoundtripPrice.getAmount() : BookingDataManager.getOriginalTotalPrice();
 		((TextView) findViewById(R.id.text_total_price)).setText(PresentationUtils.formatFlightPrice(total));
 	}
 

@@ -1,0 +1,435 @@
+package com.dravavo.viaegencia.ui.activities.secured.booking;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ListAdapter;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.dravavo.viaegencia.Host;
+import com.dravavo.viaegencia.R;
+import com.dravavo.viaegencia.ui.activities.BookingPromoScreen;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Calendar;
+import java.util.List;
+import java.util.TimeZone;
+
+/**
+ * The flight-booking jobs as a user meets them: from the Book button of the itinerary list through
+ * the booking screens, against the stand-in server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class BookingJobsTest {
+
+	private Activity mList;
+
+	// ---- the user's steps
+
+	/** Logs in as a user who may book, leaves the promo and opens the booking from the Book button. */
+	private Activity start() {
+		mList = Host.logIn("anna.berg@example.com", "Reise2024");
+		Host.await(() -> Host.texts(mList).contains("QX4T7L"));
+		assertEquals(BookingPromoScreen.class.getName(), Host.nextStarted().getComponent().getClassName());
+		mList.findViewById(R.id.book_button).performClick();
+		final Activity opening = Host.next();
+		Host.await(() -> text(opening, R.id.text_to_value).length() > 0);
+		return opening;
+	}
+
+	private static void idle() {
+		shadowOf(Looper.getMainLooper()).idle();
+	}
+
+	private static String text(Activity a, int id) {
+		return ((TextView) a.findViewById(id)).getText().toString();
+	}
+
+	private static String str(int id, Object... args) {
+		return RuntimeEnvironment.getApplication().getString(id, args);
+	}
+
+	private static Calendar day(int days) {
+		final Calendar c = Calendar.getInstance(TimeZone.getTimeZone("GMT"));
+		c.add(Calendar.DAY_OF_MONTH, days);
+		return c;
+	}
+
+	/** Picks the day from the date picker the button opens. */
+	private static void pickDate(Activity a, int button, int days) {
+		a.findViewById(button).performClick();
+		final DatePickerDialog picker = (DatePickerDialog) ShadowDialog.getLatestDialog();
+		final Calendar c = day(days);
+		picker.updateDate(c.get(Calendar.YEAR), c.get(Calendar.MONTH), c.get(Calendar.DAY_OF_MONTH));
+		picker.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		idle();
+	}
+
+	private static AlertDialog dialog() {
+		idle();
+		return (AlertDialog) ShadowDialog.getLatestDialog();
+	}
+
+	private static String message(AlertDialog d) {
+		return String.valueOf(shadowOf(d).getMessage());
+	}
+
+	/** Answers the latest dialog with its positive (or the only) button. */
+	private static void answer(int which) {
+		dialog().getButton(which).performClick();
+		idle();
+	}
+
+	/** Hands a finished screen's result to its caller, as Android would. */
+	private static void result(Activity caller, Activity started) {
+		shadowOf(caller).receiveResult(started.getIntent(), shadowOf(started).getResultCode(), shadowOf(started).getResultIntent());
+	}
+
+	private static ListView flightList(Activity flights) {
+		Host.await(() -> flights.findViewById(R.id.progress_layout).getVisibility() == View.GONE);
+		final ListView list = flights.findViewById(R.id.list_view);
+		shadowOf(list).populateItems();
+		return list;
+	}
+
+	/** The flights a user can tap, in list order. */
+	private static List<Integer> bookable(ListView list) {
+		final List<Integer> positions = new java.util.ArrayList<Integer>();
+		final ListAdapter adapter = list.getAdapter();
+		for (int i = list.getHeaderViewsCount(); i < adapter.getCount(); i++) {
+			if (adapter.isEnabled(i)) {
+				positions.add(i);
+			}
+		}
+		return positions;
+	}
+
+	/** Taps the flight at the list position; returns the details screen with its fares loaded. */
+	private static Activity tapFlight(ListView list, int position) {
+		shadowOf(list).performItemClick(position);
+		final Activity details = Host.next();
+		Host.await(() -> ((ViewGroup) details.findViewById(R.id.prices_list_layout)).getChildCount() > 0);
+		return details;
+	}
+
+	private static View fare(Activity details, int index) {
+		return ((ViewGroup) details.findViewById(R.id.prices_list_layout)).getChildAt(index);
+	}
+
+	/** Selects the fare and continues; returns the next screen. */
+	private static Activity chooseFare(Activity details, int index) {
+		fare(details, index).findViewById(R.id.button_select).performClick();
+		details.findViewById(R.id.button_continue).performClick();
+		return Host.next();
+	}
+
+	/** One way from the profile's airports, two days ahead: the first bookable flight, its first fare. */
+	private Activity oneWayToOptions() {
+		final Activity opening = start();
+		opening.findViewById(R.id.radio_button_one_way).performClick();
+		pickDate(opening, R.id.button_departure_date, 2);
+		opening.findViewById(R.id.button_continue).performClick();
+		final ListView list = flightList(Host.next());
+		return loaded(chooseFare(tapFlight(list, bookable(list).get(0)), 0));
+	}
+
+	private static Activity loaded(Activity options) {
+		Host.await(() -> options.findViewById(R.id.progress_layout).getVisibility() == View.GONE);
+		return options;
+	}
+
+	// ---- the jobs
+
+	@Test
+	public void startBookingShowsTheProfilesAirportsAndToday() {
+		final Activity opening = start();
+		assertEquals("Oslo, Norway (OSL)", text(opening, R.id.text_from_value));
+		assertEquals("Bergen, Norway (BGO)", text(opening, R.id.text_to_value));
+		final String today = com.dravavo.viaegencia.utils.DateTimeUtilities.getInstance().formatDisplayDate(day(0).getTime());
+		assertEquals(today, text(opening, R.id.button_departure_date));
+		assertEquals(today, text(opening, R.id.button_return_date));
+		assertTrue(opening.findViewById(R.id.button_continue).isShown());
+		opening.findViewById(R.id.navigation_bar_left_button).performClick();
+		assertEquals(BookingInfoScreen.class.getName(), Host.nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void promoOpensOnceAndFromItsBarAndPlaysTheVideo() {
+		mList = Host.logIn("anna.berg@example.com", "Reise2024");
+		final Activity promo = Host.next();
+		assertTrue(promo instanceof BookingPromoScreen);
+		promo.findViewById(R.id.promo_video_button).performClick();
+		final Intent video = Host.nextStarted();
+		assertEquals(Intent.ACTION_VIEW, video.getAction());
+		assertEquals(str(R.string.booking_promo_video_url), video.getDataString());
+		promo.findViewById(R.id.promo_return_button).performClick();
+		assertTrue(promo.isFinishing());
+		Host.open(mList.getIntent());
+		assertNull(Host.nextStarted());
+		mList.findViewById(R.id.booking_promo_button).performClick();
+		assertEquals(BookingPromoScreen.class.getName(), Host.nextStarted().getComponent().getClassName());
+	}
+
+	@Test
+	public void bookIsRefusedToAUserWhoMayNotBook() {
+		mList = Host.logIn("kari.lund@example.com", "Fjell2024");
+		Host.await(() -> Host.texts(mList).contains("Kari Lund"));
+		assertTrue(mList.findViewById(R.id.book_button).isShown());
+		assertEquals(BookingPromoScreen.class.getName(), Host.nextStarted().getComponent().getClassName());
+		mList.findViewById(R.id.book_button).performClick();
+		assertEquals(str(R.string.booking_is_not_allowed), message(dialog()));
+		assertNull(Host.nextStarted());
+	}
+
+	/** The places the place screen lists, as shown. */
+	private static List<String> places(Activity place) {
+		idle();
+		final ListView list = place.findViewById(R.id.list_view);
+		shadowOf(list).populateItems();
+		final List<String> names = new java.util.ArrayList<String>();
+		for (int i = 0; list.isShown() && i < list.getChildCount(); i++) {
+			names.add(((TextView) list.getChildAt(i)).getText().toString());
+		}
+		return names;
+	}
+
+	private static Activity openPlaces(Activity opening, int button) {
+		opening.findViewById(button).performClick();
+		final Activity place = Host.next();
+		Host.await(() -> place.findViewById(R.id.progress_layout).getVisibility() == View.GONE);
+		return place;
+	}
+
+	@Test
+	public void pickPlacesBySearchWithRecentPlacesFirst() {
+		final Activity opening = start();
+		final Activity place = openPlaces(opening, R.id.button_to);
+		assertEquals(java.util.Arrays.asList("Bergen, Norway (BGO)"), places(place));
+		final TextView search = place.findViewById(R.id.destinations_search);
+		search.setText("trond");
+		assertEquals(java.util.Arrays.asList("Trondheim, Norway (TRD)"), places(place));
+		search.setText("cph");
+		assertEquals(java.util.Arrays.asList("Copenhagen, Denmark (CPH)"), places(place));
+		search.setText("xyz");
+		assertTrue(places(place).isEmpty());
+		assertTrue(place.findViewById(R.id.destinations_no_results).isShown());
+		search.setText("Trondheim");
+		assertEquals(1, places(place).size());
+		((ListView) place.findViewById(R.id.list_view)).getChildAt(0).performClick();
+		result(opening, place);
+		assertEquals("Trondheim, Norway (TRD)", text(opening, R.id.text_to_value));
+		assertEquals("Oslo, Norway (OSL)", text(opening, R.id.text_from_value));
+
+		final Activity again = openPlaces(opening, R.id.button_to);
+		assertEquals(java.util.Arrays.asList("Bergen, Norway (BGO)", "Trondheim, Norway (TRD)"), places(again));
+		again.onBackPressed();
+		result(opening, again);
+		assertEquals("Trondheim, Norway (TRD)", text(opening, R.id.text_to_value));
+
+		assertEquals(java.util.Arrays.asList("Oslo, Norway (OSL)"), places(openPlaces(opening, R.id.button_from)));
+	}
+
+	private static String date(int days) {
+		return com.dravavo.viaegencia.utils.DateTimeUtilities.getInstance().formatDisplayDate(day(days).getTime());
+	}
+
+	@Test
+	public void pickTripTypeAndDatesUnderTheDateRules() {
+		final Activity opening = start();
+		assertTrue(opening.findViewById(R.id.return_date_layout).isShown());
+		pickDate(opening, R.id.button_departure_date, 3);
+		assertEquals(date(3), text(opening, R.id.button_return_date));
+		pickDate(opening, R.id.button_return_date, 5);
+		pickDate(opening, R.id.button_departure_date, 7);
+		assertEquals(date(7), text(opening, R.id.button_departure_date));
+		assertEquals(date(7), text(opening, R.id.button_return_date));
+		pickDate(opening, R.id.button_return_date, 4);
+		assertEquals(str(R.string.booking_error_wrong_return_date), ShadowToast.getTextOfLatestToast());
+		assertEquals(date(7), text(opening, R.id.button_return_date));
+		pickDate(opening, R.id.button_departure_date, -2);
+		assertEquals(date(0), text(opening, R.id.button_departure_date));
+		assertEquals(date(7), text(opening, R.id.button_return_date));
+
+		opening.findViewById(R.id.radio_button_one_way).performClick();
+		assertFalse(opening.findViewById(R.id.return_date_layout).isShown());
+		pickDate(opening, R.id.button_departure_date, 1);
+		opening.findViewById(R.id.button_continue).performClick();
+		final Activity flights = Host.next();
+		assertTrue(Host.texts(flights).contains(date(1)));
+		assertEquals(str(R.string.booking_title_select_departure_flight), text(flights, R.id.navigation_bar_title));
+	}
+
+	private static List<com.dravavo.viaegencia.domain.booking.BookingFlightGroup> shown(ListView list) {
+		final List<com.dravavo.viaegencia.domain.booking.BookingFlightGroup> groups = new java.util.ArrayList<>();
+		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
+			groups.add((com.dravavo.viaegencia.domain.booking.BookingFlightGroup) list.getAdapter().getItem(i));
+		}
+		return groups;
+	}
+
+	private static long minutes(com.dravavo.viaegencia.domain.booking.BookingFlightGroup g) {
+		final com.dravavo.viaegencia.domain.booking.BookingFlightSegment[] s = g.getFlight().getSegments();
+		return (s[s.length - 1].getArrival().getTime() - s[0].getDeparture().getTime()) / 60000;
+	}
+
+	private static void sortBy(Activity flights, int item) {
+		flights.findViewById(R.id.button_sort_by).performClick();
+		assertTrue(flights.findViewById(R.id.sort_by_popup_layout).isShown());
+		final ListView sorts = flights.findViewById(R.id.list_view_sort_by);
+		shadowOf(sorts).populateItems();
+		shadowOf(sorts).performItemClick(item);
+		assertFalse(flights.findViewById(R.id.sort_by_popup_layout).isShown());
+	}
+
+	@Test
+	public void searchFlightsSortFilterAndChangeTheDay() {
+		final Activity opening = start();
+		opening.findViewById(R.id.radio_button_one_way).performClick();
+		pickDate(opening, R.id.button_departure_date, 2);
+		opening.findViewById(R.id.button_continue).performClick();
+		final Activity flights = Host.next();
+		final int inPolicy = shown(flightList(flights)).size();
+		assertEquals(str(R.string.booking_button_filter_all), text(flights, R.id.button_filter));
+		flights.findViewById(R.id.button_filter).performClick();
+		final List<com.dravavo.viaegencia.domain.booking.BookingFlightGroup> all = shown(flightList(flights));
+		assertTrue(all.size() > inPolicy);
+		assertEquals(str(R.string.booking_button_filter_policy), text(flights, R.id.button_filter));
+
+		sortBy(flights, 1);
+		List<com.dravavo.viaegencia.domain.booking.BookingFlightGroup> sorted = shown(flightList(flights));
+		assertEquals(all.size(), sorted.size());
+		for (int i = 1; i < sorted.size(); i++) {
+			assertTrue(sorted.get(i - 1).getFlightPrices()[0].getAmount() <= sorted.get(i).getFlightPrices()[0].getAmount());
+		}
+		sortBy(flights, 2);
+		sorted = shown(flightList(flights));
+		for (int i = 1; i < sorted.size(); i++) {
+			assertTrue(minutes(sorted.get(i - 1)) <= minutes(sorted.get(i)));
+		}
+
+		pickDate(flights, R.id.text_select_date_value, 3);
+		assertEquals(date(3), text(flights, R.id.text_select_date_value));
+		final Calendar departs = day(0);
+		departs.setTime(shown(flightList(flights)).get(0).getFlight().getSegments()[0].getDeparture());
+		assertEquals(day(3).get(Calendar.DAY_OF_YEAR), departs.get(Calendar.DAY_OF_YEAR));
+	}
+
+	@Test
+	public void flightDetailsFaresAndFareRulesThenChooseAFare() {
+		final Activity opening = start();
+		opening.findViewById(R.id.radio_button_one_way).performClick();
+		pickDate(opening, R.id.button_departure_date, 2);
+		opening.findViewById(R.id.button_continue).performClick();
+		final ListView list = flightList(Host.next());
+		final com.dravavo.viaegencia.domain.booking.BookingFlightGroup group =
+				(com.dravavo.viaegencia.domain.booking.BookingFlightGroup) list.getAdapter().getItem(bookable(list).get(0));
+		final Activity details = tapFlight(list, bookable(list).get(0));
+		assertTrue(Host.texts(details).toString(), Host.texts(details).contains("Oslo, Norway - Bergen, Norway"));
+		assertEquals("Economy", ((TextView) fare(details, 0).findViewById(R.id.text_name)).getText().toString());
+		assertEquals("Economy Flex", ((TextView) fare(details, 1).findViewById(R.id.text_name)).getText().toString());
+		assertFalse(details.findViewById(R.id.button_continue).isShown());
+
+		fare(details, 1).findViewById(R.id.button_info).performClick();
+		final Activity rules = Host.next();
+		Host.await(() -> text(rules, R.id.text_content).contains("Changes: free of charge."));
+		assertEquals("Economy Flex", text(rules, R.id.text_price_name));
+
+		fare(details, 1).findViewById(R.id.button_select).performClick();
+		assertTrue(details.findViewById(R.id.button_continue).isShown());
+		details.findViewById(R.id.button_continue).performClick();
+		assertTrue(Host.next() instanceof BookingOptionsScreen);
+		final com.dravavo.viaegencia.logic.booking.BookingData data = com.dravavo.viaegencia.logic.booking.BookingDataManager.getData();
+		assertEquals(group, data.getDepartureFlightGroup());
+		assertEquals("Economy Flex", data.getDeparturePrice().getDescription());
+		assertTrue(data.getApplyTravelPolicy().getDeparture());
+	}
+
+	/** Chooses the first bookable flight of the list screen and its first fare; returns the next screen. */
+	private static Activity firstFlight(Activity flights) {
+		final ListView list = flightList(flights);
+		return chooseFare(tapFlight(list, bookable(list).get(0)), 0);
+	}
+
+	/** A round trip OSL-BGO, out in two days and back in four, each leg its first flight and fare. */
+	private Activity roundTripStatus() {
+		final Activity opening = start();
+		pickDate(opening, R.id.button_departure_date, 2);
+		pickDate(opening, R.id.button_return_date, 4);
+		opening.findViewById(R.id.button_continue).performClick();
+		final Activity status = firstFlight(Host.next());
+		assertTrue(status.findViewById(R.id.layout_return_not_selected).isShown());
+		assertFalse(status.findViewById(R.id.button_continue_booking).isShown());
+		status.findViewById(R.id.layout_return_not_selected).findViewById(R.id.button_continue).performClick();
+		final Activity back = Host.next();
+		assertEquals(str(R.string.booking_title_select_return_flight), text(back, R.id.navigation_bar_title));
+		assertTrue(Host.texts(back).contains("Bergen, Norway - Oslo, Norway"));
+		final Activity both = firstFlight(back);
+		Host.await(() -> both.findViewById(R.id.progress_layout).getVisibility() == View.GONE);
+		return both;
+	}
+
+	private static String price(int amount) {
+		return com.dravavo.viaegencia.ui.PresentationUtils.formatFlightPrice(amount);
+	}
+
+	@Test
+	public void roundTripOverviewWithAlternativePrices() {
+		final Activity status = roundTripStatus();
+		final com.dravavo.viaegencia.logic.booking.BookingData data = com.dravavo.viaegencia.logic.booking.BookingDataManager.getData();
+		final int legs = data.getDeparturePrice().getAmount() + data.getReturnPrice().getAmount();
+		assertTrue(status.findViewById(R.id.layout_return_flight_item).isShown());
+		assertEquals(price(legs), text(status, R.id.text_total_price));
+		final ViewGroup alternatives = status.findViewById(R.id.alternative_prices_list_layout);
+		assertTrue(status.findViewById(R.id.alternative_prices_layout).isShown());
+		final View roundTrip = alternatives.getChildAt(0);
+		assertEquals("Round trip Economy", ((TextView) roundTrip.findViewById(R.id.text_name)).getText().toString());
+		final String rtPrice = ((TextView) roundTrip.findViewById(R.id.text_price)).getText().toString();
+
+		roundTrip.findViewById(R.id.button_select).performClick();
+		assertEquals(rtPrice, text(status, R.id.text_total_price));
+		assertFalse(status.findViewById(R.id.layout_departure_flight_item).findViewById(R.id.text_price_layout).isShown());
+		status.findViewById(R.id.original_price_item_layout).findViewById(R.id.button_select).performClick();
+		assertEquals(price(legs), text(status, R.id.text_total_price));
+		roundTrip.findViewById(R.id.button_select).performClick();
+
+		status.findViewById(R.id.layout_departure_flight_item).findViewById(R.id.button_view).performClick();
+		final Activity view = Host.next();
+		Host.await(() -> view.findViewById(R.id.button_continue).isShown());
+		status.findViewById(R.id.layout_return_flight_item).findViewById(R.id.button_change).performClick();
+		assertEquals(str(R.string.booking_title_select_return_flight), text(Host.next(), R.id.navigation_bar_title));
+
+		status.findViewById(R.id.button_continue_booking).performClick();
+		assertTrue(Host.next() instanceof BookingOptionsScreen);
+		assertEquals("Round trip Economy", data.getRoundtripPrice().getDescription());
+		assertEquals(rtPrice, price(com.dravavo.viaegencia.logic.booking.BookingDataManager.getSelectedTotalPrice()));
+
+		// recreated (e.g. turned), the overview shows the selection it holds and books the total it shows
+		final Activity again = Host.open(status.getIntent());
+		Host.await(() -> again.findViewById(R.id.progress_layout).getVisibility() == View.GONE);
+		final View original = again.findViewById(R.id.original_price_item_layout).findViewById(R.id.button_select);
+		assertTrue(original.isSelected());
+		assertEquals(price(legs), text(again, R.id.text_total_price));
+		assertTrue(again.findViewById(R.id.layout_departure_flight_item).findViewById(R.id.text_price_layout).isShown());
+		again.findViewById(R.id.button_continue_booking).performClick();
+		assertNull(data.getRoundtripPrice());
+	}
+}
