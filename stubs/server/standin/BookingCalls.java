@@ -316,7 +316,10 @@ final class BookingCalls {
                 "flightPriceViolation", String.valueOf(over), "options", options));
     }
 
-    /** Checks the request, then adds the booked flights to the user's itineraries under a new booking reference. */
+    /**
+     * Checks the request, then adds the booked flights to the user's itineraries under a new booking reference. A flight
+     * the traveller already holds, or one leaving within two hours, cannot be confirmed (10007).
+     */
     private JsonObject book(final Data.User u, final JsonObject req) {
         if (!u.permissions.contains("mobile-booking-allowed")) {
             throw error(10011, "You are not allowed to book.");
@@ -339,6 +342,17 @@ final class BookingCalls {
         for (final Flights.Leg l : out) {
             if (l.dep.getTime() < System.currentTimeMillis() + 2 * 60 * Data.MINUTE) {
                 throw error(10007, "Flight " + l.carrier + l.number + " can no longer be booked.");
+            }
+        }
+        final List<Flights.Leg> legs = new ArrayList<Flights.Leg>(out);
+        legs.addAll(in == null ? List.of() : in);
+        for (final Data.Trip t : u.trips) {
+            for (final Data.Seg s : t.segs) {
+                for (final Flights.Leg l : legs) {
+                    if ((l.carrier + " " + l.number).equals(s.get("SupplierProductID")) && l.dep.equals(s.dep) && !"CANCELLED".equals(s.get("StatusCode"))) {
+                        throw error(10007, "You already have a booking (" + t.pnr + ") on flight " + l.carrier + l.number + ".");
+                    }
+                }
             }
         }
         String pnr;

@@ -102,6 +102,7 @@ public class BookingExtraInfoScreen extends AbstractBookingScreen
         boolean isValid = validateExtraInfoAndShowErrors(list);
         if (isValid) {
             applyExtraInfoValues(list);
+            BookingDataManager.getData().save();
             mIsCanExit = true;
             onBackPressed();
         }

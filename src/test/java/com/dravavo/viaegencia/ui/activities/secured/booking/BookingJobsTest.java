@@ -50,6 +50,11 @@ public class BookingJobsTest {
 		mList = Host.logIn("anna.berg@example.com", "Reise2024");
 		Host.await(() -> Host.texts(mList).contains("QX4T7L"));
 		assertEquals(BookingPromoScreen.class.getName(), Host.nextStarted().getComponent().getClassName());
+		return openBooking();
+	}
+
+	/** Taps Book on the itinerary list; returns the opening screen with the profile loaded. */
+	private Activity openBooking() {
 		mList.findViewById(R.id.book_button).performClick();
 		final Activity opening = Host.next();
 		Host.await(() -> text(opening, R.id.text_to_value).length() > 0);
@@ -144,7 +149,10 @@ public class BookingJobsTest {
 
 	/** One way from the profile's airports, two days ahead: the first bookable flight, its first fare. */
 	private Activity oneWayToOptions() {
-		final Activity opening = start();
+		return oneWayToOptions(start());
+	}
+
+	private static Activity oneWayToOptions(Activity opening) {
 		opening.findViewById(R.id.radio_button_one_way).performClick();
 		pickDate(opening, R.id.button_departure_date, 2);
 		opening.findViewById(R.id.button_continue).performClick();
@@ -183,7 +191,8 @@ public class BookingJobsTest {
 		assertEquals(str(R.string.booking_promo_video_url), video.getDataString());
 		promo.findViewById(R.id.promo_return_button).performClick();
 		assertTrue(promo.isFinishing());
-		Host.open(mList.getIntent());
+		mList.findViewById(R.id.refresh_button).performClick();
+		Host.await(() -> !mList.findViewById(R.id.loading_progress_bar).isShown());
 		assertNull(Host.nextStarted());
 		mList.findViewById(R.id.booking_promo_button).performClick();
 		assertEquals(BookingPromoScreen.class.getName(), Host.nextStarted().getComponent().getClassName());
@@ -343,7 +352,7 @@ public class BookingJobsTest {
 		final com.dravavo.viaegencia.domain.booking.BookingFlightGroup group =
 				(com.dravavo.viaegencia.domain.booking.BookingFlightGroup) list.getAdapter().getItem(bookable(list).get(0));
 		final Activity details = tapFlight(list, bookable(list).get(0));
-		assertTrue(Host.texts(details).toString(), Host.texts(details).contains("Oslo, Norway - Bergen, Norway"));
+		assertTrue(text(details, R.id.text_trip).matches("Oslo, Norway - (.* - )?Bergen, Norway"));
 		assertEquals("Economy", ((TextView) fare(details, 0).findViewById(R.id.text_name)).getText().toString());
 		assertEquals("Economy Flex", ((TextView) fare(details, 1).findViewById(R.id.text_name)).getText().toString());
 		assertFalse(details.findViewById(R.id.button_continue).isShown());
@@ -381,7 +390,7 @@ public class BookingJobsTest {
 		status.findViewById(R.id.layout_return_not_selected).findViewById(R.id.button_continue).performClick();
 		final Activity back = Host.next();
 		assertEquals(str(R.string.booking_title_select_return_flight), text(back, R.id.navigation_bar_title));
-		assertTrue(Host.texts(back).contains("Bergen, Norway - Oslo, Norway"));
+		assertEquals("Bergen, Norway - Oslo, Norway", text(back, R.id.text_trip));
 		final Activity both = firstFlight(back);
 		Host.await(() -> both.findViewById(R.id.progress_layout).getVisibility() == View.GONE);
 		return both;
@@ -431,5 +440,321 @@ public class BookingJobsTest {
 		assertTrue(again.findViewById(R.id.layout_departure_flight_item).findViewById(R.id.text_price_layout).isShown());
 		again.findViewById(R.id.button_continue_booking).performClick();
 		assertNull(data.getRoundtripPrice());
+	}
+
+	/** The option row (0 deviation, 1 extra info, 2 identification, 3 seats) of the options screen. */
+	private static View option(Activity options, int index) {
+		return ((ViewGroup) options.findViewById(R.id.option_layouts)).getChildAt(index);
+	}
+
+	/** The texts a user sees in the view. */
+	private static List<String> texts(View view) {
+		final List<String> texts = new java.util.ArrayList<String>();
+		if (view.getVisibility() == View.VISIBLE) {
+			if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+				texts.add(((TextView) view).getText().toString());
+			}
+			for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+				texts.addAll(texts(((ViewGroup) view).getChildAt(i)));
+			}
+		}
+		return texts;
+	}
+
+	@Test
+	public void optionsLoadExtraInfoIdentificationAndSeats() {
+		final Activity options = oneWayToOptions();
+		assertFalse(option(options, 0).isShown());
+		assertEquals(java.util.Arrays.asList("›", str(R.string.booking_extra_info_title), "Project number", str(R.string.booking_text_required),
+				"Cost centre", str(R.string.booking_text_not_required)), texts(option(options, 1)));
+		final List<String> ids = texts(option(options, 2));
+		assertTrue(ids.toString(), ids.contains("Frequent flyer SK123456789"));
+		assertTrue(texts(option(options, 3)).contains(str(R.string.booking_extra_seating_title)));
+		assertFalse(options.findViewById(R.id.button_continue).isEnabled());
+	}
+
+	@Test
+	public void optionsThatCannotLoadOfferARetryThenCloseTheBooking() {
+		final Activity opening = start();
+		opening.findViewById(R.id.radio_button_one_way).performClick();
+		pickDate(opening, R.id.button_departure_date, 2);
+		opening.findViewById(R.id.button_continue).performClick();
+		final ListView list = flightList(Host.next());
+		final Activity details = tapFlight(list, bookable(list).get(0));
+		fare(details, 0).findViewById(R.id.button_select).performClick();
+		Host.server().stop();
+		details.findViewById(R.id.button_continue).performClick();
+		final Activity options = Host.next();
+		Host.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		assertEquals(str(R.string.booking_error_options_try_again), message(dialog()));
+		answer(DialogInterface.BUTTON_POSITIVE);
+		Host.await(() -> message(dialog()).equals(str(R.string.booking_error_options_close)));
+		assertFalse(options.findViewById(R.id.content_layout).isShown());
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(options.isFinishing() && details.isFinishing() && opening.isFinishing());
+		result(mList, opening);
+		assertNull(com.dravavo.viaegencia.logic.booking.BookingDataManager.getData().getDepartureFlightGroup());
+	}
+
+	/** Android's part when the screen on top closes: the screen below resumes. */
+	private static void resume(Activity activity) {
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+	}
+
+	/** One way in two days on the first flight outside the travel policy ("Show all"); returns the options. */
+	private Activity outOfPolicyToOptions() {
+		final Activity opening = start();
+		opening.findViewById(R.id.radio_button_one_way).performClick();
+		pickDate(opening, R.id.button_departure_date, 2);
+		opening.findViewById(R.id.button_continue).performClick();
+		final Activity flights = Host.next();
+		final List<com.dravavo.viaegencia.domain.booking.BookingFlightGroup> inPolicy = shown(flightList(flights));
+		flights.findViewById(R.id.button_filter).performClick();
+		final ListView list = flightList(flights);
+		int position = -1;
+		for (int p : bookable(list)) {
+			if (position < 0 && !inPolicy.contains(list.getAdapter().getItem(p))) {
+				position = p;
+			}
+		}
+		return loaded(chooseFare(tapFlight(list, position), 0));
+	}
+
+	@Test
+	public void giveAPolicyDeviationReasonIncludingAFreeText() {
+		final Activity options = outOfPolicyToOptions();
+		assertTrue(texts(option(options, 0)).contains(str(R.string.booking_text_required)));
+		option(options, 0).performClick();
+		final Activity deviation = Host.next();
+		assertTrue(text(deviation, R.id.deviation_note).endsWith("Please give a reason."));
+		final ViewGroup reasons = deviation.findViewById(R.id.deviations_layout);
+		assertEquals("The meeting time requires this flight", texts(reasons.getChildAt(0)).get(0));
+		reasons.getChildAt(0).performClick();
+		deviation.findViewById(R.id.button_done).performClick();
+		resume(options);
+		assertTrue(texts(option(options, 0)).contains("The meeting time requires this flight"));
+
+		option(options, 0).performClick();
+		final Activity again = Host.next();
+		final ViewGroup other = (ViewGroup) ((ViewGroup) again.findViewById(R.id.deviations_layout)).getChildAt(2);
+		other.performClick();
+		final TextView reason = other.findViewById(R.id.deviation_edit_text);
+		assertTrue(reason.isShown());
+		resume(options);
+		assertTrue(texts(option(options, 0)).contains(str(R.string.booking_text_required)));
+		reason.setText("Client meeting moved");
+		again.findViewById(R.id.button_done).performClick();
+		resume(options);
+		assertTrue(texts(option(options, 0)).contains("Client meeting moved"));
+	}
+
+	/** Fills the extra information (project, cost centre item) on the options' extra-info screen. */
+	private static Activity extraInfo(Activity options, String project, int costCentre) {
+		option(options, 1).performClick();
+		final Activity extra = Host.next();
+		final ViewGroup fields = extra.findViewById(R.id.extra_fields_layout);
+		((TextView) fields.getChildAt(0).findViewById(R.id.extra_field_edit_text)).setText(project);
+		if (costCentre >= 0) {
+			fields.getChildAt(1).findViewById(R.id.extra_field_spinner).performClick();
+			shadowOf(dialog()).clickOnItem(costCentre);
+			idle();
+		}
+		extra.findViewById(R.id.button_done).performClick();
+		return extra;
+	}
+
+	@Test
+	public void fillExtraInfoTextAndChoiceWithTheirChecks() {
+		final Activity options = oneWayToOptions();
+		final Activity extra = extraInfo(options, "P<7>", 1);
+		assertEquals(str(R.string.booking_extra_info_invalid_chars, "<>&"), message(dialog()));
+		assertFalse(extra.isFinishing());
+		final ViewGroup fields = extra.findViewById(R.id.extra_fields_layout);
+		assertEquals("Engineering", ((TextView) fields.getChildAt(1).findViewById(R.id.extra_field_spinner)).getText().toString());
+		final TextView project = fields.getChildAt(0).findViewById(R.id.extra_field_edit_text);
+		project.setText("PRJ-4711-0099");
+		assertEquals("PRJ-4711-0", project.getText().toString());
+		extra.findViewById(R.id.button_done).performClick();
+		assertTrue(extra.isFinishing());
+		resume(options);
+		assertTrue(texts(option(options, 1)).containsAll(java.util.Arrays.asList("PRJ-4711-0", "Engineering")));
+		assertTrue(options.findViewById(R.id.button_continue).isEnabled());
+		final com.dravavo.viaegencia.logic.booking.BookingData stored =
+				com.dravavo.viaegencia.logic.prefs.PreferencesManager.get(com.dravavo.viaegencia.logic.booking.BookingData.class);
+		assertEquals("PRJ-4711-0", stored.getExtraInfo()[0].getSelectedValue().getValue());
+
+		option(options, 1).performClick();
+		final Activity again = Host.next();
+		((TextView) ((ViewGroup) again.findViewById(R.id.extra_fields_layout)).getChildAt(0).findViewById(R.id.extra_field_edit_text)).setText("");
+		again.findViewById(R.id.navigation_bar_left_button).performClick();
+		assertEquals(str(R.string.booking_error_changes_not_saved), message(dialog()));
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(again.isFinishing());
+		resume(options);
+		assertTrue(texts(option(options, 1)).contains("PRJ-4711-0"));
+	}
+
+	@Test
+	public void chooseTheFormOfIdentification() {
+		final Activity options = oneWayToOptions();
+		assertFalse(texts(option(options, 2)).contains("Passport NO2233445"));
+		option(options, 2).performClick();
+		final Activity ids = Host.next();
+		final View departure = ids.findViewById(R.id.form_of_id_departure_flight);
+		assertEquals("Frequent flyer SK123456789", ((TextView) departure.findViewById(R.id.text_form_of_id)).getText().toString());
+		assertFalse(ids.findViewById(R.id.form_of_id_return_flight).isShown());
+		departure.findViewById(R.id.button_edit).performClick();
+		final AlertDialog choice = dialog();
+		assertEquals(2, choice.getListView().getCount());
+		shadowOf(choice).clickOnItem(1);
+		idle();
+		assertEquals("Passport NO2233445", ((TextView) departure.findViewById(R.id.text_form_of_id)).getText().toString());
+		ids.findViewById(R.id.button_done).performClick();
+		resume(options);
+		assertTrue(texts(option(options, 2)).contains("Passport NO2233445"));
+		assertFalse(texts(option(options, 2)).contains("Frequent flyer SK123456789"));
+	}
+
+	@Test
+	public void chooseSeatsOnTheSeatMap() {
+		final Activity opening = start();
+		opening.findViewById(R.id.radio_button_one_way).performClick();
+		pickDate(opening, R.id.button_departure_date, 2);
+		opening.findViewById(R.id.button_continue).performClick();
+		final ListView list = flightList(Host.next());
+		int position = -1;
+		for (int p : bookable(list)) {
+			final com.dravavo.viaegencia.domain.booking.BookingFlightGroup group =
+					(com.dravavo.viaegencia.domain.booking.BookingFlightGroup) list.getAdapter().getItem(p);
+			if (position < 0 && !group.getFlight().getSegments()[0].isCodeShare()) {
+				position = p;
+			}
+		}
+		final Activity options = loaded(chooseFare(tapFlight(list, position), 0));
+		option(options, 3).performClick();
+		final Activity overview = Host.next();
+		final View row = ((ViewGroup) overview.findViewById(R.id.seating_segments_layout)).getChildAt(0);
+		row.findViewById(R.id.button_edit).performClick();
+		final Activity seats = Host.next();
+		final ViewGroup map = seats.findViewById(R.id.seats_layout);
+		TextView free = null;
+		for (int i = 0; i < map.getChildCount(); i++) {
+			final View seat = map.getChildAt(i);
+			if (free == null && seat.isEnabled() && seat instanceof TextView && !seat.isSelected()
+					&& !((TextView) seat).getText().toString().equals(text(seats, R.id.selected_seat))) {
+				free = (TextView) seat;
+			}
+		}
+		free.performClick();
+		final String label = free.getText().toString();
+		assertEquals(label, text(seats, R.id.selected_seat));
+		assertEquals(str(R.string.booking_seating_selected_seat_label), text(seats, R.id.selected_seat_label));
+		seats.findViewById(R.id.confirm_button).performClick();
+		resume(overview);
+		final String seat = com.dravavo.viaegencia.ui.PresentationUtils.formatSeatNumber(seats, label);
+		assertEquals(seat, ((TextView) row.findViewById(R.id.seat_number)).getText().toString());
+		overview.findViewById(R.id.button_done).performClick();
+		resume(options);
+		assertTrue(texts(option(options, 3)).contains(seat));
+	}
+
+	/** Gives the required project number and continues to the summary, its fees loaded. */
+	private static Activity toSummary(Activity options) {
+		extraInfo(options, "PRJ-1", -1);
+		resume(options);
+		options.findViewById(R.id.button_continue).performClick();
+		final Activity summary = Host.next();
+		Host.await(() -> summary.findViewById(R.id.button_book).isEnabled());
+		return summary;
+	}
+
+	private int trips() {
+		final ListView list = mList.findViewById(R.id.list_view);
+		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	@Test
+	public void summaryWithFeesTermsAndBookThenTheNewTripIsListed() {
+		final Activity opening = start();
+		final Activity summary = toSummary(oneWayToOptions(opening));
+		final com.dravavo.viaegencia.logic.booking.BookingData data = com.dravavo.viaegencia.logic.booking.BookingDataManager.getData();
+		final int fare = data.getDeparturePrice().getAmount();
+		final int total = data.getPricesWithFees().getDeparture().getAmount();
+		assertTrue(total > fare);
+		assertEquals(price(total), text(summary, R.id.text_total_price));
+		assertTrue(summary.findViewById(R.id.text_total_price_fee_note).isShown());
+		final String flight = com.dravavo.viaegencia.ui.PresentationUtils.formatFlightNumber(data.getDepartureFlightGroup().getFlight().getSegments()[0]);
+		assertTrue(texts(summary.findViewById(R.id.departure_flight_items)).toString().contains(flight));
+		assertFalse(summary.findViewById(R.id.return_flight_items).isShown());
+		summary.findViewById(R.id.terms_read).performClick();
+		assertEquals(BookingTermsScreen.class.getName(), Host.nextStarted().getComponent().getClassName());
+
+		final int before = trips();
+		summary.findViewById(R.id.button_book).performClick();
+		Host.await(() -> summary.findViewById(R.id.layout_successful).isShown());
+		summary.findViewById(R.id.layout_successful).findViewById(R.id.button_continue).performClick();
+		assertTrue(summary.isFinishing() && opening.isFinishing());
+		result(mList, opening);
+		resume(mList);
+		Host.await(() -> trips() == before + 1);
+
+		// the same flight once more cannot be confirmed: the failure is shown and cancel closes the booking
+		final Activity second = openBooking();
+		final Activity failing = toSummary(oneWayToOptions(second));
+		failing.findViewById(R.id.button_book).performClick();
+		Host.await(() -> failing.findViewById(R.id.layout_not_successful).isShown());
+		failing.findViewById(R.id.button_cancel).performClick();
+		assertTrue(failing.isFinishing() && second.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(second).getResultCode());
+	}
+
+	@Test
+	public void cancelTheBooking() {
+		final Activity opening = start();
+		opening.findViewById(R.id.button_continue).performClick();
+		final Activity flights = Host.next();
+		flights.findViewById(R.id.navigation_bar_right_button).performClick();
+		assertEquals(str(R.string.booking_dialog_cancel_message), message(dialog()));
+		answer(DialogInterface.BUTTON_NEGATIVE);
+		assertFalse(flights.isFinishing());
+		flights.findViewById(R.id.navigation_bar_right_button).performClick();
+		answer(DialogInterface.BUTTON_POSITIVE);
+		assertTrue(flights.isFinishing() && opening.isFinishing());
+		assertEquals(Activity.RESULT_CANCELED, shadowOf(opening).getResultCode());
+		result(mList, opening);
+		assertNull(com.dravavo.viaegencia.logic.booking.BookingDataManager.getData().getPlaceFrom());
+		assertTrue(openBooking() != null);
+	}
+
+	@Test
+	public void anErrorThatClosesBookingClosesTheFlow() {
+		final Activity opening = start();
+		final Activity place = openPlaces(opening, R.id.button_to);
+		((TextView) place.findViewById(R.id.destinations_search)).setText("OSL");
+		assertEquals(1, places(place).size());
+		((ListView) place.findViewById(R.id.list_view)).getChildAt(0).performClick();
+		result(opening, place);
+		opening.findViewById(R.id.button_continue).performClick();
+		final Activity flights = Host.next();
+		Host.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
+		final AlertDialog error = dialog();
+		assertEquals("Origin and destination are the same.", message(error));
+		assertEquals(str(R.string.button_close_booking), error.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
+		answer(DialogInterface.BUTTON_NEGATIVE);
+		assertTrue(flights.isFinishing() && opening.isFinishing());
+	}
+
+	@Test
+	public void anExpiredSessionThatCannotBeRenewedEndsAtTheLogin() throws Exception {
+		final Activity opening = start();
+		final standin.StandInServer server = Host.server();
+		com.dravavo.viaegencia.logic.ws.WsRequests.password("Reise2024", "Changed2025", "en");
+		server.expireTokens();
+		opening.findViewById(R.id.button_continue).performClick();
+		final Activity flights = Host.next();
+		Host.await(() -> flights.isFinishing());
+		assertEquals(com.dravavo.viaegencia.ui.activities.LoginScreen.class.getName(), Host.nextStarted().getComponent().getClassName());
+		assertTrue(opening.isFinishing());
 	}
 }
