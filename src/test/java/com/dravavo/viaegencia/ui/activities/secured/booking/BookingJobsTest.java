@@ -1,8 +1,8 @@
 package com.dravavo.viaegencia.ui.activities.secured.booking;
 
+import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -21,7 +21,18 @@ import android.widget.TextView;
 
 import com.dravavo.viaegencia.Host;
 import com.dravavo.viaegencia.R;
+import com.dravavo.viaegencia.domain.booking.BookingFlightGroup;
+import com.dravavo.viaegencia.domain.booking.BookingFlightSegment;
+import com.dravavo.viaegencia.logic.booking.BookingData;
+import com.dravavo.viaegencia.logic.booking.BookingDataManager;
+import com.dravavo.viaegencia.logic.prefs.PreferencesManager;
+import com.dravavo.viaegencia.logic.ws.WsRequests;
+import com.dravavo.viaegencia.ui.PresentationUtils;
 import com.dravavo.viaegencia.ui.activities.BookingPromoScreen;
+import com.dravavo.viaegencia.ui.activities.LoginScreen;
+import com.dravavo.viaegencia.utils.DateTimeUtilities;
+
+import androidx.test.platform.app.InstrumentationRegistry;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -30,6 +41,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 import java.util.TimeZone;
@@ -47,10 +59,15 @@ public class BookingJobsTest {
 
 	/** Logs in as a user who may book, leaves the promo and opens the booking from the Book button. */
 	private Activity start() {
-		mList = Host.logIn("anna.berg@example.com", "Reise2024");
-		Host.await(() -> Host.texts(mList).contains("QX4T7L"));
-		assertEquals(BookingPromoScreen.class.getName(), Host.nextStarted().getComponent().getClassName());
+		logIn("anna.berg@example.com", "Reise2024", "QX4T7L");
+		started(BookingPromoScreen.class);
 		return openBooking();
+	}
+
+	/** Logs in; waits until the itinerary list shows the text and has stopped loading. */
+	private void logIn(String email, String password, String shown) {
+		mList = Host.logIn(email, password);
+		Host.await(() -> Host.texts(mList).contains(shown) && !mList.findViewById(R.id.loading_progress_bar).isShown());
 	}
 
 	/** Taps Book on the itinerary list; returns the opening screen with the profile loaded. */
@@ -118,7 +135,7 @@ public class BookingJobsTest {
 
 	/** The flights a user can tap, in list order. */
 	private static List<Integer> bookable(ListView list) {
-		final List<Integer> positions = new java.util.ArrayList<Integer>();
+		final List<Integer> positions = new ArrayList<Integer>();
 		final ListAdapter adapter = list.getAdapter();
 		for (int i = list.getHeaderViewsCount(); i < adapter.getCount(); i++) {
 			if (adapter.isEnabled(i)) {
@@ -153,11 +170,20 @@ public class BookingJobsTest {
 	}
 
 	private static Activity oneWayToOptions(Activity opening) {
-		opening.findViewById(R.id.radio_button_one_way).performClick();
-		pickDate(opening, R.id.button_departure_date, 2);
-		opening.findViewById(R.id.button_continue).performClick();
-		final ListView list = flightList(Host.next());
+		final ListView list = flightList(flights(opening, 2));
 		return loaded(chooseFare(tapFlight(list, bookable(list).get(0)), 0));
+	}
+
+	/** One way from the opening screen, the days ahead; returns the flight list screen. */
+	private static Activity flights(Activity opening, int days) {
+		opening.findViewById(R.id.radio_button_one_way).performClick();
+		pickDate(opening, R.id.button_departure_date, days);
+		opening.findViewById(R.id.button_continue).performClick();
+		return Host.next();
+	}
+
+	private static void started(Class<?> screen) {
+		assertEquals(screen.getName(), Host.nextStarted().getComponent().getClassName());
 	}
 
 	private static Activity loaded(Activity options) {
@@ -172,17 +198,17 @@ public class BookingJobsTest {
 		final Activity opening = start();
 		assertEquals("Oslo, Norway (OSL)", text(opening, R.id.text_from_value));
 		assertEquals("Bergen, Norway (BGO)", text(opening, R.id.text_to_value));
-		final String today = com.dravavo.viaegencia.utils.DateTimeUtilities.getInstance().formatDisplayDate(day(0).getTime());
+		final String today = DateTimeUtilities.getInstance().formatDisplayDate(day(0).getTime());
 		assertEquals(today, text(opening, R.id.button_departure_date));
 		assertEquals(today, text(opening, R.id.button_return_date));
 		assertTrue(opening.findViewById(R.id.button_continue).isShown());
 		opening.findViewById(R.id.navigation_bar_left_button).performClick();
-		assertEquals(BookingInfoScreen.class.getName(), Host.nextStarted().getComponent().getClassName());
+		started(BookingInfoScreen.class);
 	}
 
 	@Test
 	public void promoOpensOnceAndFromItsBarAndPlaysTheVideo() {
-		mList = Host.logIn("anna.berg@example.com", "Reise2024");
+		logIn("anna.berg@example.com", "Reise2024", "QX4T7L");
 		final Activity promo = Host.next();
 		assertTrue(promo instanceof BookingPromoScreen);
 		promo.findViewById(R.id.promo_video_button).performClick();
@@ -195,15 +221,14 @@ public class BookingJobsTest {
 		Host.await(() -> !mList.findViewById(R.id.loading_progress_bar).isShown());
 		assertNull(Host.nextStarted());
 		mList.findViewById(R.id.booking_promo_button).performClick();
-		assertEquals(BookingPromoScreen.class.getName(), Host.nextStarted().getComponent().getClassName());
+		started(BookingPromoScreen.class);
 	}
 
 	@Test
 	public void bookIsRefusedToAUserWhoMayNotBook() {
-		mList = Host.logIn("kari.lund@example.com", "Fjell2024");
-		Host.await(() -> Host.texts(mList).contains("Kari Lund"));
+		logIn("kari.lund@example.com", "Fjell2024", "Kari Lund");
 		assertTrue(mList.findViewById(R.id.book_button).isShown());
-		assertEquals(BookingPromoScreen.class.getName(), Host.nextStarted().getComponent().getClassName());
+		started(BookingPromoScreen.class);
 		mList.findViewById(R.id.book_button).performClick();
 		assertEquals(str(R.string.booking_is_not_allowed), message(dialog()));
 		assertNull(Host.nextStarted());
@@ -214,7 +239,7 @@ public class BookingJobsTest {
 		idle();
 		final ListView list = place.findViewById(R.id.list_view);
 		shadowOf(list).populateItems();
-		final List<String> names = new java.util.ArrayList<String>();
+		final List<String> names = new ArrayList<String>();
 		for (int i = 0; list.isShown() && i < list.getChildCount(); i++) {
 			names.add(((TextView) list.getChildAt(i)).getText().toString());
 		}
@@ -232,12 +257,12 @@ public class BookingJobsTest {
 	public void pickPlacesBySearchWithRecentPlacesFirst() {
 		final Activity opening = start();
 		final Activity place = openPlaces(opening, R.id.button_to);
-		assertEquals(java.util.Arrays.asList("Bergen, Norway (BGO)"), places(place));
+		assertEquals(asList("Bergen, Norway (BGO)"), places(place));
 		final TextView search = place.findViewById(R.id.destinations_search);
 		search.setText("trond");
-		assertEquals(java.util.Arrays.asList("Trondheim, Norway (TRD)"), places(place));
+		assertEquals(asList("Trondheim, Norway (TRD)"), places(place));
 		search.setText("cph");
-		assertEquals(java.util.Arrays.asList("Copenhagen, Denmark (CPH)"), places(place));
+		assertEquals(asList("Copenhagen, Denmark (CPH)"), places(place));
 		search.setText("xyz");
 		assertTrue(places(place).isEmpty());
 		assertTrue(place.findViewById(R.id.destinations_no_results).isShown());
@@ -249,16 +274,16 @@ public class BookingJobsTest {
 		assertEquals("Oslo, Norway (OSL)", text(opening, R.id.text_from_value));
 
 		final Activity again = openPlaces(opening, R.id.button_to);
-		assertEquals(java.util.Arrays.asList("Bergen, Norway (BGO)", "Trondheim, Norway (TRD)"), places(again));
+		assertEquals(asList("Bergen, Norway (BGO)", "Trondheim, Norway (TRD)"), places(again));
 		again.onBackPressed();
 		result(opening, again);
 		assertEquals("Trondheim, Norway (TRD)", text(opening, R.id.text_to_value));
 
-		assertEquals(java.util.Arrays.asList("Oslo, Norway (OSL)"), places(openPlaces(opening, R.id.button_from)));
+		assertEquals(asList("Oslo, Norway (OSL)"), places(openPlaces(opening, R.id.button_from)));
 	}
 
 	private static String date(int days) {
-		return com.dravavo.viaegencia.utils.DateTimeUtilities.getInstance().formatDisplayDate(day(days).getTime());
+		return DateTimeUtilities.getInstance().formatDisplayDate(day(days).getTime());
 	}
 
 	@Test
@@ -278,25 +303,22 @@ public class BookingJobsTest {
 		assertEquals(date(0), text(opening, R.id.button_departure_date));
 		assertEquals(date(7), text(opening, R.id.button_return_date));
 
-		opening.findViewById(R.id.radio_button_one_way).performClick();
+		final Activity flights = flights(opening, 1);
 		assertFalse(opening.findViewById(R.id.return_date_layout).isShown());
-		pickDate(opening, R.id.button_departure_date, 1);
-		opening.findViewById(R.id.button_continue).performClick();
-		final Activity flights = Host.next();
-		assertTrue(Host.texts(flights).contains(date(1)));
+		assertEquals(date(1), text(flights, R.id.text_select_date_value));
 		assertEquals(str(R.string.booking_title_select_departure_flight), text(flights, R.id.navigation_bar_title));
 	}
 
-	private static List<com.dravavo.viaegencia.domain.booking.BookingFlightGroup> shown(ListView list) {
-		final List<com.dravavo.viaegencia.domain.booking.BookingFlightGroup> groups = new java.util.ArrayList<>();
+	private static List<BookingFlightGroup> shown(ListView list) {
+		final List<BookingFlightGroup> groups = new ArrayList<>();
 		for (int i = list.getHeaderViewsCount(); i < list.getAdapter().getCount(); i++) {
-			groups.add((com.dravavo.viaegencia.domain.booking.BookingFlightGroup) list.getAdapter().getItem(i));
+			groups.add((BookingFlightGroup) list.getAdapter().getItem(i));
 		}
 		return groups;
 	}
 
-	private static long minutes(com.dravavo.viaegencia.domain.booking.BookingFlightGroup g) {
-		final com.dravavo.viaegencia.domain.booking.BookingFlightSegment[] s = g.getFlight().getSegments();
+	private static long minutes(BookingFlightGroup g) {
+		final BookingFlightSegment[] s = g.getFlight().getSegments();
 		return (s[s.length - 1].getArrival().getTime() - s[0].getDeparture().getTime()) / 60000;
 	}
 
@@ -311,20 +333,16 @@ public class BookingJobsTest {
 
 	@Test
 	public void searchFlightsSortFilterAndChangeTheDay() {
-		final Activity opening = start();
-		opening.findViewById(R.id.radio_button_one_way).performClick();
-		pickDate(opening, R.id.button_departure_date, 2);
-		opening.findViewById(R.id.button_continue).performClick();
-		final Activity flights = Host.next();
+		final Activity flights = flights(start(), 2);
 		final int inPolicy = shown(flightList(flights)).size();
 		assertEquals(str(R.string.booking_button_filter_all), text(flights, R.id.button_filter));
 		flights.findViewById(R.id.button_filter).performClick();
-		final List<com.dravavo.viaegencia.domain.booking.BookingFlightGroup> all = shown(flightList(flights));
+		final List<BookingFlightGroup> all = shown(flightList(flights));
 		assertTrue(all.size() > inPolicy);
 		assertEquals(str(R.string.booking_button_filter_policy), text(flights, R.id.button_filter));
 
 		sortBy(flights, 1);
-		List<com.dravavo.viaegencia.domain.booking.BookingFlightGroup> sorted = shown(flightList(flights));
+		List<BookingFlightGroup> sorted = shown(flightList(flights));
 		assertEquals(all.size(), sorted.size());
 		for (int i = 1; i < sorted.size(); i++) {
 			assertTrue(sorted.get(i - 1).getFlightPrices()[0].getAmount() <= sorted.get(i).getFlightPrices()[0].getAmount());
@@ -344,13 +362,8 @@ public class BookingJobsTest {
 
 	@Test
 	public void flightDetailsFaresAndFareRulesThenChooseAFare() {
-		final Activity opening = start();
-		opening.findViewById(R.id.radio_button_one_way).performClick();
-		pickDate(opening, R.id.button_departure_date, 2);
-		opening.findViewById(R.id.button_continue).performClick();
-		final ListView list = flightList(Host.next());
-		final com.dravavo.viaegencia.domain.booking.BookingFlightGroup group =
-				(com.dravavo.viaegencia.domain.booking.BookingFlightGroup) list.getAdapter().getItem(bookable(list).get(0));
+		final ListView list = flightList(flights(start(), 2));
+		final Object group = list.getAdapter().getItem(bookable(list).get(0));
 		final Activity details = tapFlight(list, bookable(list).get(0));
 		assertTrue(text(details, R.id.text_trip).matches("Oslo, Norway - (.* - )?Bergen, Norway"));
 		assertEquals("Economy", ((TextView) fare(details, 0).findViewById(R.id.text_name)).getText().toString());
@@ -366,7 +379,7 @@ public class BookingJobsTest {
 		assertTrue(details.findViewById(R.id.button_continue).isShown());
 		details.findViewById(R.id.button_continue).performClick();
 		assertTrue(Host.next() instanceof BookingOptionsScreen);
-		final com.dravavo.viaegencia.logic.booking.BookingData data = com.dravavo.viaegencia.logic.booking.BookingDataManager.getData();
+		final BookingData data = BookingDataManager.getData();
 		assertEquals(group, data.getDepartureFlightGroup());
 		assertEquals("Economy Flex", data.getDeparturePrice().getDescription());
 		assertTrue(data.getApplyTravelPolicy().getDeparture());
@@ -397,13 +410,13 @@ public class BookingJobsTest {
 	}
 
 	private static String price(int amount) {
-		return com.dravavo.viaegencia.ui.PresentationUtils.formatFlightPrice(amount);
+		return PresentationUtils.formatFlightPrice(amount);
 	}
 
 	@Test
 	public void roundTripOverviewWithAlternativePrices() {
 		final Activity status = roundTripStatus();
-		final com.dravavo.viaegencia.logic.booking.BookingData data = com.dravavo.viaegencia.logic.booking.BookingDataManager.getData();
+		final BookingData data = BookingDataManager.getData();
 		final int legs = data.getDeparturePrice().getAmount() + data.getReturnPrice().getAmount();
 		assertTrue(status.findViewById(R.id.layout_return_flight_item).isShown());
 		assertEquals(price(legs), text(status, R.id.text_total_price));
@@ -429,7 +442,7 @@ public class BookingJobsTest {
 		status.findViewById(R.id.button_continue_booking).performClick();
 		assertTrue(Host.next() instanceof BookingOptionsScreen);
 		assertEquals("Round trip Economy", data.getRoundtripPrice().getDescription());
-		assertEquals(rtPrice, price(com.dravavo.viaegencia.logic.booking.BookingDataManager.getSelectedTotalPrice()));
+		assertEquals(rtPrice, price(BookingDataManager.getSelectedTotalPrice()));
 
 		// recreated (e.g. turned), the overview shows the selection it holds and books the total it shows
 		final Activity again = Host.open(status.getIntent());
@@ -449,7 +462,7 @@ public class BookingJobsTest {
 
 	/** The texts a user sees in the view. */
 	private static List<String> texts(View view) {
-		final List<String> texts = new java.util.ArrayList<String>();
+		final List<String> texts = new ArrayList<String>();
 		if (view.getVisibility() == View.VISIBLE) {
 			if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
 				texts.add(((TextView) view).getText().toString());
@@ -465,7 +478,7 @@ public class BookingJobsTest {
 	public void optionsLoadExtraInfoIdentificationAndSeats() {
 		final Activity options = oneWayToOptions();
 		assertFalse(option(options, 0).isShown());
-		assertEquals(java.util.Arrays.asList("›", str(R.string.booking_extra_info_title), "Project number", str(R.string.booking_text_required),
+		assertEquals(asList("›", str(R.string.booking_extra_info_title), "Project number", str(R.string.booking_text_required),
 				"Cost centre", str(R.string.booking_text_not_required)), texts(option(options, 1)));
 		final List<String> ids = texts(option(options, 2));
 		assertTrue(ids.toString(), ids.contains("Frequent flyer SK123456789"));
@@ -476,10 +489,7 @@ public class BookingJobsTest {
 	@Test
 	public void optionsThatCannotLoadOfferARetryThenCloseTheBooking() {
 		final Activity opening = start();
-		opening.findViewById(R.id.radio_button_one_way).performClick();
-		pickDate(opening, R.id.button_departure_date, 2);
-		opening.findViewById(R.id.button_continue).performClick();
-		final ListView list = flightList(Host.next());
+		final ListView list = flightList(flights(opening, 2));
 		final Activity details = tapFlight(list, bookable(list).get(0));
 		fare(details, 0).findViewById(R.id.button_select).performClick();
 		Host.server().stop();
@@ -493,32 +503,32 @@ public class BookingJobsTest {
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(options.isFinishing() && details.isFinishing() && opening.isFinishing());
 		result(mList, opening);
-		assertNull(com.dravavo.viaegencia.logic.booking.BookingDataManager.getData().getDepartureFlightGroup());
+		assertNull(BookingDataManager.getData().getDepartureFlightGroup());
 	}
 
 	/** Android's part when the screen on top closes: the screen below resumes. */
 	private static void resume(Activity activity) {
-		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
-		androidx.test.platform.app.InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
+		InstrumentationRegistry.getInstrumentation().callActivityOnPause(activity);
+		InstrumentationRegistry.getInstrumentation().callActivityOnResume(activity);
 	}
 
 	/** One way in two days on the first flight outside the travel policy ("Show all"); returns the options. */
 	private Activity outOfPolicyToOptions() {
-		final Activity opening = start();
-		opening.findViewById(R.id.radio_button_one_way).performClick();
-		pickDate(opening, R.id.button_departure_date, 2);
-		opening.findViewById(R.id.button_continue).performClick();
-		final Activity flights = Host.next();
-		final List<com.dravavo.viaegencia.domain.booking.BookingFlightGroup> inPolicy = shown(flightList(flights));
-		flights.findViewById(R.id.button_filter).performClick();
-		final ListView list = flightList(flights);
-		int position = -1;
-		for (int p : bookable(list)) {
-			if (position < 0 && !inPolicy.contains(list.getAdapter().getItem(p))) {
-				position = p;
+		final Activity flights = flights(start(), 2);
+		for (int day = 3; ; day++) {
+			final List<BookingFlightGroup> inPolicy = shown(flightList(flights));
+			flights.findViewById(R.id.button_filter).performClick();
+			final ListView list = flightList(flights);
+			for (int p : bookable(list)) {
+				if (!inPolicy.contains(list.getAdapter().getItem(p))) {
+					return loaded(chooseFare(tapFlight(list, p), 0));
+				}
 			}
+			// none bookable that day: the policy's flights of the next day
+			flights.findViewById(R.id.button_filter).performClick();
+			flightList(flights);
+			pickDate(flights, R.id.text_select_date_value, day);
 		}
-		return loaded(chooseFare(tapFlight(list, position), 0));
 	}
 
 	@Test
@@ -578,11 +588,9 @@ public class BookingJobsTest {
 		extra.findViewById(R.id.button_done).performClick();
 		assertTrue(extra.isFinishing());
 		resume(options);
-		assertTrue(texts(option(options, 1)).containsAll(java.util.Arrays.asList("PRJ-4711-0", "Engineering")));
+		assertTrue(texts(option(options, 1)).containsAll(asList("PRJ-4711-0", "Engineering")));
 		assertTrue(options.findViewById(R.id.button_continue).isEnabled());
-		final com.dravavo.viaegencia.logic.booking.BookingData stored =
-				com.dravavo.viaegencia.logic.prefs.PreferencesManager.get(com.dravavo.viaegencia.logic.booking.BookingData.class);
-		assertEquals("PRJ-4711-0", stored.getExtraInfo()[0].getSelectedValue().getValue());
+		assertEquals("PRJ-4711-0", PreferencesManager.get(BookingData.class).getExtraInfo()[0].getSelectedValue().getValue());
 
 		option(options, 1).performClick();
 		final Activity again = Host.next();
@@ -618,16 +626,10 @@ public class BookingJobsTest {
 
 	@Test
 	public void chooseSeatsOnTheSeatMap() {
-		final Activity opening = start();
-		opening.findViewById(R.id.radio_button_one_way).performClick();
-		pickDate(opening, R.id.button_departure_date, 2);
-		opening.findViewById(R.id.button_continue).performClick();
-		final ListView list = flightList(Host.next());
+		final ListView list = flightList(flights(start(), 2));
 		int position = -1;
 		for (int p : bookable(list)) {
-			final com.dravavo.viaegencia.domain.booking.BookingFlightGroup group =
-					(com.dravavo.viaegencia.domain.booking.BookingFlightGroup) list.getAdapter().getItem(p);
-			if (position < 0 && !group.getFlight().getSegments()[0].isCodeShare()) {
+			if (position < 0 && !((BookingFlightGroup) list.getAdapter().getItem(p)).getFlight().getSegments()[0].isCodeShare()) {
 				position = p;
 			}
 		}
@@ -652,7 +654,7 @@ public class BookingJobsTest {
 		assertEquals(str(R.string.booking_seating_selected_seat_label), text(seats, R.id.selected_seat_label));
 		seats.findViewById(R.id.confirm_button).performClick();
 		resume(overview);
-		final String seat = com.dravavo.viaegencia.ui.PresentationUtils.formatSeatNumber(seats, label);
+		final String seat = PresentationUtils.formatSeatNumber(seats, label);
 		assertEquals(seat, ((TextView) row.findViewById(R.id.seat_number)).getText().toString());
 		overview.findViewById(R.id.button_done).performClick();
 		resume(options);
@@ -678,17 +680,17 @@ public class BookingJobsTest {
 	public void summaryWithFeesTermsAndBookThenTheNewTripIsListed() {
 		final Activity opening = start();
 		final Activity summary = toSummary(oneWayToOptions(opening));
-		final com.dravavo.viaegencia.logic.booking.BookingData data = com.dravavo.viaegencia.logic.booking.BookingDataManager.getData();
+		final BookingData data = BookingDataManager.getData();
 		final int fare = data.getDeparturePrice().getAmount();
 		final int total = data.getPricesWithFees().getDeparture().getAmount();
 		assertTrue(total > fare);
 		assertEquals(price(total), text(summary, R.id.text_total_price));
 		assertTrue(summary.findViewById(R.id.text_total_price_fee_note).isShown());
-		final String flight = com.dravavo.viaegencia.ui.PresentationUtils.formatFlightNumber(data.getDepartureFlightGroup().getFlight().getSegments()[0]);
+		final String flight = PresentationUtils.formatFlightNumber(data.getDepartureFlightGroup().getFlight().getSegments()[0]);
 		assertTrue(texts(summary.findViewById(R.id.departure_flight_items)).toString().contains(flight));
 		assertFalse(summary.findViewById(R.id.return_flight_items).isShown());
 		summary.findViewById(R.id.terms_read).performClick();
-		assertEquals(BookingTermsScreen.class.getName(), Host.nextStarted().getComponent().getClassName());
+		started(BookingTermsScreen.class);
 
 		final int before = trips();
 		summary.findViewById(R.id.button_book).performClick();
@@ -723,7 +725,7 @@ public class BookingJobsTest {
 		assertTrue(flights.isFinishing() && opening.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(opening).getResultCode());
 		result(mList, opening);
-		assertNull(com.dravavo.viaegencia.logic.booking.BookingDataManager.getData().getPlaceFrom());
+		assertNull(BookingDataManager.getData().getPlaceFrom());
 		assertTrue(openBooking() != null);
 	}
 
@@ -749,12 +751,12 @@ public class BookingJobsTest {
 	public void anExpiredSessionThatCannotBeRenewedEndsAtTheLogin() throws Exception {
 		final Activity opening = start();
 		final standin.StandInServer server = Host.server();
-		com.dravavo.viaegencia.logic.ws.WsRequests.password("Reise2024", "Changed2025", "en");
+		WsRequests.password("Reise2024", "Changed2025", "en");
 		server.expireTokens();
 		opening.findViewById(R.id.button_continue).performClick();
 		final Activity flights = Host.next();
 		Host.await(() -> flights.isFinishing());
-		assertEquals(com.dravavo.viaegencia.ui.activities.LoginScreen.class.getName(), Host.nextStarted().getComponent().getClassName());
+		started(LoginScreen.class);
 		assertTrue(opening.isFinishing());
 	}
 }
