@@ -182,8 +182,10 @@ public class BookingJobsTest {
 		return Host.next();
 	}
 
-	private static void started(Class<?> screen) {
-		assertEquals(screen.getName(), Host.nextStarted().getComponent().getClassName());
+	private static Intent started(Class<?> screen) {
+		final Intent intent = Host.nextStarted();
+		assertEquals(screen.getName(), intent.getComponent().getClassName());
+		return intent;
 	}
 
 	private static Activity loaded(Activity options) {
@@ -203,7 +205,7 @@ public class BookingJobsTest {
 		assertEquals(today, text(opening, R.id.button_return_date));
 		assertTrue(opening.findViewById(R.id.button_continue).isShown());
 		opening.findViewById(R.id.navigation_bar_left_button).performClick();
-		started(BookingInfoScreen.class);
+		assertTrue(Host.texts(Host.open(started(BookingInfoScreen.class))).contains(str(R.string.booking_text_booking_info_1)));
 	}
 
 	@Test
@@ -690,7 +692,7 @@ public class BookingJobsTest {
 		assertTrue(texts(summary.findViewById(R.id.departure_flight_items)).toString().contains(flight));
 		assertFalse(summary.findViewById(R.id.return_flight_items).isShown());
 		summary.findViewById(R.id.terms_read).performClick();
-		started(BookingTermsScreen.class);
+		assertTrue(Host.texts(Host.open(started(BookingTermsScreen.class))).contains(str(R.string.booking_text_terms)));
 
 		final int before = trips();
 		summary.findViewById(R.id.button_book).performClick();
