@@ -307,6 +307,7 @@ public class BookingJobsTest {
 
 		final Activity flights = flights(opening, 1);
 		assertFalse(opening.findViewById(R.id.return_date_layout).isShown());
+		flightList(flights);
 		assertEquals(date(1), text(flights, R.id.text_select_date_value));
 		assertEquals(str(R.string.booking_title_select_departure_flight), text(flights, R.id.navigation_bar_title));
 	}
@@ -380,7 +381,7 @@ public class BookingJobsTest {
 		fare(details, 1).findViewById(R.id.button_select).performClick();
 		assertTrue(details.findViewById(R.id.button_continue).isShown());
 		details.findViewById(R.id.button_continue).performClick();
-		assertTrue(Host.next() instanceof BookingOptionsScreen);
+		assertTrue(loaded(Host.next()) instanceof BookingOptionsScreen);
 		final BookingData data = BookingDataManager.getData();
 		assertEquals(group, data.getDepartureFlightGroup());
 		assertEquals("Economy Flex", data.getDeparturePrice().getDescription());
@@ -439,10 +440,12 @@ public class BookingJobsTest {
 		final Activity view = Host.next();
 		Host.await(() -> view.findViewById(R.id.button_continue).isShown());
 		status.findViewById(R.id.layout_return_flight_item).findViewById(R.id.button_change).performClick();
-		assertEquals(str(R.string.booking_title_select_return_flight), text(Host.next(), R.id.navigation_bar_title));
+		final Activity change = Host.next();
+		flightList(change);
+		assertEquals(str(R.string.booking_title_select_return_flight), text(change, R.id.navigation_bar_title));
 
 		status.findViewById(R.id.button_continue_booking).performClick();
-		assertTrue(Host.next() instanceof BookingOptionsScreen);
+		assertTrue(loaded(Host.next()) instanceof BookingOptionsScreen);
 		assertEquals("Round trip Economy", data.getRoundtripPrice().getDescription());
 		assertEquals(rtPrice, price(BookingDataManager.getSelectedTotalPrice()));
 
@@ -718,6 +721,7 @@ public class BookingJobsTest {
 		final Activity opening = start();
 		opening.findViewById(R.id.button_continue).performClick();
 		final Activity flights = Host.next();
+		flightList(flights);
 		flights.findViewById(R.id.navigation_bar_right_button).performClick();
 		assertEquals(str(R.string.booking_dialog_cancel_message), message(dialog()));
 		answer(DialogInterface.BUTTON_NEGATIVE);
