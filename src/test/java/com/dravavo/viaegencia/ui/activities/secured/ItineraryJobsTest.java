@@ -211,7 +211,7 @@ public class ItineraryJobsTest {
 
     // ---- the jobs
 
-    /** J7: the list from the server, sorted, stored; offline from the database; refresh when back online; the empty prompt. */
+    /** J7: the list from the server, sorted, stored; offline from the database; refresh when back online. */
     @Test
     public void itineraryList() {
         final Activity overview = overview();
@@ -237,15 +237,16 @@ public class ItineraryJobsTest {
         });
         online(true);
         press(overview, R.id.refresh_button);
-        Host.await(() -> cached().size() == 2);
+        Host.await(() -> overview.findViewById(R.id.refresh_button).isEnabled() && cached().size() == 2);
+    }
 
-        online(false);
-        cache((dao, helper) -> {
-            dao.clearAll(helper);
-            return null;
-        });
-        final Activity empty = Robolectric.buildActivity(ItineraryOverviewScreen.class).setup().get();
-        Host.await(() -> Host.texts(empty).contains(empty.getString(R.string.itinerary_overview_screen_empty_list_prompt)));
+    /** J7 for a traveller with no trips: the prompt under the name. */
+    @Test
+    public void emptyItineraryList() {
+        final Activity overview = Host.logIn("kari.lund@example.com", "Fjell2024");
+        Host.await(() -> updated(overview));
+        shows(overview, "Kari Lund", overview.getString(R.string.itinerary_overview_screen_empty_list_prompt));
+        assertTrue(cached().isEmpty());
     }
 
     /** J8: one itinerary, grouped by date, refreshed from the server into the database. */
@@ -478,7 +479,7 @@ public class ItineraryJobsTest {
         final String number = first.getMainItem().getCarrierCode() + " " + first.getMainItem().getFlightNumber();
         Host.await(() -> rows(bergen).stream().anyMatch(r -> r instanceof FlightSegment
                 && number.equals(((FlightSegment) r).getFlightNumber())));
-        Host.await(() -> number.equals(((FlightSegment) cached("BR8K2M").getSegments().get(1)).getFlightNumber()));
+        Host.await(() -> number.equals(((FlightSegment) cached("BR8K2M").getSegments().get(1)).getFlightNumber()) && updated(bergen));
     }
 
     /** Waits for the flights of the date and time set last (a dialog's button reports through the main looper). */
