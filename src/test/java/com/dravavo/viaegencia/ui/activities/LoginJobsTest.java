@@ -22,6 +22,7 @@ import com.dravavo.viaegencia.ui.activities.secured.InfoScreen;
 import com.dravavo.viaegencia.ui.activities.secured.ItineraryOverviewScreen;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -34,6 +35,12 @@ import java.util.Date;
 /** J5, J20, J21, J22: log in, log out, leave the app, session expiry. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
+
+	/** Nothing a test leaves running reaches into the next one. */
+	@After
+	public void settle() {
+		Host.settle();
+	}
 
 	private Activity mOpening;
 	private Activity mLogin;

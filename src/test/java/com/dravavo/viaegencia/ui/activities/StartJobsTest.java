@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.dravavo.viaegencia.Host;
 import com.dravavo.viaegencia.R;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -29,6 +30,12 @@ import standin.StandInServer;
 /** J1-J4, J6: the start, the update screen, the opening screen with its tour, register, forgot credentials. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
+
+	/** Nothing a test leaves running reaches into the next one. */
+	@After
+	public void settle() {
+		Host.settle();
+	}
 
 	private static Activity opening() {
 		Host.server();

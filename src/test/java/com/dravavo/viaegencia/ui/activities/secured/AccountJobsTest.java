@@ -14,6 +14,7 @@ import com.dravavo.viaegencia.Host;
 import com.dravavo.viaegencia.R;
 import com.dravavo.viaegencia.logic.prefs.UserPreferences;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -22,6 +23,12 @@ import org.robolectric.shadows.ShadowToast;
 /** J16, J17, J18: settings (support phone), change password, info and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
+
+	/** Nothing a test leaves running reaches into the next one. */
+	@After
+	public void settle() {
+		Host.settle();
+	}
 
 	private static void type(Activity screen, int id, String text) {
 		((TextView) screen.findViewById(id)).setText(text);

@@ -9,6 +9,9 @@ import com.dravavo.viaegencia.domain.Segment;
 import com.dravavo.viaegencia.logic.ws.soap.SoapReplies;
 import com.dravavo.viaegencia.utils.DateTimeUtilities;
 
+import com.dravavo.viaegencia.Host;
+
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -20,6 +23,12 @@ import java.util.Date;
 /** The window of dates a flight may be changed to: its availability, or from now to a year ahead. */
 @RunWith(org.robolectric.RobolectricTestRunner.class)
 public class ChangeSegmentScreenTest {
+
+    /** Nothing a test leaves running reaches into the next one. */
+    @After
+    public void settle() {
+        Host.settle();
+    }
 
     private static ChangeSegmentScreen open(Segment segment) {
         return Robolectric.buildActivity(ChangeSegmentScreen.class,

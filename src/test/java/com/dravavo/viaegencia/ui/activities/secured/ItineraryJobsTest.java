@@ -52,6 +52,7 @@ import com.dravavo.viaegencia.logic.prefs.UserPreferences;
 import com.dravavo.viaegencia.ui.activities.InAppBrowserScreen;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -74,6 +75,12 @@ import java.util.function.Predicate;
 @RunWith(RobolectricTestRunner.class)
 @LooperMode(LooperMode.Mode.PAUSED)
 public class ItineraryJobsTest {
+
+    /** Nothing a test leaves running reaches into the next one. */
+    @After
+    public void settle() {
+        Host.settle();
+    }
 
     private static final String ANNA = "anna.berg@example.com";
     private static final String ANNA_PASSWORD = "Reise2024";
@@ -479,7 +486,8 @@ public class ItineraryJobsTest {
         final String number = first.getMainItem().getCarrierCode() + " " + first.getMainItem().getFlightNumber();
         Host.await(() -> rows(bergen).stream().anyMatch(r -> r instanceof FlightSegment
                 && number.equals(((FlightSegment) r).getFlightNumber())));
-        Host.await(() -> number.equals(((FlightSegment) cached("BR8K2M").getSegments().get(1)).getFlightNumber()) && updated(bergen));
+        Host.await(() -> cached("BR8K2M").getSegments().size() > 1
+                && number.equals(((FlightSegment) cached("BR8K2M").getSegments().get(1)).getFlightNumber()) && updated(bergen));
     }
 
     /** Waits for the flights of the date and time set last (a dialog's button reports through the main looper). */

@@ -34,6 +34,7 @@ import com.dravavo.viaegencia.utils.DateTimeUtilities;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
+import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -52,6 +53,12 @@ import java.util.TimeZone;
  */
 @RunWith(RobolectricTestRunner.class)
 public class BookingJobsTest {
+
+	/** Nothing a test leaves running reaches into the next one. */
+	@After
+	public void settle() {
+		Host.settle();
+	}
 
 	private Activity mList;
 
