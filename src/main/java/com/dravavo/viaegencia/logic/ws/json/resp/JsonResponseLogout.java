@@ -1,23 +1,8 @@
 package com.dravavo.viaegencia.logic.ws.json.resp;
 
 /**
- * Reply to /logout, which ends the session on the server.
- * Parsed from {"statusCode": int, "message": text}. Status 0 means success, and the message is
- * then shown to the user; any other status is a WsError code.
+ * Reply to /logout, which ends the session on the server. Same shape as the /credentials reply:
+ * {"statusCode": int, "message": text}.
  */
-public class JsonResponseLogout {
-	private int statusCode;
-	private String message;
-	
-	public boolean isOk() {
-		return this.statusCode == 0;
-	}
-	
-	public int getStatusCode() {
-		return this.statusCode;
-	}
-	
-	public String getMessage() {
-		return this.message;
-	}
+public class JsonResponseLogout extends JsonResponseCredentials {
 }
