@@ -1,3 +1,4 @@
+// Stand-in server for the app's back end (test code, not part of the app); see StandInServer.
 package standin;
 
 import com.google.gson.JsonArray;

@@ -1,3 +1,4 @@
+// Stand-in server for the app's back end (test code, not part of the app); see StandInServer.
 package standin;
 
 import org.w3c.dom.Element;
