@@ -7,9 +7,8 @@ import java.lang.reflect.Field;
 
 /**
  * Saves and restores the fields annotated with {@link InstanceState}, declared in the object's
- * class or any of its superclasses, each under the annotation's key. int, boolean and String
- * fields are stored as such, any other value (enums, Serializable objects and arrays) as
- * Serializable.
+ * class or any of its superclasses, each under the annotation's key, as a Serializable value
+ * (ints and booleans boxed; Strings, enums, Serializable objects and arrays as they are).
  */
 public class InstanceStateManager {
 
@@ -26,17 +25,8 @@ public class InstanceStateManager {
                     InstanceState annotation = field.getAnnotation(InstanceState.class);
                     if (annotation != null) {
                         field.setAccessible(true);
-                        String key = annotation.value();
-                        Class<?> type = field.getType();
-                        if (type == int.class) {
-                            outState.putInt(key, field.getInt(target));
-                        } else if (type == boolean.class) {
-                            outState.putBoolean(key, field.getBoolean(target));
-                        } else if (type == String.class) {
-                            outState.putString(key, (String) field.get(target));
-                        } else {
-                            outState.putSerializable(key, (Serializable) field.get(target));
-                        }
+                        // int and boolean values arrive boxed, which is Serializable too.
+                        outState.putSerializable(annotation.value(), (Serializable) field.get(target));
                     }
                 }
             }
