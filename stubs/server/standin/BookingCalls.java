@@ -235,7 +235,7 @@ final class BookingCalls {
         return segments;
     }
 
-    /** A 24-row A-F map per requested segment; which seats are free follows from the flight. */
+    /** A 24-row A-F map per requested segment; which seats are free follows from the flight and the seats that trips hold on it. */
     private JsonObject seatMaps(final Data.User u, final JsonObject req) {
         final String[] cols = {"A", "B", "C", "D", "E", "F"};
         final String[] kinds = {"Window", "Center", "Aisle", "Aisle", "Center", "Window"};
@@ -246,6 +246,16 @@ final class BookingCalls {
             final JsonArray one = new JsonArray();
             one.add(e);
             final Flights.Leg l = Flights.legs(one).get(0);
+            final List<String> taken = new ArrayList<String>();
+            for (final Data.User other : data.users) {
+                for (final Data.Trip t : other.trips) {
+                    for (final Data.Seg s : t.segs) {
+                        if (holds(s, l)) {
+                            taken.add(s.seat);
+                        }
+                    }
+                }
+            }
             final JsonObject columns = new JsonObject();
             final JsonObject seats = new JsonObject();
             boolean preferredFree = false;
@@ -253,7 +263,7 @@ final class BookingCalls {
                 columns.add(cols[c], obj("characteristic", kinds[c]));
                 final JsonObject column = new JsonObject();
                 for (int r = 1; r <= rows; r++) {
-                    final boolean free = r > 1 && Flights.hash(l.carrier + l.number + Data.json(l.dep) + r + cols[c]) % 10 >= 4;
+                    final boolean free = r > 1 && Flights.hash(l.carrier + l.number + Data.json(l.dep) + r + cols[c]) % 10 >= 4 && !taken.contains(r + cols[c]);
                     column.add(String.valueOf(r), obj("exists", true, "blocked", r == 1, "available", free, "label", r + cols[c]));
                     preferredFree |= free && preferred.equals(r + cols[c]);
                 }
@@ -350,7 +360,7 @@ final class BookingCalls {
         for (final Data.Trip t : u.trips) {
             for (final Data.Seg s : t.segs) {
                 for (final Flights.Leg l : legs) {
-                    if ((l.carrier + " " + l.number).equals(s.get("SupplierProductID")) && l.dep.equals(s.dep) && !"CANCELLED".equals(s.get("StatusCode"))) {
+                    if (holds(s, l)) {
                         throw error(10007, "You already have a booking (" + t.pnr + ") on flight " + l.carrier + l.number + ".");
                     }
                 }
@@ -372,6 +382,11 @@ final class BookingCalls {
         final JsonArray refs = new JsonArray();
         refs.add(pnr);
         return obj("pnrReferences", refs);
+    }
+
+    /** Whether the itinerary segment is the leg's flight and not cancelled. */
+    private static boolean holds(final Data.Seg s, final Flights.Leg l) {
+        return (l.carrier + " " + l.number).equals(s.get("SupplierProductID")) && l.dep.equals(s.dep) && !"CANCELLED".equals(s.get("StatusCode"));
     }
 
     private void checkExtraInfo(final JsonArray sent) {

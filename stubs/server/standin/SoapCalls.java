@@ -290,8 +290,12 @@ final class SoapCalls {
             maxTatoo = Math.max(maxTatoo, s.get("Tatoo") == null ? 0 : Integer.parseInt(s.get("Tatoo")));
         }
         final Data.Seg main = group.get(0);
-        final int at = t.segs.indexOf(main);
         t.segs.removeAll(group);
+        // the new flight goes before the first later segment, or before those with no departure (the agency)
+        int at = 0;
+        while (at < t.segs.size() && t.segs.get(at).dep != null && !t.segs.get(at).dep.after(chosen.dep())) {
+            at++;
+        }
         for (int i = 0; i < chosen.legs.size(); i++) {
             t.segs.add(at + i, BookingCalls.flightSegment(data, chosen.legs.get(i), i == 0 ? main.get("Tatoo") : String.valueOf(++maxTatoo),
                     main.get("SupplierBookingRef"), main.get("ClassName"), main.get("Baggage"),
