@@ -113,6 +113,15 @@ public class ItineraryJobsTest {
         return rows;
     }
 
+    /** The screen's rows: "|" for a day's header, else the segment's type. */
+    static String shape(Activity screen) {
+        final StringBuilder shape = new StringBuilder();
+        for (final Object row : rows(screen)) {
+            shape.append(row instanceof SegmentGroup ? "|" : String.valueOf(((SegmentForAdapter) row).getType()));
+        }
+        return shape.toString();
+    }
+
     static Activity overview() {
         final Activity overview = Host.logIn(ANNA, ANNA_PASSWORD);
         Host.await(() -> Host.texts(overview).contains("BR8K2M") && updated(overview));
@@ -266,12 +275,7 @@ public class ItineraryJobsTest {
         });
 
         final Activity screen = itinerary(overview, "BR8K2M");
-        final List<Object> rows = rows(screen);
-        final StringBuilder shape = new StringBuilder();
-        for (final Object row : rows) {
-            shape.append(row instanceof SegmentGroup ? "|" : String.valueOf(((SegmentForAdapter) row).getType()));
-        }
-        assertEquals("|4152|13", shape.toString()); // taxi, flight, bus, hotel on day 12; flight, train on day 13
+        assertEquals("|4152|13", shape(screen)); // taxi, flight, bus, hotel on day 12; flight, train on day 13
         assertTrue(Host.texts(screen).contains("Bergen"));
         assertEquals(6, cached("BR8K2M").getSegments().size());
     }
@@ -485,7 +489,8 @@ public class ItineraryJobsTest {
         Host.await(() -> rows(bergen).stream().anyMatch(r -> r instanceof FlightSegment
                 && number.equals(((FlightSegment) r).getFlightNumber())));
         Host.await(() -> cached("BR8K2M").getSegments().size() > 1
-                && number.equals(((FlightSegment) cached("BR8K2M").getSegments().get(1)).getFlightNumber()) && updated(bergen));
+                && number.equals(((FlightSegment) cached("BR8K2M").getSegments().get(0)).getFlightNumber()) && updated(bergen));
+        assertTrue(shape(bergen), shape(bergen).matches("\\|1+\\|452\\|13")); // the new flight's day first, each day's header once
     }
 
     /** Waits for the flights of the date and time set last (a dialog's button reports through the main looper). */

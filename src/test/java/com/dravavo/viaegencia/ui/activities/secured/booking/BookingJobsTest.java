@@ -638,7 +638,8 @@ public class BookingJobsTest {
 
 	@Test
 	public void chooseSeatsOnTheSeatMap() {
-		final ListView list = flightList(flights(start(), 2));
+		final Activity opening = start();
+		final ListView list = flightList(flights(opening, 2));
 		int position = -1;
 		for (int p : bookable(list)) {
 			if (position < 0 && !((BookingFlightGroup) list.getAdapter().getItem(p)).getFlight().getSegments()[0].isCodeShare()) {
@@ -671,6 +672,22 @@ public class BookingJobsTest {
 		overview.findViewById(R.id.button_done).performClick();
 		resume(options);
 		assertTrue(texts(option(options, 3)).contains(seat));
+
+		// once booked, the seat is taken on the seat map of the next booking of that flight
+		book(toSummary(options), opening);
+		final ListView again = flightList(flights(openBooking(), 2));
+		final Activity next = loaded(chooseFare(tapFlight(again, position), 0));
+		option(next, 3).performClick();
+		((ViewGroup) Host.next().findViewById(R.id.seating_segments_layout)).getChildAt(0).findViewById(R.id.button_edit).performClick();
+		final ViewGroup nextMap = Host.next().findViewById(R.id.seats_layout);
+		int shown = 0;
+		for (int i = 0; i < nextMap.getChildCount(); i++) {
+			if (nextMap.getChildAt(i) instanceof TextView && label.equals(((TextView) nextMap.getChildAt(i)).getText().toString())) {
+				assertFalse(label, nextMap.getChildAt(i).isEnabled());
+				shown++;
+			}
+		}
+		assertEquals(1, shown);
 	}
 
 	/** Gives the required project number and continues to the summary, its fees loaded. */
@@ -681,6 +698,16 @@ public class BookingJobsTest {
 		final Activity summary = Host.next();
 		Host.await(() -> summary.findViewById(R.id.button_book).isEnabled());
 		return summary;
+	}
+
+	/** Books from the summary and continues; the booking's screens close and the itinerary list resumes. */
+	private void book(Activity summary, Activity opening) {
+		summary.findViewById(R.id.button_book).performClick();
+		Host.await(() -> summary.findViewById(R.id.layout_successful).isShown());
+		summary.findViewById(R.id.layout_successful).findViewById(R.id.button_continue).performClick();
+		assertTrue(summary.isFinishing() && opening.isFinishing());
+		result(mList, opening);
+		resume(mList);
 	}
 
 	private int trips() {
@@ -705,12 +732,7 @@ public class BookingJobsTest {
 		assertTrue(Host.texts(Host.open(started(BookingTermsScreen.class))).contains(str(R.string.booking_text_terms)));
 
 		final int before = trips();
-		summary.findViewById(R.id.button_book).performClick();
-		Host.await(() -> summary.findViewById(R.id.layout_successful).isShown());
-		summary.findViewById(R.id.layout_successful).findViewById(R.id.button_continue).performClick();
-		assertTrue(summary.isFinishing() && opening.isFinishing());
-		result(mList, opening);
-		resume(mList);
+		book(summary, opening);
 		Host.await(() -> trips() == before + 1);
 
 		// the same flight once more cannot be confirmed: the failure is shown and cancel closes the booking
