@@ -260,7 +260,7 @@ final class Data {
         return fmt("yyyy-MM-dd'T'HH:mm:ss", d);
     }
 
-    /** ISO date-time; a fraction, a Z or an offset after the seconds is ignored, as the app does. */
+    /** ISO date-time, as the app sends it; a fraction, a Z or an offset after the seconds is ignored. */
     static Date parseIso(final String value) {
         return value == null || value.trim().length() < 19 ? null : parse("yyyy-MM-dd'T'HH:mm:ss", value.trim().substring(0, 19));
     }

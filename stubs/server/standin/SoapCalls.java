@@ -327,7 +327,7 @@ final class SoapCalls {
         return s.replace("&", "&amp;").replace("<", "&lt;").replace(">", "&gt;").replace("\"", "&quot;");
     }
 
-    /** The local name, trimmed (the app sends "AvailableClasses " with a space). */
+    /** The local name, trimmed. */
     static String name(final Element e) {
         final String n = e.getLocalName() != null ? e.getLocalName() : e.getNodeName().replaceFirst("^.*:", "");
         return n.trim();

@@ -69,6 +69,11 @@ public class VIADravavoActivity extends FragmentActivity implements View.OnFocus
 
     @Override
     public void onRestoreInstanceState(Bundle savedInstanceState) {
+        // onCreate also calls this, with null on a fresh start; the views' state (typed text) is
+        // restored only from a saved bundle.
+        if (savedInstanceState != null) {
+            super.onRestoreInstanceState(savedInstanceState);
+        }
         InstanceStateManager.restoreInstanceState(this, savedInstanceState);
         // Cleared on restore and set in onSaveInstanceState. isInstanceStateSaved() therefore
         // tells whether state has been saved since the last restore.

@@ -55,7 +55,7 @@ public final class DateTimeUtilities {
     private static final ThreadLocal<SimpleDateFormat> ISO8601_FORMATTER = new ThreadLocal<SimpleDateFormat>() {
         @Override
         protected SimpleDateFormat initialValue() {
-            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ss");
+            SimpleDateFormat formatter = new SimpleDateFormat("yyyy-MM-dd'T'HH:mm:ssz");
             // Both parsing and formatting happen in GMT, so a date reads the same on every device.
             formatter.setTimeZone(GMT_TZ);
             return formatter;
@@ -138,7 +138,7 @@ public final class DateTimeUtilities {
      * @return parsed date object.
      * @throws ParseException if cannot parse
      */
-    public Date parseWSDate(String wsDateString) throws ParseException {
+    public synchronized Date parseWSDate(String wsDateString) throws ParseException {
         // Parsed in GMT, e.g. "220213" gives 22 February 2013 00:00 GMT. The two-digit year is
         // placed within 80 years before and 20 after the formatter was created.
         return wsDateFormat.parse(wsDateString);
@@ -152,7 +152,7 @@ public final class DateTimeUtilities {
      * @return parsed date object.
      * @throws ParseException if cannot parse
      */
-    public Date parseWSDateTime(String wsDateTimeString) throws ParseException {
+    public synchronized Date parseWSDateTime(String wsDateTimeString) throws ParseException {
         // "2120 220213" gives 21:20 GMT on 22 February 2013.
         return wsDateTimeFormat.parse(wsDateTimeString);
     }
@@ -365,12 +365,12 @@ public final class DateTimeUtilities {
         } else {
 
             String inputCanonical;
-            // Three shapes are handled: a trailing "Z", exactly 19 characters (no zone, no
-            // fraction), or anything else, whose last six characters are taken as the offset.
+            // Three shapes are handled: a trailing "Z", no zone (with or without a fraction), or a
+            // trailing "+hh:mm" or "-hh:mm" offset.
             if (input.endsWith("Z")) {
                 // "Z" -> "GMT-00:00"
                 inputCanonical = input.substring(0, input.length() - 1) + "GMT-00:00";
-            } else if (input.length() == 19) {
+            } else if (!input.matches(".*[+-]\\d\\d:\\d\\d")) {
                 // "yyyy-MM-ddTHH:mm:ss" -> "yyyy-MM-ddTHH:mm:ssGMT-00:00"
                 inputCanonical = input + "GMT-00:00";
             } else {

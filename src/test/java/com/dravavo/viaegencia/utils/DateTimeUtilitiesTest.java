@@ -34,6 +34,8 @@ public class DateTimeUtilitiesTest {
         assertEquals(at("2026-12-26T07:05:00Z"), DateTimeUtilities.parseIso8601("2026-12-26T07:05:00"));
         assertEquals(at("2026-12-26T07:05:00Z"), DateTimeUtilities.parseIso8601("2026-12-26T07:05:00Z"));
         assertEquals(at("2026-12-26T07:05:00Z"), DateTimeUtilities.parseIso8601("2026-12-26T07:05:00.250Z"));
+        assertEquals(at("2026-12-26T07:05:00Z"), DateTimeUtilities.parseIso8601("2026-12-26T07:05:00.250"));
+        assertEquals(at("2026-12-26T05:05:00Z"), DateTimeUtilities.parseIso8601("2026-12-26T07:05:00+02:00"));
         assertNull(DateTimeUtilities.parseIso8601(""));
         assertNull(DateTimeUtilities.parseIso8601("26.12.2026 07:05"));
         assertEquals("2026-12-26T07:05:00", DateTimeUtilities.convertIso8601(at("2026-12-26T07:05:00Z")));

@@ -62,14 +62,17 @@ public class WsRequests {
 	public static UserSession login(final String userName, final String password, final String languageCode) throws IOException, ParseException, SessionExpiredException {
 		final JsonRequestLogin req = new JsonRequestLogin(userName, password, languageCode);
 		final JsonResponseLogin resp = WsRequestsHelper.postJson("/login", req, JsonResponseLogin.class);
+		// A wrong password comes back as an error object, which postJson throws; an empty response
+		// or one without a token throws here, so no session without a token is returned.
+		if (resp == null || resp.getToken() == null) {
+			throw new WsProtocolException("Server response is empty");
+		}
 		final UserSession session = new UserSession();
 		session.setUserName(userName);
 		session.setPassword(password);
-		// The response status is not checked here. A null response still yields a session holding
-		// the user name and password, with profile id, permissions and token left null.
-		session.setProfileId(resp == null ? null : resp.getTravellerID());
-		session.setPermissions(resp == null ? null : resp.getPermissions());
-		session.setToken(resp == null ? null : resp.getToken());
+		session.setProfileId(resp.getTravellerID());
+		session.setPermissions(resp.getPermissions());
+		session.setToken(resp.getToken());
         // Stamped with the device clock when the response arrives.
         session.setLastLoggedInDate(new Date());
 		return session;

@@ -108,6 +108,7 @@ public class InAppBrowserScreen extends VIADravavoActivity implements View.OnCli
     protected void onDestroy() {
         super.onDestroy();
         mWebView.clearHistory();
+        mWebView.destroy();
     }
 
     @Override

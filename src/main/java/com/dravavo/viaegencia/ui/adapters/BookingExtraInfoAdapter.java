@@ -110,12 +110,12 @@ public class BookingExtraInfoAdapter extends LayoutItemsAdapter<BookingExtraInfo
             case TEXT:
                 vh.editText.setVisibility(View.VISIBLE);
 
+                // Filters are reset on every bind, before setText, because views are recycled and
+                // may still hold another field's limit, which would cut this field's value.
+                setMaxLengthRestriction(vh.editText, item.getMaxSize());
                 // A missing temporary value shows an empty field.
                 vh.editText.setText(value != null ? value.getValue() : null);
                 vh.editText.setEnabled(item.isEnabled());
-                // Filters are reset on every bind because views are recycled and may still hold
-                // another field's limit.
-                setMaxLengthRestriction(vh.editText, item.getMaxSize());
                 break;
             case SELECT:
                 vh.spinner.setVisibility(View.VISIBLE);

@@ -137,8 +137,12 @@ public class BookingPricesListAdapter extends LayoutItemsAdapter<BookingPricesLi
             }
 
         });
-        // The original-price button starts selected only when no listed price is selected.
+        // The original-price button starts selected only when no listed price is selected; it is
+        // then the selected button, so picking a listed price deselects it.
         updateSelectedButton(mSelectOriginalPriceButton, mSelectedPrice == null);
+        if (mSelectedPrice == null) {
+            mSelectedPriceButton = mSelectOriginalPriceButton;
+        }
     }
 
     public void clearSelectedPrice(boolean raiseEvent) {

@@ -30,8 +30,8 @@ public class AbstractDialog extends DialogFragment {
 	 * @return true in case the dialog was dismissed, false otherwise
 	 */
 	public boolean checkDismissed() {
-		// Called at the start of onCreateDialog, where dismissing is allowed again, so a dismiss
-		// deferred by dismiss() is carried out here.
+		// Called at the start of onCreateDialog and in onResume, where dismissing is allowed again,
+		// so a dismiss deferred by dismiss() is carried out here.
 		mIsStateSaved = false;
 		if (mIsDismissed) {
 			super.dismiss();
@@ -58,6 +58,16 @@ public class AbstractDialog extends DialogFragment {
 		super.onSaveInstanceState(outState);
 		InstanceStateManager.saveInstanceState(this, outState);
 		mIsStateSaved = true;
+	}
+
+	/**
+	 * Dismissing is allowed again once the screen is back in front, so a dismiss deferred while it
+	 * was stopped is carried out here.
+	 */
+	@Override
+	public void onResume() {
+		super.onResume();
+		checkDismissed();
 	}
 
 	@Override

@@ -108,8 +108,11 @@ public class AutoTextView extends TextView {
 	@Override
 	public void setText(CharSequence text, BufferType type) {
 		// Each new text resets to the largest size, so a shorter string can grow back. The next
-		// measure pass shrinks it again.
-		setTextSize(TypedValue.COMPLEX_UNIT_PX, mMaxTextSize);
+		// measure pass shrinks it again. TextView's constructor sets text before init has set the
+		// largest size, and that text keeps the view's size.
+		if (mMaxTextSize != 0.0f) {
+			setTextSize(TypedValue.COMPLEX_UNIT_PX, mMaxTextSize);
+		}
 		super.setText(text, type);
 	}
 

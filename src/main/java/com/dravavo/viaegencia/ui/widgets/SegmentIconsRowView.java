@@ -84,8 +84,8 @@ public class SegmentIconsRowView extends View {
         mIconsTotalWidth = 0;
         mIconsTotalCount = 0;
         // Room reserved for the dots: the dots width, half a margin before them, and the widest
-        // icon. For example, dots 12, margin 8 and widest icon 24 give 40.
-        mRequiredWidthForDots = mDotsIconDrawable.getIntrinsicWidth() + mIconsMargin / 2 + mIconMaxWidth;
+        // icon with the margin before it. For example, dots 12, margin 8 and widest icon 24 give 48.
+        mRequiredWidthForDots = mDotsIconDrawable.getIntrinsicWidth() + mIconsMargin / 2 + mIconsMargin + mIconMaxWidth;
 	}
 	
     @Override

@@ -52,7 +52,7 @@ public class SOAPObjectsCreator {
 
         SoapObject availableClassesObject = createStringListObject(item.getAvailableClasses(), "AvailableClass", namespace);
         if (availableClassesObject != null) {
-            soap.addProperty("AvailableClasses ", availableClassesObject);
+            soap.addProperty("AvailableClasses", availableClassesObject);
         }
 
         soap.addProperty("IsCodeShare", item.isCodeShare());

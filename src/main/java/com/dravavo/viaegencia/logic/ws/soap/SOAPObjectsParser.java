@@ -478,7 +478,7 @@ final class SOAPObjectsParser {
 		return hotelSegment;
 	}
 
-	private static TaxiSegment parseTaxiSegment(DateTimeUtilities dateFormatter, SoapObject soapObject) {
+	private static synchronized TaxiSegment parseTaxiSegment(DateTimeUtilities dateFormatter, SoapObject soapObject) {
 		// Only the departure carries a date and time; the arrival is a name only.
 		TaxiSegment taxiSegment = null;
 
@@ -529,7 +529,7 @@ final class SOAPObjectsParser {
 	 * Pickup maps to the Departure* fields and drop-off maps to Arrival*. Returns null on an
 	 * unknown status or any failure.
 	 */
-	private static RentalCarSegment parseRentalCarSegment(DateTimeUtilities dateFormatter, SoapObject soapObject) {
+	private static synchronized RentalCarSegment parseRentalCarSegment(DateTimeUtilities dateFormatter, SoapObject soapObject) {
 		RentalCarSegment rentalCarSegment = null;
 
 		try {
@@ -594,7 +594,7 @@ final class SOAPObjectsParser {
 		return rentalCarSegment;
 	}
 
-	private static TrainSegment parseTrainSegment(DateTimeUtilities dateFormatter, SoapObject soapObject) {
+	private static synchronized TrainSegment parseTrainSegment(DateTimeUtilities dateFormatter, SoapObject soapObject) {
 		// Returns null on an unknown status or any failure. The train price is converted the same
 		// way as the hotel and car prices.
 		TrainSegment trainSegment = null;
@@ -657,7 +657,7 @@ final class SOAPObjectsParser {
 		return trainSegment;
 	}
 
-	private static BusSegment parseBusSegment(DateTimeUtilities dateFormatter, SoapObject soapObject) {
+	private static synchronized BusSegment parseBusSegment(DateTimeUtilities dateFormatter, SoapObject soapObject) {
 		// Only the departure carries a date and time; the arrival is a name only.
 		BusSegment busSegment = null;
 

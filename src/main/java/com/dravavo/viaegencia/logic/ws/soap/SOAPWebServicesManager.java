@@ -43,7 +43,8 @@ public final class SOAPWebServicesManager {
 
 	/**
 	 * One envelope shared by all requests; each call overwrites its output object before sending
-	 * and reads the reply from it.
+	 * and reads the reply from it, holding the manager's lock throughout so calls on other threads
+	 * wait their turn.
 	 */
 	private final SoapSerializationEnvelope soapEnvelope;
 
@@ -230,7 +231,7 @@ public final class SOAPWebServicesManager {
 	 * unless a request sets its own. Returns null if writing fails, otherwise the XML followed by
 	 * CRLF.
 	 */
-	protected String toXml(SoapObject soap) {
+	protected synchronized String toXml(SoapObject soap) {
 		String result = null;
 		try {
 			soapEnvelope.setOutputSoapObject(soap);
@@ -257,7 +258,7 @@ public final class SOAPWebServicesManager {
 		return processSoapRequest(requestSoapObject, 60000);
 	}
 
-	private SoapObject processSoapRequest(final SoapObject requestSoapObject, final int timeout)
+	private synchronized SoapObject processSoapRequest(final SoapObject requestSoapObject, final int timeout)
 			throws NetworkUnavailableException {
 		// Every request passes through here exactly once, because this adds a Language property to
 		// the caller's object; sending the same object again would carry two Language entries.
@@ -287,7 +288,7 @@ public final class SOAPWebServicesManager {
 
 	private List<HeaderProperty> getSoapHeaders() {
 		// The custom user agent is fetched anew for every call.
-		return Arrays.asList(new HeaderProperty("http.useragent", WsRequestsHelper.getCustomUserAgent()));
+		return Arrays.asList(new HeaderProperty("User-Agent", WsRequestsHelper.getCustomUserAgent()));
 	}
 
 	@SuppressWarnings("unchecked")

@@ -112,7 +112,7 @@ public abstract class ErrorHandlingTask<P> extends AsyncTask<Void, Void, Void> {
         } else {
             if (mUseDbHelper) {
                 // Acquired on the UI thread before the background work begins, and released once
-                // in onTaskEnded.
+                // in onTaskEnded, or at the task's end when its parent is gone.
                 mDbHelper = OpenHelperManager.getHelper(VIADravavoApplication.getAppContext(), DatabaseHelper.class);
             }
             onPreExecute(parent);
@@ -153,9 +153,13 @@ public abstract class ErrorHandlingTask<P> extends AsyncTask<Void, Void, Void> {
             // Always follows the success or error callback, so cleanup in onTaskEnded sees the
             // final outcome.
             onTaskEnded(parent);
-            // Cleared only after onTaskEnded, so isInProgress stays true inside every callback.
-            mIsInProgress = false;
+        } else if (mDbHelper != null) {
+            // The parent is gone, so no callback runs, but the helper is still released.
+            mDbHelper = null;
+            OpenHelperManager.releaseHelper();
         }
+        // Cleared only after onTaskEnded, so isInProgress stays true inside every callback.
+        mIsInProgress = false;
     }
 
     protected boolean isError() {
@@ -175,6 +179,10 @@ public abstract class ErrorHandlingTask<P> extends AsyncTask<Void, Void, Void> {
         P parent = getParent();
         if (parent != null || !mIsSkipCallbacksIfParentIsNull) {
             onTaskEnded(parent);
+        } else if (mDbHelper != null) {
+            // The parent is gone, so no callback runs, but the helper is still released.
+            mDbHelper = null;
+            OpenHelperManager.releaseHelper();
         }
         // Cleared whether or not callbacks ran.
         mIsInProgress = false;

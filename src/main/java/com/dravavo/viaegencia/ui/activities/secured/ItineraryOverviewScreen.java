@@ -159,12 +159,12 @@ public class ItineraryOverviewScreen extends TelephonyMonitorActivity implements
         		// fills at once; when that offline result arrives while connected, onPostExecute
         		// starts an online load that refreshes the cache.
         		loadItineraries(mActivityIsJustCreated || !ConnectivityHelper.isConnected());
-        		// Both flags reset after a load so later resumes follow results from child
-        		// screens.
         		mActivityIsJustCreated = false;
-        		mResumedFromAnotherAppActivity = false;        		
         	}        	
         }        
+        // A return from a child screen skips only this resume's load; later resumes follow
+        // results from child screens again.
+        mResumedFromAnotherAppActivity = false;
     }
 
     @Override
@@ -340,9 +340,8 @@ public class ItineraryOverviewScreen extends TelephonyMonitorActivity implements
         mCallSupportButton.setEnabled(!offlineMode);
         
         mBookingPromoBar.setVisibility((offlineMode || !mIsBookingVisible) ? View.GONE : View.VISIBLE);
-        // This runs on every call, including each updateUiState during loading, so the promo
-        // screen opens again each time while online, booking is visible and auto-show stays
-        // enabled.
+        // This runs on every call, including each updateUiState during loading; open stores that
+        // the promo was shown, so it opens once.
         if (!offlineMode && mIsBookingVisible && BookingPreferences.isAutoShowBookingPromo()) {
             BookingPromoScreen.open(this);
         }

@@ -203,10 +203,11 @@ public class ItineraryScreen extends TelephonyMonitorActivity implements View.On
 				new LoadItineraryTask(this)
 						.exec(new GetItineraryTask.GetItineraryTaskParams(mItinerary,
 								UserPreferences.getUser(), offlineMode));
-				mResumedFromAnotherAppActivity = false;
 				mActivityIsJustCreated = false;
 			}
 		}
+		// A return from a child screen skips only this resume's load.
+		mResumedFromAnotherAppActivity = false;
 	}
 
 	@Override

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.content.Context;
+import android.os.AsyncTask;
 
 import com.azcltd.fluffyevents.EventsBus;
 import com.dravavo.viaegencia.Host;
@@ -12,6 +13,7 @@ import com.dravavo.viaegencia.R;
 import com.dravavo.viaegencia.logic.ws.SessionExpiredException;
 import com.dravavo.viaegencia.logic.ws.WsError;
 import com.dravavo.viaegencia.logic.ws.WsProtocolException;
+import com.j256.ormlite.android.apptools.OpenHelperManager;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -20,6 +22,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.IOException;
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -52,6 +55,35 @@ public class AbstractWsTaskTest {
 		final Failing task = new Failing(error);
 		task.exec();
 		Host.await(() -> task.ended);
+	}
+
+	/** How many holds on the app's database helper are open. */
+	private static int helperHolds() throws Exception {
+		final Field count = OpenHelperManager.class.getDeclaredField("instanceCount");
+		count.setAccessible(true);
+		return count.getInt(null);
+	}
+
+	@Test
+	public void aTaskWhoseScreenIsGoneStillReleasesTheDatabase() throws Exception {
+		final int held = helperHolds();
+		final boolean[] gone = new boolean[1];
+		final AbstractWsTask<Object> task = new AbstractWsTask<Object>(new Object(), true) {
+			@Override
+			protected Object getParent() {
+				return gone[0] ? null : super.getParent();
+			}
+
+			@Override
+			protected void doBackgroundTask() {
+				// the screen is closed and collected while the task works
+				gone[0] = true;
+			}
+		};
+		task.exec();
+		assertEquals(held + 1, helperHolds());
+		Host.await(() -> task.getStatus() == AsyncTask.Status.FINISHED);
+		assertEquals(held, helperHolds());
 	}
 
 	@Test

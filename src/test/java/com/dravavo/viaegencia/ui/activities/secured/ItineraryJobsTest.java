@@ -433,6 +433,8 @@ public class ItineraryJobsTest {
         press(bergen, R.id.share_button);
         final Activity share = Host.next();
         ((TextView) share.findViewById(R.id.email_edit_field)).setText("ola@example.com");
+        // turned, the screen keeps the address typed in
+        assertEquals("ola@example.com", ((TextView) Host.turn(share).findViewById(R.id.email_edit_field)).getText().toString());
         press(share, R.id.send_button);
         assertEquals("The itinerary BR8K2M has been sent to ola@example.com.", toast());
 
@@ -446,6 +448,15 @@ public class ItineraryJobsTest {
         ShadowToast.reset();
         press(share, R.id.send_button);
         assertEquals("The itinerary BR8K2M has been sent to kari.nordmann@example.com.", toast());
+
+        // back from sharing the itinerary is not loaded again, but it is when the user leaves the app and comes back
+        share.onBackPressed();
+        returnTo(bergen, share);
+        assertTrue(updated(bergen));
+        InstrumentationRegistry.getInstrumentation().callActivityOnPause(bergen);
+        InstrumentationRegistry.getInstrumentation().callActivityOnResume(bergen);
+        assertFalse(updated(bergen));
+        Host.await(() -> updated(bergen));
     }
 
     /** J13: a flight changed to one found for a chosen date and time; the itinerary reloads with it. */

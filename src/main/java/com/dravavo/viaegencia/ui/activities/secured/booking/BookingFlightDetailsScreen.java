@@ -148,7 +148,10 @@ public class BookingFlightDetailsScreen extends AbstractBookingScreen
         }
         // The travel policy applies unless the caller explicitly passed false.
         mIsApplyPolicy = intent.getBooleanExtra(INTENT_EXTRA_KEY_APPLY_POLICY, true);
-        mSelectedPrice = (BookingFlightPrice) intent.getSerializableExtra(INTENT_EXTRA_KEY_FLIGHT_PRICE);
+        // A price restored from saved state is the user's choice and wins over the caller's default.
+        if (mSelectedPrice == null) {
+            mSelectedPrice = (BookingFlightPrice) intent.getSerializableExtra(INTENT_EXTRA_KEY_FLIGHT_PRICE);
+        }
     }
 
     private void updateHeaderView(List<BookingDestination> places) {

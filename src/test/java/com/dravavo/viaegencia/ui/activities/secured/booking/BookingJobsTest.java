@@ -12,16 +12,22 @@ import android.app.AlertDialog;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.LinearLayout;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dravavo.viaegencia.Host;
 import com.dravavo.viaegencia.R;
+import com.dravavo.viaegencia.domain.booking.BookingExtraInfo;
 import com.dravavo.viaegencia.domain.booking.BookingFlightGroup;
+import com.dravavo.viaegencia.domain.booking.BookingFlightPrice;
 import com.dravavo.viaegencia.domain.booking.BookingFlightSegment;
 import com.dravavo.viaegencia.logic.booking.BookingData;
 import com.dravavo.viaegencia.logic.booking.BookingDataManager;
@@ -30,6 +36,9 @@ import com.dravavo.viaegencia.logic.ws.WsRequests;
 import com.dravavo.viaegencia.ui.PresentationUtils;
 import com.dravavo.viaegencia.ui.activities.BookingPromoScreen;
 import com.dravavo.viaegencia.ui.activities.LoginScreen;
+import com.dravavo.viaegencia.ui.adapters.BookingExtraInfoAdapter;
+import com.dravavo.viaegencia.ui.adapters.BookingPricesListAdapter;
+import com.dravavo.viaegencia.ui.dialogs.MessageDialog;
 import com.dravavo.viaegencia.utils.DateTimeUtilities;
 
 import androidx.test.platform.app.InstrumentationRegistry;
@@ -37,8 +46,10 @@ import androidx.test.platform.app.InstrumentationRegistry;
 import org.junit.After;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -387,6 +398,8 @@ public class BookingJobsTest {
 
 		fare(details, 1).findViewById(R.id.button_select).performClick();
 		assertTrue(details.findViewById(R.id.button_continue).isShown());
+		// turned, the screen keeps the fare chosen
+		assertTrue(Host.turn(details).findViewById(R.id.button_continue).isShown());
 		details.findViewById(R.id.button_continue).performClick();
 		assertTrue(loaded(Host.next()) instanceof BookingOptionsScreen);
 		final BookingData data = BookingDataManager.getData();
@@ -465,6 +478,16 @@ public class BookingJobsTest {
 		assertTrue(again.findViewById(R.id.layout_departure_flight_item).findViewById(R.id.text_price_layout).isShown());
 		again.findViewById(R.id.button_continue_booking).performClick();
 		assertNull(data.getRoundtripPrice());
+
+		// a price list on its own: the original price, selected at first, gives way to a listed price chosen
+		final BookingPricesListAdapter prices = new BookingPricesListAdapter(again, null);
+		final LinearLayout rows = new LinearLayout(again);
+		prices.attachLayout(rows);
+		prices.setPriceList(new BookingFlightPrice[] {data.getDeparturePrice()});
+		final Button originalPrice = new Button(again);
+		prices.manageSelectOriginPriceButton(originalPrice);
+		rows.getChildAt(0).findViewById(R.id.button_select).performClick();
+		assertFalse(originalPrice.isSelected());
 	}
 
 	/** The option row (0 deviation, 1 extra info, 2 identification, 3 seats) of the options screen. */
@@ -613,6 +636,16 @@ public class BookingJobsTest {
 		assertTrue(again.isFinishing());
 		resume(options);
 		assertTrue(texts(option(options, 1)).contains("PRJ-4711-0"));
+
+		// a row filled again for another text field keeps that field's whole value
+		final BookingExtraInfoAdapter adapter = new BookingExtraInfoAdapter(again);
+		adapter.attachLayout(new LinearLayout(again));
+		adapter.setItemsList(asList(PreferencesManager.get(BookingData.class).getExtraInfo()[0]));
+		final BookingExtraInfo note = new BookingExtraInfo();
+		note.setTypeString("TEXT");
+		note.setSelectedValue("A note of more than ten characters");
+		adapter.setItemsList(asList(note));
+		assertEquals("A note of more than ten characters", note.getTemporaryValue().getValue());
 	}
 
 	@Test
@@ -780,6 +813,19 @@ public class BookingJobsTest {
 		assertEquals(str(R.string.button_close_booking), error.getButton(DialogInterface.BUTTON_NEGATIVE).getText().toString());
 		answer(DialogInterface.BUTTON_NEGATIVE);
 		assertTrue(flights.isFinishing() && opening.isFinishing());
+	}
+
+	/** A dialog that the app closes after the user left the screen and came back closes. */
+	@Test
+	public void aDialogClosedAfterTheScreenCameBackCloses() {
+		final ActivityController<BookingPromoScreen> screen = Robolectric.buildActivity(BookingPromoScreen.class).setup();
+		MessageDialog.showDialog(screen.get().getSupportFragmentManager(), Integer.MIN_VALUE, R.string.booking_is_not_allowed);
+		idle();
+		final DialogFragment shown = (DialogFragment) screen.get().getSupportFragmentManager().getFragments().get(0);
+		screen.pause().stop().saveInstanceState(new Bundle()).restart().resume();
+		shown.dismiss();
+		idle();
+		assertFalse(dialog().isShowing());
 	}
 
 	@Test
