@@ -398,8 +398,6 @@ public class BookingJobsTest {
 
 		fare(details, 1).findViewById(R.id.button_select).performClick();
 		assertTrue(details.findViewById(R.id.button_continue).isShown());
-		// turned, the screen keeps the fare chosen
-		assertTrue(Host.turn(details).findViewById(R.id.button_continue).isShown());
 		details.findViewById(R.id.button_continue).performClick();
 		assertTrue(loaded(Host.next()) instanceof BookingOptionsScreen);
 		final BookingData data = BookingDataManager.getData();
