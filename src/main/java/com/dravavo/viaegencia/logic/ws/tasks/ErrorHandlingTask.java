@@ -153,10 +153,9 @@ public abstract class ErrorHandlingTask<P> extends AsyncTask<Void, Void, Void> {
             // Always follows the success or error callback, so cleanup in onTaskEnded sees the
             // final outcome.
             onTaskEnded(parent);
-        } else if (mDbHelper != null) {
+        } else {
             // The parent is gone, so no callback runs, but the helper is still released.
-            mDbHelper = null;
-            OpenHelperManager.releaseHelper();
+            releaseDbHelper();
         }
         // Cleared only after onTaskEnded, so isInProgress stays true inside every callback.
         mIsInProgress = false;
@@ -179,10 +178,9 @@ public abstract class ErrorHandlingTask<P> extends AsyncTask<Void, Void, Void> {
         P parent = getParent();
         if (parent != null || !mIsSkipCallbacksIfParentIsNull) {
             onTaskEnded(parent);
-        } else if (mDbHelper != null) {
+        } else {
             // The parent is gone, so no callback runs, but the helper is still released.
-            mDbHelper = null;
-            OpenHelperManager.releaseHelper();
+            releaseDbHelper();
         }
         // Cleared whether or not callbacks ran.
         mIsInProgress = false;
@@ -218,8 +216,13 @@ public abstract class ErrorHandlingTask<P> extends AsyncTask<Void, Void, Void> {
      * @param parent Task parent
      */
     protected void onTaskEnded(P parent) {
+        // Overrides must call super.
+        releaseDbHelper();
+    }
+
+    private void releaseDbHelper() {
         // The null check lets tasks that never acquired a helper skip the release and keeps it to
-        // one release per task. Overrides must call super.
+        // one release per task.
         if (mDbHelper != null) {
             mDbHelper = null;
             OpenHelperManager.releaseHelper();
