@@ -133,10 +133,20 @@ public final class Host {
 		final Activity opening = next();
 		opening.findViewById(R.id.login_button).performClick();
 		final Activity login = next();
-		((TextView) login.findViewById(R.id.email_edit_field)).setText(email);
-		((TextView) login.findViewById(R.id.password_edit_field)).setText(password);
+		type(login, R.id.email_edit_field, email);
+		type(login, R.id.password_edit_field, password);
 		login.findViewById(R.id.login_button).performClick();
 		return next();
+	}
+
+	/** Types the text into the screen's field, as a user does. */
+	public static void type(Activity screen, int id, String text) {
+		((TextView) screen.findViewById(id)).setText(text);
+	}
+
+	/** The text the screen's view shows. */
+	public static String text(Activity screen, int id) {
+		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** The texts a user sees on the screen. */

@@ -1,5 +1,7 @@
 package com.dravavo.viaegencia.ui.activities;
 
+import static com.dravavo.viaegencia.Host.text;
+import static com.dravavo.viaegencia.Host.type;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
@@ -10,7 +12,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.dravavo.viaegencia.Host;
 import com.dravavo.viaegencia.R;
@@ -44,14 +45,6 @@ public class LoginJobsTest {
 
 	private Activity mOpening;
 	private Activity mLogin;
-
-	private static void type(Activity screen, int id, String text) {
-		((TextView) screen.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
-	}
 
 	private void openLogin() {
 		Host.server();

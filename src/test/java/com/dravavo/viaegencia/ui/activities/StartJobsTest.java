@@ -1,5 +1,6 @@
 package com.dravavo.viaegencia.ui.activities;
 
+import static com.dravavo.viaegencia.Host.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -13,7 +14,6 @@ import android.view.View;
 import android.widget.Gallery;
 import android.widget.RadioButton;
 import android.widget.RadioGroup;
-import android.widget.TextView;
 
 import com.dravavo.viaegencia.Host;
 import com.dravavo.viaegencia.R;
@@ -41,10 +41,6 @@ public class StartJobsTest {
 		Host.server();
 		Host.launch();
 		return Host.next();
-	}
-
-	private static void type(Activity screen, int id, String text) {
-		((TextView) screen.findViewById(id)).setText(text);
 	}
 
 	@Test
@@ -111,7 +107,7 @@ public class StartJobsTest {
 		tour.findViewById(R.id.country_button).performClick();
 		final AlertDialog countries = ShadowAlertDialog.getLatestAlertDialog();
 		shadowOf(countries).clickOnItem(2);
-		assertEquals(tour.getString(R.string.norway_country_name), ((TextView) tour.findViewById(R.id.country_button)).getText().toString());
+		assertEquals(tour.getString(R.string.norway_country_name), Host.text(tour, R.id.country_button));
 		type(tour, R.id.email_edit_field, "kari at fjord");
 		tour.findViewById(R.id.send_button).performClick();
 		assertEquals(tour.getString(R.string.invalid_email_notification_message), ShadowToast.getTextOfLatestToast());

@@ -1,5 +1,7 @@
 package com.dravavo.viaegencia.ui.activities.secured;
 
+import static com.dravavo.viaegencia.Host.text;
+import static com.dravavo.viaegencia.Host.type;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -8,7 +10,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.widget.TextView;
 
 import com.dravavo.viaegencia.Host;
 import com.dravavo.viaegencia.R;
@@ -28,14 +29,6 @@ public class AccountJobsTest {
 	@After
 	public void settle() {
 		Host.settle();
-	}
-
-	private static void type(Activity screen, int id, String text) {
-		((TextView) screen.findViewById(id)).setText(text);
-	}
-
-	private static String text(Activity screen, int id) {
-		return ((TextView) screen.findViewById(id)).getText().toString();
 	}
 
 	/** Logs in, waits for the list to be loaded from the server and opens the info screen. */

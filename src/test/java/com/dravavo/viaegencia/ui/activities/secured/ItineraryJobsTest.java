@@ -27,7 +27,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.ListAdapter;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import androidx.test.platform.app.InstrumentationRegistry;
 
@@ -432,9 +431,9 @@ public class ItineraryJobsTest {
         final Activity bergen = itinerary(overview(), "BR8K2M");
         press(bergen, R.id.share_button);
         final Activity share = Host.next();
-        ((TextView) share.findViewById(R.id.email_edit_field)).setText("ola@example.com");
+        Host.type(share, R.id.email_edit_field, "ola@example.com");
         // turned, the screen keeps the address typed in
-        assertEquals("ola@example.com", ((TextView) Host.turn(share).findViewById(R.id.email_edit_field)).getText().toString());
+        assertEquals("ola@example.com", Host.text(Host.turn(share), R.id.email_edit_field));
         press(share, R.id.send_button);
         assertEquals("The itinerary BR8K2M has been sent to ola@example.com.", toast());
 
@@ -485,7 +484,7 @@ public class ItineraryJobsTest {
         chosen.set(Calendar.MINUTE, 0);
         loaded(change);
         assertEquals(String.format("%02d.%02d.%d", chosen.get(Calendar.DAY_OF_MONTH), chosen.get(Calendar.MONTH) + 1, chosen.get(Calendar.YEAR)),
-                ((TextView) change.findViewById(R.id.change_segment_screen_date_spinner)).getText().toString());
+                Host.text(change, R.id.change_segment_screen_date_spinner));
         final AvailableChangeSegment first = (AvailableChangeSegment) list.getAdapter().getItem(0);
         final long firstDeparture = first.getMainItem().getDepartureDateTime().getTime();
         assertTrue(firstDeparture >= chosen.getTimeInMillis() - 60000 && firstDeparture < chosen.getTimeInMillis() + 24 * 3600000L);

@@ -1,5 +1,6 @@
 package com.dravavo.viaegencia.ui.activities.secured.booking;
 
+import static com.dravavo.viaegencia.Host.text;
 import static java.util.Arrays.asList;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -98,10 +99,6 @@ public class BookingJobsTest {
 
 	private static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
-	}
-
-	private static String text(Activity a, int id) {
-		return ((TextView) a.findViewById(id)).getText().toString();
 	}
 
 	private static String str(int id, Object... args) {
@@ -799,7 +796,7 @@ public class BookingJobsTest {
 	public void anErrorThatClosesBookingClosesTheFlow() {
 		final Activity opening = start();
 		final Activity place = openPlaces(opening, R.id.button_to);
-		((TextView) place.findViewById(R.id.destinations_search)).setText("OSL");
+		Host.type(place, R.id.destinations_search, "OSL");
 		assertEquals(1, places(place).size());
 		((ListView) place.findViewById(R.id.list_view)).getChildAt(0).performClick();
 		result(opening, place);
