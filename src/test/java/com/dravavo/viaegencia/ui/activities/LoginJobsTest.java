@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Date;
 
-/** J5, J20, J21, J22: log in, log out, leave the app, session expiry. */
+/** Log in, log out, leave the app, session expiry. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginJobsTest {
 
@@ -74,7 +74,7 @@ public class LoginJobsTest {
 	}
 
 	@Test
-	public void j5LogInChecksFieldsShowsServerErrorAndStoresTheSession() {
+	public void logInChecksFieldsShowsServerErrorAndStoresTheSession() {
 		openLogin();
 		mLogin.findViewById(R.id.login_button).performClick();
 		assertEquals(mLogin.getString(R.string.all_fields_required_notification_message), ShadowToast.getTextOfLatestToast());
@@ -101,7 +101,7 @@ public class LoginJobsTest {
 	}
 
 	@Test
-	public void j5AutomaticLogInAndOfflineFallbackWithStoredSessionButNotOnARefusal() {
+	public void automaticLogInAndOfflineFallbackWithStoredSessionButNotOnARefusal() {
 		logIn("ole.hansen@example.com", "Passord1");
 		final String firstToken = UserPreferences.getSession().getToken();
 
@@ -126,7 +126,7 @@ public class LoginJobsTest {
 	}
 
 	@Test
-	public void j20LogOutClearsSessionAndCacheAndEmptiesTheLogInFields() throws Exception {
+	public void logOutClearsSessionAndCacheAndEmptiesTheLogInFields() throws Exception {
 		final Activity overview = logIn("ole.hansen@example.com", "Passord1");
 		assertEquals(1, cachedItineraries());
 		overview.findViewById(R.id.navigation_bar_right_button).performClick();
@@ -145,7 +145,7 @@ public class LoginJobsTest {
 	}
 
 	@Test
-	public void j21BackFromTheItineraryListLeavesTheApp() {
+	public void backFromTheItineraryListLeavesTheApp() {
 		final Activity overview = logIn("ole.hansen@example.com", "Passord1");
 		overview.onBackPressed();
 		assertTrue(overview.isFinishing());
@@ -156,7 +156,7 @@ public class LoginJobsTest {
 	}
 
 	@Test
-	public void j22ExpiredTokenIsRenewedElseEveryScreenClosesToLogIn() {
+	public void expiredTokenIsRenewedElseEveryScreenClosesToLogIn() {
 		final Activity overview = logIn("ole.hansen@example.com", "Passord1");
 		overview.findViewById(R.id.navigation_bar_left_button).performClick();
 		final Activity info = Host.next();

@@ -27,7 +27,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandInServer;
 
-/** J1-J4, J6: the start, the update screen, the opening screen with its tour, register, forgot credentials. */
+/** The start, the update screen, the opening screen with its tour, register, forgot credentials. */
 @RunWith(RobolectricTestRunner.class)
 public class StartJobsTest {
 
@@ -44,7 +44,7 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void j1StartChecksVersionThenOpensOpeningScreenEvenWhenTheCheckFails() {
+	public void startChecksVersionThenOpensOpeningScreenEvenWhenTheCheckFails() {
 		Host.server();
 		final Activity splash = Host.launch();
 		assertTrue(Host.next() instanceof OpeningScreen);
@@ -57,7 +57,7 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void j2UpdateScreenShowsServerMessageOpensAddressAndOnlyOptionalOneCanBeSkipped() {
+	public void updateScreenShowsServerMessageOpensAddressAndOnlyOptionalOneCanBeSkipped() {
 		Host.server().setVersions("1.1.0", "0.9.0");
 		Host.launch();
 		final Activity update = Host.next();
@@ -81,7 +81,7 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void j3TourGalleryAndContactFormSendsMailToTheChosenCountry() {
+	public void tourGalleryAndContactFormSendsMailToTheChosenCountry() {
 		opening().findViewById(R.id.take_tour_button).performClick();
 		final Activity tour = Host.next();
 		assertTrue(tour instanceof PreviewScreen);
@@ -135,7 +135,7 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void j4RegisterShowsServerStatusTextOrItsError() {
+	public void registerShowsServerStatusTextOrItsError() {
 		opening().findViewById(R.id.register_button).performClick();
 		final Activity register = Host.next();
 		assertTrue(register instanceof RegisterScreen);
@@ -152,7 +152,7 @@ public class StartJobsTest {
 	}
 
 	@Test
-	public void j6ForgotCredentialsClosesWithServerMessageOrToastsItsError() {
+	public void forgotCredentialsClosesWithServerMessageOrToastsItsError() {
 		opening().findViewById(R.id.login_button).performClick();
 		final Activity login = Host.next();
 		login.findViewById(R.id.forgot_password_button).performClick();

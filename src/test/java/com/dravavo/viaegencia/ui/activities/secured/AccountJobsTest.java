@@ -21,7 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-/** J16, J17, J18: settings (support phone), change password, info and feedback. */
+/** Settings (support phone), change password, info and feedback. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountJobsTest {
 
@@ -45,7 +45,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void j16SupportPhoneOverrideIsStoredAndReset() {
+	public void supportPhoneOverrideIsStoredAndReset() {
 		final Activity settings = settings();
 		assertTrue(settings instanceof SettingsScreen);
 		assertEquals("+4722998877", text(settings, R.id.phone_edit_field));
@@ -61,7 +61,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void j17ChangePasswordChecksFieldsThenStoresTheNewOne() {
+	public void changePasswordChecksFieldsThenStoresTheNewOne() {
 		settings().findViewById(R.id.change_password_button).performClick();
 		final Activity change = Host.next();
 		assertTrue(change instanceof ChangePasswordScreen);
@@ -91,7 +91,7 @@ public class AccountJobsTest {
 	}
 
 	@Test
-	public void j18InfoShowsVersionAndModeAndSendsBothFeedbackMails() {
+	public void infoShowsVersionAndModeAndSendsBothFeedbackMails() {
 		final Activity info = info();
 		assertTrue(info instanceof InfoScreen);
 		assertEquals("VIA Egencia v1.0.0 (1)", text(info, R.id.info_version_text));

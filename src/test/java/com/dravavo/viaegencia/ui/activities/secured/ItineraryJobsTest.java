@@ -69,7 +69,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.function.Predicate;
 
-/** The itinerary jobs (J7-J15), each through the real screens against the stand-in server. */
+/** The itinerary jobs, each through the real screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 public class ItineraryJobsTest {
 
@@ -124,7 +124,7 @@ public class ItineraryJobsTest {
     static Activity overview() {
         final Activity overview = Host.logIn(ANNA, ANNA_PASSWORD);
         Host.await(() -> Host.texts(overview).contains("BR8K2M") && updated(overview));
-        Host.nextStarted(); // the booking promo that opens by itself (J19)
+        Host.nextStarted(); // the booking promo that opens by itself
         return overview;
     }
 
@@ -224,7 +224,7 @@ public class ItineraryJobsTest {
 
     // ---- the jobs
 
-    /** J7: the list from the server, sorted, stored; offline from the database; refresh when back online. */
+    /** The list from the server, sorted, stored; offline from the database; refresh when back online. */
     @Test
     public void itineraryList() {
         final Activity overview = overview();
@@ -253,7 +253,7 @@ public class ItineraryJobsTest {
         Host.await(() -> overview.findViewById(R.id.refresh_button).isEnabled() && cached().size() == 2);
     }
 
-    /** J7 for a traveller with no trips: the prompt under the name. */
+    /** The list for a traveller with no trips: the prompt under the name. */
     @Test
     public void emptyItineraryList() {
         final Activity overview = Host.logIn("kari.lund@example.com", "Fjell2024");
@@ -262,7 +262,7 @@ public class ItineraryJobsTest {
         assertTrue(cached().isEmpty());
     }
 
-    /** J8: one itinerary, grouped by date, refreshed from the server into the database. */
+    /** One itinerary, grouped by date, refreshed from the server into the database. */
     @Test
     public void openItinerary() {
         final Activity overview = overview();
@@ -279,7 +279,7 @@ public class ItineraryJobsTest {
         assertEquals(6, cached("BR8K2M").getSegments().size());
     }
 
-    /** J9: the seven segment screens; check-in in the in-app browser, the hotel on a map, calling the taxi and the agency. */
+    /** The seven segment screens; check-in in the in-app browser, the hotel on a map, calling the taxi and the agency. */
     @Test
     public void segmentScreens() {
         final ComponentName maps = new ComponentName("com.example.maps", "com.example.maps.Map");
@@ -336,7 +336,7 @@ public class ItineraryJobsTest {
         assertEquals("tel:" + number, call.getData().toString());
     }
 
-    /** J10: a segment shared by SMS and by e-mail. */
+    /** A segment shared by SMS and by e-mail. */
     @Test
     public void shareSegment() {
         final Activity flight = tap(itinerary(overview(), "BR8K2M"), type(FlightSegment.class));
@@ -355,7 +355,7 @@ public class ItineraryJobsTest {
         assertTrue(mail.getStringExtra(Intent.EXTRA_TEXT).contains("SK2BGO"));
     }
 
-    /** J11: the itinerary's segments in the calendar, then again with the whole-trip event. */
+    /** The itinerary's segments in the calendar, then again with the whole-trip event. */
     @Test
     public void addToCalendar() {
         final Activity bergen = itinerary(overview(), "BR8K2M");
@@ -425,7 +425,7 @@ public class ItineraryJobsTest {
         }
     }
 
-    /** J12: the itinerary sent by the server to an address typed in, then to one picked from the contacts. */
+    /** The itinerary sent by the server to an address typed in, then to one picked from the contacts. */
     @Test
     public void shareItinerary() {
         final Activity bergen = itinerary(overview(), "BR8K2M");
@@ -458,7 +458,7 @@ public class ItineraryJobsTest {
         Host.await(() -> updated(bergen));
     }
 
-    /** J13: a flight changed to one found for a chosen date and time; the itinerary reloads with it. */
+    /** A flight changed to one found for a chosen date and time; the itinerary reloads with it. */
     @Test
     public void changeFlight() {
         final Activity bergen = itinerary(overview(), "BR8K2M");
@@ -509,7 +509,7 @@ public class ItineraryJobsTest {
         Host.await(() -> change.findViewById(R.id.progress_layout).getVisibility() != View.VISIBLE);
     }
 
-    /** J14: a cancellable itinerary cancelled after confirmation; the list reloads without it. */
+    /** A cancellable itinerary cancelled after confirmation; the list reloads without it. */
     @Test
     public void cancelItinerary() {
         final Activity overview = overview();
@@ -524,7 +524,7 @@ public class ItineraryJobsTest {
         assertTrue(Host.texts(overview).contains("QX4T7L"));
     }
 
-    /** J15: support called from the list, an itinerary and a segment screen; the overridden number once one is set. */
+    /** Support called from the list, an itinerary and a segment screen; the overridden number once one is set. */
     @Test
     public void callSupport() {
         final Activity overview = overview();

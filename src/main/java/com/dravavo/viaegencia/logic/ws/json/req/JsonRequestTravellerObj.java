@@ -8,7 +8,7 @@ public class JsonRequestTravellerObj {
 	private final String travellerID;
 	
 	/**
-	 * There is no null check here. The shown callers check the id before passing it.
+	 * There is no null check here: every caller checks the id with ConvertUtils.checkRequired first.
 	 */
 	public JsonRequestTravellerObj(final String travellerID) {
 		this.travellerID = travellerID;
