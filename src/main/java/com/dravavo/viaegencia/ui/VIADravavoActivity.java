@@ -11,6 +11,7 @@ import android.widget.EditText;
 import com.azcltd.fluffyevents.EventsBus;
 import com.azcltd.fluffyevents.EventsListener;
 import com.dravavo.viaegencia.R;
+import com.dravavo.viaegencia.logic.Events;
 import com.dravavo.viaegencia.ui.activities.LoginScreen;
 import com.dravavo.viaegencia.utils.InstanceStateManager;
 import com.flurry.android.FlurryAgent;
@@ -52,7 +53,7 @@ public class VIADravavoActivity extends FragmentActivity implements View.OnFocus
      */
     protected void onEventReceived(int event, Bundle params) {
         switch (event) {
-            case 0:
+            case Events.LOGOUT_USER:
                 Intent loginIntent = new Intent(this, LoginScreen.class);
                 // CLEAR_TOP removes activities above an existing LoginScreen. SINGLE_TOP reuses
                 // that instance instead of creating another.

@@ -9,6 +9,7 @@ import android.support.v4.app.FragmentActivity;
 
 import com.azcltd.fluffyevents.EventsBus;
 import com.dravavo.viaegencia.R;
+import com.dravavo.viaegencia.logic.Events;
 
 /**
  * Dialog displayed upon confirmation of booking data clearing.
@@ -52,7 +53,7 @@ public class BookingCancelDialog extends AbstractDialog {
 						public void onClick(final DialogInterface dialog,
 								final int which) {
 							// sticky event that finishes the booking screens
-							EventsBus.sendSticky(1);
+							EventsBus.sendSticky(Events.CLOSE_BOOKING);
 						}
 					});
 			// Null listener: the No button only closes the dialog.

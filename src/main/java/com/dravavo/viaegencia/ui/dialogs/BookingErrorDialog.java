@@ -8,6 +8,7 @@ import android.support.v4.app.Fragment;
 
 import com.azcltd.fluffyevents.EventsBus;
 import com.dravavo.viaegencia.R;
+import com.dravavo.viaegencia.logic.Events;
 import com.dravavo.viaegencia.logic.ws.WsError;
 import com.dravavo.viaegencia.logic.ws.WsProtocolException;
 import com.dravavo.viaegencia.ui.VIADravavoActivity;
@@ -127,7 +128,7 @@ public class BookingErrorDialog extends AbstractDialog {
 	 */
 	private void onButtonClick() {
 		if (mError.isCloseBooking()) {
-			EventsBus.sendSticky(1);
+			EventsBus.sendSticky(Events.CLOSE_BOOKING);
 		} else {
 			dismiss();
 		}

@@ -6,6 +6,7 @@ import com.dravavo.viaegencia.domain.AvailableChangeSegment;
 import com.dravavo.viaegencia.domain.Response;
 import com.dravavo.viaegencia.domain.ResponseStatus;
 import com.dravavo.viaegencia.domain.UserSession;
+import com.dravavo.viaegencia.logic.Events;
 import com.dravavo.viaegencia.logic.ws.NetworkUnavailableException;
 import com.dravavo.viaegencia.logic.ws.SessionExpiredException;
 import com.dravavo.viaegencia.logic.ws.SessionHandlingExecutor;
@@ -299,7 +300,7 @@ public final class SOAPWebServicesManager {
 			return (T) SessionHandlingExecutor.executeSecured(task);
 		} catch (SessionExpiredException e) {
 			// fire session expiration event
-			EventsBus.send(0);
+			EventsBus.send(Events.LOGOUT_USER);
 		}
 		return null;
 	}

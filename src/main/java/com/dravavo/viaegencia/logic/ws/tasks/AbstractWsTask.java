@@ -1,6 +1,7 @@
 package com.dravavo.viaegencia.logic.ws.tasks;
 
 import com.azcltd.fluffyevents.EventsBus;
+import com.dravavo.viaegencia.logic.Events;
 import com.dravavo.viaegencia.logic.ws.SessionExpiredException;
 import com.dravavo.viaegencia.logic.ws.WsProtocolException;
 
@@ -25,7 +26,7 @@ public abstract class AbstractWsTask<P> extends ErrorHandlingTask<P> {
         // server's message. Everything else gets the generic IO or error toast.
         if (error instanceof SessionExpiredException) {
             // session expired event
-            EventsBus.send(0);
+            EventsBus.send(Events.LOGOUT_USER);
         } else if (error instanceof WsProtocolException) {
             toast(error.getMessage());
         } else {

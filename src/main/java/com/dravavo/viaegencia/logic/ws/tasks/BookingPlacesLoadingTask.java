@@ -2,6 +2,7 @@ package com.dravavo.viaegencia.logic.ws.tasks;
 
 import com.azcltd.fluffyevents.EventsBus;
 import com.dravavo.viaegencia.domain.booking.BookingDestination;
+import com.dravavo.viaegencia.logic.Events;
 import com.dravavo.viaegencia.logic.booking.BookingDataManager;
 import com.dravavo.viaegencia.logic.db.dao.BookingDao;
 import com.dravavo.viaegencia.logic.prefs.BookingPreferences;
@@ -38,7 +39,7 @@ public class BookingPlacesLoadingTask extends AbstractBookingTask<Void> {
         if (!sIsLoading) {
             if (BookingDataManager.getCachedPlaces() != null) {
                 // places updated event
-                EventsBus.send(4, receiverId);
+                EventsBus.send(Events.PLACES_LOADED, receiverId);
             } else {
                 sIsLoading = true;
                 new BookingPlacesLoadingTask().exec();
@@ -57,7 +58,7 @@ public class BookingPlacesLoadingTask extends AbstractBookingTask<Void> {
     protected void onPreExecute(Void parent) {
         super.onPreExecute(parent);
         // places loading event
-        EventsBus.sendSticky(3);
+        EventsBus.sendSticky(Events.PLACES_LOADING);
     }
 
     @Override
@@ -92,8 +93,8 @@ public class BookingPlacesLoadingTask extends AbstractBookingTask<Void> {
         super.onTaskEnded(parent);
         // Runs after success, error or cancel. It clears the sticky loading event, signals
         // completion and reopens the guard.
-        EventsBus.removeSticky(3);
-        EventsBus.send(4);
+        EventsBus.removeSticky(Events.PLACES_LOADING);
+        EventsBus.send(Events.PLACES_LOADED);
         sIsLoading = false;
     }
 }

@@ -19,6 +19,7 @@ import com.dravavo.viaegencia.VIADravavoApplication;
 import com.dravavo.viaegencia.domain.Itinerary;
 import com.dravavo.viaegencia.domain.Response;
 import com.dravavo.viaegencia.domain.UserProfile;
+import com.dravavo.viaegencia.logic.Events;
 import com.dravavo.viaegencia.logic.booking.BookingDataManager;
 import com.dravavo.viaegencia.logic.db.DatabaseHelper;
 import com.dravavo.viaegencia.logic.db.dao.ItineraryDao;
@@ -197,8 +198,8 @@ public class ItineraryOverviewScreen extends TelephonyMonitorActivity implements
                 // Only RESULT_OK from booking reloads the list. The sticky events and booking data
                 // are cleared whatever the result, so the next booking starts empty.
                 mResumedFromAnotherAppActivity = (RESULT_OK != resultCode);
-                EventsBus.removeSticky(1);
-                EventsBus.removeSticky(2);
+                EventsBus.removeSticky(Events.CLOSE_BOOKING);
+                EventsBus.removeSticky(Events.CLOSE_BOOKING_SUCCESS);
                 BookingDataManager.clearData();
             }
         }

@@ -10,6 +10,7 @@ import android.os.AsyncTask;
 import com.azcltd.fluffyevents.EventsBus;
 import com.dravavo.viaegencia.Host;
 import com.dravavo.viaegencia.R;
+import com.dravavo.viaegencia.logic.Events;
 import com.dravavo.viaegencia.logic.ws.SessionExpiredException;
 import com.dravavo.viaegencia.logic.ws.WsError;
 import com.dravavo.viaegencia.logic.ws.WsProtocolException;
@@ -103,7 +104,7 @@ public class AbstractWsTaskTest {
 		ShadowToast.reset();
 		run(new SessionExpiredException(null));
 		Host.await(() -> !events.isEmpty());
-		assertEquals(Integer.valueOf(0), events.get(0));
+		assertEquals(Integer.valueOf(Events.LOGOUT_USER), events.get(0));
 		assertNull(ShadowToast.getTextOfLatestToast());
 	}
 }

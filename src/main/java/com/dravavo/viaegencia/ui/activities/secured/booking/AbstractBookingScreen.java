@@ -3,6 +3,7 @@ package com.dravavo.viaegencia.ui.activities.secured.booking;
 import android.os.Bundle;
 
 import com.dravavo.viaegencia.R;
+import com.dravavo.viaegencia.logic.Events;
 import com.dravavo.viaegencia.ui.VIADravavoActivity;
 import com.dravavo.viaegencia.utils.NavigationHelper;
 
@@ -15,12 +16,12 @@ public class AbstractBookingScreen extends VIADravavoActivity {
     @Override
     protected void onEventReceived(int eventId, Bundle params) {
         switch (eventId) {
-            case 1:
+            case Events.CLOSE_BOOKING:
                 // Close the booking screen with a canceled result
                 setResult(RESULT_CANCELED);
                 NavigationHelper.finishActivity(this, R.anim.activity_hold, R.anim.activity_slide_up_to_bottom);
                 break;
-            case 2:
+            case Events.CLOSE_BOOKING_SUCCESS:
                 // Close the booking screen with a successful result
                 setResult(RESULT_OK);
                 NavigationHelper.finishActivity(this, R.anim.activity_hold, R.anim.activity_slide_up_to_bottom);

@@ -15,6 +15,7 @@ import com.dravavo.viaegencia.domain.booking.BookingFlightGroup;
 import com.dravavo.viaegencia.domain.booking.BookingFlightPrice;
 import com.dravavo.viaegencia.domain.booking.BookingFlightSegment;
 import com.dravavo.viaegencia.domain.booking.Directional;
+import com.dravavo.viaegencia.logic.Events;
 import com.dravavo.viaegencia.logic.booking.BookingData;
 import com.dravavo.viaegencia.logic.booking.BookingDataManager;
 import com.dravavo.viaegencia.logic.ws.WsRequests;
@@ -128,11 +129,11 @@ public class BookingFlightDetailsScreen extends AbstractBookingScreen
         // reached.
         super.onEventReceived(eventId, params);
         switch (eventId) {
-            case 3:
+            case Events.PLACES_LOADING:
                 // Event 3 formats the trip without place data; event 4 uses the cached places.
                 updateHeaderView(null);
                 break;
-            case 4:
+            case Events.PLACES_LOADED:
                 updateHeaderView(BookingDataManager.getCachedPlaces());
                 break;
         }

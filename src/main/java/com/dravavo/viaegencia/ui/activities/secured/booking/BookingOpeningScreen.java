@@ -14,6 +14,7 @@ import com.azcltd.fluffyevents.EventsBus;
 import com.dravavo.viaegencia.R;
 import com.dravavo.viaegencia.domain.booking.BookingDestination;
 import com.dravavo.viaegencia.domain.booking.BookingTraveller;
+import com.dravavo.viaegencia.logic.Events;
 import com.dravavo.viaegencia.logic.booking.BookingData;
 import com.dravavo.viaegencia.logic.booking.BookingDataManager;
 import com.dravavo.viaegencia.logic.ws.WsRequests;
@@ -143,10 +144,10 @@ public class BookingOpeningScreen extends AbstractBookingScreen implements View.
 	protected void onEventReceived(int eventId, Bundle data) {
 		super.onEventReceived(eventId, data);
 		switch (eventId) {
-			case 3:
+			case Events.PLACES_LOADING:
 				setLoadingState(true);
 				break;
-			case 4:
+			case Events.PLACES_LOADED:
 				new LoadTravellerProfileTask(this).exec();
 				break;
 		}
@@ -319,7 +320,7 @@ public class BookingOpeningScreen extends AbstractBookingScreen implements View.
 			super.onError(parent, error);
 			// The sticky event is sent only when no booking error dialog is already showing.
 			if (!isBookingErrorDialogShown()) {
-				EventsBus.sendSticky(1);
+				EventsBus.sendSticky(Events.CLOSE_BOOKING);
 			}
 		}
 

@@ -15,6 +15,7 @@ import com.dravavo.viaegencia.domain.booking.BookingFlightSegment;
 import com.dravavo.viaegencia.domain.booking.BookingFormOfIdOptions;
 import com.dravavo.viaegencia.domain.booking.BookingSeatMap;
 import com.dravavo.viaegencia.domain.booking.Directional;
+import com.dravavo.viaegencia.logic.Events;
 import com.dravavo.viaegencia.logic.booking.BookingData;
 import com.dravavo.viaegencia.logic.booking.BookingDataManager;
 import com.dravavo.viaegencia.logic.ws.WsRequests;
@@ -147,7 +148,7 @@ public class BookingOptionsScreen extends AbstractBookingScreen implements
 
             case DIALOG_CODE_CLOSE_BOOKING:
                 // Sticky event 1 is posted when the user chooses to close the booking
-                EventsBus.sendSticky(1);
+                EventsBus.sendSticky(Events.CLOSE_BOOKING);
                 break;
         }
     }

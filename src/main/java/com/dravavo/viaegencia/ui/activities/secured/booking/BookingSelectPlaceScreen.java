@@ -13,6 +13,7 @@ import com.azcltd.fluffycommons.KeyboardHelper;
 import com.dravavo.viaegencia.R;
 import com.dravavo.viaegencia.domain.booking.BookingDestination;
 import com.dravavo.viaegencia.domain.booking.BookingTraveller;
+import com.dravavo.viaegencia.logic.Events;
 import com.dravavo.viaegencia.logic.booking.BookingDataManager;
 import com.dravavo.viaegencia.logic.db.dao.BookingDao;
 import com.dravavo.viaegencia.logic.ws.tasks.AbstractBookingTask;
@@ -93,11 +94,11 @@ public class BookingSelectPlaceScreen extends AbstractBookingScreen implements V
 		super.onEventReceived(id, b);
 
 		switch (id) {
-			case 3: // places loading started
+			case Events.PLACES_LOADING: // places loading started
 				mIsLoading = true;
 				applyUiState();
 				break;
-			case 4: // places loading completed
+			case Events.PLACES_LOADED: // places loading completed
 				// The cached places become the search source. Recents then load separately, and
 				// that task sets the loading flag again until they are ready.
 				mAllDestinations = BookingDataManager.getCachedPlaces();

@@ -14,6 +14,7 @@ import com.dravavo.viaegencia.domain.booking.BookingFlightPrice;
 import com.dravavo.viaegencia.domain.booking.BookingFlightSegment;
 import com.dravavo.viaegencia.domain.booking.BookingFormOfId;
 import com.dravavo.viaegencia.domain.booking.Directional;
+import com.dravavo.viaegencia.logic.Events;
 import com.dravavo.viaegencia.logic.booking.BookingData;
 import com.dravavo.viaegencia.logic.booking.BookingDataManager;
 import com.dravavo.viaegencia.logic.ws.WsError;
@@ -111,13 +112,13 @@ public class BookingSummaryScreen extends AbstractBookingScreen implements View.
                 break;
 
             case R.id.button_continue:
-                EventsBus.sendSticky(2);
+                EventsBus.sendSticky(Events.CLOSE_BOOKING_SUCCESS);
                 break;
 
             case R.id.button_cancel:
                 // A confirmation timeout is reported with the same sticky event as a finished booking
                 EventsBus.sendSticky(
-                        mBookingConfirmationStatus != BookingStatus.TIMEOUT ? 1 : 2);
+                        mBookingConfirmationStatus != BookingStatus.TIMEOUT ? Events.CLOSE_BOOKING : Events.CLOSE_BOOKING_SUCCESS);
                 break;
         }
     }
