@@ -55,6 +55,6 @@ public final class AgencySegment extends Segment {
     }
     
     public byte getType() {
-        return 6;
+        return TYPE_AGENCY;
     }
 }

@@ -30,6 +30,6 @@ public final class BusSegment extends Segment {
     }
     
     public byte getType() {
-        return 5;
+        return TYPE_BUS;
     }
 }

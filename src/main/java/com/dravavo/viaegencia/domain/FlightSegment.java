@@ -124,7 +124,7 @@ public final class FlightSegment extends Segment implements Serializable {
 	}
 	
 	public byte getType() {
-		return 1;
+		return TYPE_FLIGHT;
 	}
 
 }

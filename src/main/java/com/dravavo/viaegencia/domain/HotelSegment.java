@@ -92,7 +92,7 @@ public final class HotelSegment extends Segment implements Serializable {
 	}
 	
 	public byte getType() {
-		return 2;
+		return TYPE_HOTEL;
 	}
 
 }

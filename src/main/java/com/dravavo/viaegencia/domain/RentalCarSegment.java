@@ -77,6 +77,6 @@ public final class RentalCarSegment extends Segment {
 	}
 	
 	public byte getType() {
-		return 0;
+		return TYPE_RENTAL_CAR;
 	}
 }

@@ -5,6 +5,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import com.dravavo.viaegencia.R;
+import com.dravavo.viaegencia.domain.Segment;
 
 /**
  * Helper methods used in Segment logic
@@ -23,13 +24,13 @@ public final class SegmentUtilities {
         // but only when the view is non-null.
         if (statusIcon != null) {
             switch (segmentStatusCode) {
-                case 0:
+                case Segment.STATUS_CODE_OK:
                     statusIcon.setImageResource(R.drawable.status_code_icon_ok);
                     break;
-                case 1:
+                case Segment.STATUS_CODE_CANCELLED:
                     statusIcon.setImageResource(R.drawable.status_code_icon_cancelled);
                     break;
-                case 2:
+                case Segment.STATUS_CODE_WAITLIST:
                     statusIcon.setImageResource(R.drawable.status_code_icon_waitlist);
                     break;
                 default:

@@ -64,27 +64,27 @@ public final class DBSegmentsConverter {
         // These type codes must match the numbering in toDbSegment, since a row is written under
         // one code and read back by it.
         switch (type) {
-        case 0:
+        case Segment.TYPE_RENTAL_CAR:
             segment = convertToRentalCarSegment(dbSegment, statusCode);
             break;
-        case 1:
+        case Segment.TYPE_FLIGHT:
             segment = convertToFlightSegment(dbSegment, statusCode);
             break;
-        case 2:
+        case Segment.TYPE_HOTEL:
             segment = convertToHotelSegment(dbSegment, statusCode);
             break;
-        case 3:
+        case Segment.TYPE_TRAIN:
             segment = convertToTrainSegment(dbSegment, statusCode);
             break;
-        case 4:
+        case Segment.TYPE_TAXI:
             segment = convertToTaxiSegment(dbSegment, statusCode);
             break;
-        case 5:
+        case Segment.TYPE_BUS:
             segment = convertToBusSegment(dbSegment, statusCode);
             break;
         // Agency segments take no status code, so the status stored by toDbSegment is not passed
         // back for type 6.
-        case 6:
+        case Segment.TYPE_AGENCY:
             segment = convertToAgencySegment(dbSegment);
             break;
         // Unlike toDbSegment, which still writes a row for an unknown type, reading one is
@@ -132,25 +132,25 @@ public final class DBSegmentsConverter {
         // getType() must agree with the runtime class, or the cast below throws
         // ClassCastException.
         switch (segmentType) {
-        case 0:
+        case Segment.TYPE_RENTAL_CAR:
             convertToDbRentalCarSegment((RentalCarSegment) segment, int_segment);
             break;
-        case 1:
+        case Segment.TYPE_FLIGHT:
             convertToDbFlightSegment((FlightSegment) segment, int_segment);
             break;
-        case 2:
+        case Segment.TYPE_HOTEL:
             convertToDbHotelSegment((HotelSegment) segment, int_segment);
             break;
-        case 3:
+        case Segment.TYPE_TRAIN:
             convertToDbTrainSegment((TrainSegment) segment, int_segment);
             break;
-        case 4:
+        case Segment.TYPE_TAXI:
             convertToDbTaxiSegment((TaxiSegment) segment, int_segment);
             break;
-        case 5:
+        case Segment.TYPE_BUS:
             convertToDbBusSegment((BusSegment) segment, int_segment);
             break;
-        case 6:
+        case Segment.TYPE_AGENCY:
             convertToDbAgencySegment((AgencySegment) segment, int_segment);
             break;
         // An unknown type still yields a DBSegment holding only the shared fields, the type and

@@ -129,16 +129,16 @@ public final class DomainDataSorter {
 			final int size = groupOfItems.size();
 
 			if (1 == size) {
-				groupOfItems.get(0).setDateGroupPosition((byte) 3);
+				groupOfItems.get(0).setDateGroupPosition(SegmentForAdapter.DATE_GROUP_POSITION_SINGLE);
 			} else {
 				for (int i=0; i<size; i++) {
 					SegmentForAdapter itemie = groupOfItems.get(i);
 					if (i == 0) {
-						itemie.setDateGroupPosition((byte) 0);
+						itemie.setDateGroupPosition(SegmentForAdapter.DATE_GROUP_POSITION_FIRST);
 					} else if (size-1 == i) {
-						itemie.setDateGroupPosition((byte) 2);
+						itemie.setDateGroupPosition(SegmentForAdapter.DATE_GROUP_POSITION_LAST);
 					} else {
-						itemie.setDateGroupPosition((byte) 1);
+						itemie.setDateGroupPosition(SegmentForAdapter.DATE_GROUP_POSITION_MIDDLE);
 					}
 				}
 			}
@@ -148,7 +148,7 @@ public final class DomainDataSorter {
 	private static void clearPositionTypes(List<? extends SegmentForAdapter> groupOfItems){
 		if (!groupOfItems.isEmpty()){
 			for (SegmentForAdapter segment : groupOfItems){
-				segment.setDateGroupPosition((byte) -1);
+				segment.setDateGroupPosition(SegmentForAdapter.DATE_GROUP_POSITION_NONE);
 			}
 		}
 	}
@@ -162,10 +162,10 @@ public final class DomainDataSorter {
 			switch (segment.getType()) {
 			// Type 8 items must be SegmentMarriedGroup, and every type other than 6 and 8 must be
 			// Segment, or the casts below fail.
-			case 6:
+			case SegmentForAdapter.TYPE_AGENCY:
 				title = new SegmentGroup(VIADravavoApplication.getAppContext().getString(R.string.agency_segment_screen_title));
 				break;
-			case 8:
+			case SegmentForAdapter.TYPE_MARRIED_GROUP:
 				SegmentMarriedGroup mGroup = (SegmentMarriedGroup) segment;
 				List<Segment> ms = mGroup.getMarriedSegments();
 				Date startDate = ms.get(0).getDepartureDate();

@@ -87,7 +87,7 @@ public final class SegmentsListAdapter extends ItemsAdapter<SegmentForAdapter> {
     public int getViewTypeCount() {
         // Every SegmentForAdapter.getType() must stay within 0..8, or recycling breaks and
         // createNewView throws.
-        return 9;
+        return SegmentForAdapter.TYPES_COUNT;
     }
 
     @Override
@@ -101,7 +101,7 @@ public final class SegmentsListAdapter extends ItemsAdapter<SegmentForAdapter> {
      * must be a married group (type 8), otherwise this throws.
      */
     public boolean isEnabled(SegmentForAdapter s) {
-        if (7 == s.getType()) {
+        if (SegmentForAdapter.TYPE_SEGMENT_GROUP == s.getType()) {
             return false;
         }
 
@@ -111,7 +111,7 @@ public final class SegmentsListAdapter extends ItemsAdapter<SegmentForAdapter> {
             if (s.isOriginalSegment()) {
                 return ((Segment) s).isChangable();
             } else {
-                if (8 == s.getType()) {
+                if (SegmentForAdapter.TYPE_MARRIED_GROUP == s.getType()) {
                     // A married group is clickable exactly when its main segment is changable.
                     return ((SegmentMarriedGroup) s).getMainSegment().isChangable();
                 } else {
@@ -145,7 +145,7 @@ public final class SegmentsListAdapter extends ItemsAdapter<SegmentForAdapter> {
         final BasicViewHolder viewHolder;
 
         switch (itemViewType) {
-            case 3: {
+            case SegmentForAdapter.TYPE_TRAIN: {
                 newView = inflater.inflate(R.layout.segments_list_train_segment_item, parentViewGroup, false);
 
                 final TrainSegmentViewHolder trainSegmentViewHolder = new TrainSegmentViewHolder();
@@ -159,7 +159,7 @@ public final class SegmentsListAdapter extends ItemsAdapter<SegmentForAdapter> {
                 break;
             }
 
-            case 5: {
+            case SegmentForAdapter.TYPE_BUS: {
                 newView = inflater.inflate(R.layout.segments_list_bus_segment_item, parentViewGroup, false);
 
                 final BusSegmentViewHolder busSegmentViewHolder = new BusSegmentViewHolder();
@@ -172,7 +172,7 @@ public final class SegmentsListAdapter extends ItemsAdapter<SegmentForAdapter> {
                 break;
             }
 
-            case 4: {
+            case SegmentForAdapter.TYPE_TAXI: {
                 newView = inflater.inflate(R.layout.segments_list_taxi_segment_item, parentViewGroup, false);
 
                 final TaxiSegmentViewHolder taxiSegmentViewHolder = new TaxiSegmentViewHolder();
@@ -184,7 +184,7 @@ public final class SegmentsListAdapter extends ItemsAdapter<SegmentForAdapter> {
                 break;
             }
 
-            case 1: {
+            case SegmentForAdapter.TYPE_FLIGHT: {
                 newView = inflater.inflate(R.layout.segments_list_flight_segment_item, parentViewGroup, false);
 
                 final FlightSegmentViewHolder flightSegmentViewHolder = new FlightSegmentViewHolder();
@@ -198,7 +198,7 @@ public final class SegmentsListAdapter extends ItemsAdapter<SegmentForAdapter> {
                 break;
             }
 
-            case 0: {
+            case SegmentForAdapter.TYPE_RENTAL_CAR: {
                 newView = inflater.inflate(R.layout.segments_list_rental_car_segment_item, parentViewGroup, false);
 
                 final RentalCarSegmentViewHolder rentalCarSegmentViewHolder = new RentalCarSegmentViewHolder();
@@ -211,7 +211,7 @@ public final class SegmentsListAdapter extends ItemsAdapter<SegmentForAdapter> {
                 break;
             }
 
-            case 2: {
+            case SegmentForAdapter.TYPE_HOTEL: {
                 newView = inflater.inflate(R.layout.segments_list_hotel_segment_item, parentViewGroup, false);
 
                 final HotelSegmentViewHolder hotelSegmentViewHolder = new HotelSegmentViewHolder();
@@ -223,7 +223,7 @@ public final class SegmentsListAdapter extends ItemsAdapter<SegmentForAdapter> {
                 break;
             }
 
-            case 6: {
+            case SegmentForAdapter.TYPE_AGENCY: {
                 newView = inflater.inflate(R.layout.segments_list_agency_segment_item, parentViewGroup, false);
 
                 final AgencySegmentViewHolder agencySegmentViewHolder = new AgencySegmentViewHolder();
@@ -235,7 +235,7 @@ public final class SegmentsListAdapter extends ItemsAdapter<SegmentForAdapter> {
                 break;
             }
 
-            case 7: {
+            case SegmentForAdapter.TYPE_SEGMENT_GROUP: {
                 newView = inflater.inflate(R.layout.segments_list_segment_group_item, parentViewGroup, false);
 
                 final SegmentGroupViewHolder segmentGroupViewHolder = new SegmentGroupViewHolder();
@@ -248,7 +248,7 @@ public final class SegmentsListAdapter extends ItemsAdapter<SegmentForAdapter> {
                 break;
             }
 
-            case 8: {
+            case SegmentForAdapter.TYPE_MARRIED_GROUP: {
                 newView = inflater.inflate(R.layout.segments_list_married_segments_item, parentViewGroup, false);
 
                 final MarriedSegmentViewHolder marriedSegmentViewHolder = new MarriedSegmentViewHolder();
@@ -282,7 +282,7 @@ public final class SegmentsListAdapter extends ItemsAdapter<SegmentForAdapter> {
         final DateTimeUtilities dateFormatter = DateTimeUtilities.getInstance();
 
         switch (itemViewType) {
-            case 3: {
+            case SegmentForAdapter.TYPE_TRAIN: {
                 final TrainSegment trainSegment = (TrainSegment) segment;
                 final TrainSegmentViewHolder trainSegmentViewHolder = (TrainSegmentViewHolder) viewHolder;
 
@@ -297,7 +297,7 @@ public final class SegmentsListAdapter extends ItemsAdapter<SegmentForAdapter> {
                 break;
             }
 
-            case 5: {
+            case SegmentForAdapter.TYPE_BUS: {
                 final BusSegment busSegment = (BusSegment) segment;
                 final BusSegmentViewHolder busSegmentViewHolder = (BusSegmentViewHolder) viewHolder;
 
@@ -310,7 +310,7 @@ public final class SegmentsListAdapter extends ItemsAdapter<SegmentForAdapter> {
                 break;
             }
 
-            case 4: {
+            case SegmentForAdapter.TYPE_TAXI: {
                 final TaxiSegment taxiSegment = (TaxiSegment) segment;
                 final TaxiSegmentViewHolder taxiSegmentViewHolder = (TaxiSegmentViewHolder) viewHolder;
 
@@ -320,7 +320,7 @@ public final class SegmentsListAdapter extends ItemsAdapter<SegmentForAdapter> {
                 break;
             }
 
-            case 1: {
+            case SegmentForAdapter.TYPE_FLIGHT: {
                 final FlightSegment flightSegment = (FlightSegment) segment;
                 final FlightSegmentViewHolder flightSegmentViewHolder = (FlightSegmentViewHolder) viewHolder;
 
@@ -337,7 +337,7 @@ public final class SegmentsListAdapter extends ItemsAdapter<SegmentForAdapter> {
                 break;
             }
 
-            case 0: {
+            case SegmentForAdapter.TYPE_RENTAL_CAR: {
                 final RentalCarSegment rentalCarSegment = (RentalCarSegment) segment;
                 final RentalCarSegmentViewHolder rentalCarSegmentViewHolder = (RentalCarSegmentViewHolder) viewHolder;
 
@@ -353,7 +353,7 @@ public final class SegmentsListAdapter extends ItemsAdapter<SegmentForAdapter> {
                 break;
             }
 
-            case 2: {
+            case SegmentForAdapter.TYPE_HOTEL: {
                 final HotelSegment hotelSegment = (HotelSegment) segment;
                 final HotelSegmentViewHolder hotelSegmentViewHolder = (HotelSegmentViewHolder) viewHolder;
 
@@ -363,7 +363,7 @@ public final class SegmentsListAdapter extends ItemsAdapter<SegmentForAdapter> {
                 break;
             }
 
-            case 6: {
+            case SegmentForAdapter.TYPE_AGENCY: {
                 final AgencySegment agencySegment = (AgencySegment) segment;
                 final AgencySegmentViewHolder agencySegmentViewHolder = (AgencySegmentViewHolder) viewHolder;
 
@@ -373,7 +373,7 @@ public final class SegmentsListAdapter extends ItemsAdapter<SegmentForAdapter> {
                 break;
             }
 
-            case 7: {
+            case SegmentForAdapter.TYPE_SEGMENT_GROUP: {
                 final SegmentGroup segmentGroup = (SegmentGroup) segment;
                 final SegmentGroupViewHolder segmentGroupViewHolder = (SegmentGroupViewHolder) viewHolder;
 
@@ -384,7 +384,7 @@ public final class SegmentsListAdapter extends ItemsAdapter<SegmentForAdapter> {
                 return;
             }
 
-            case 8: {
+            case SegmentForAdapter.TYPE_MARRIED_GROUP: {
                 final SegmentMarriedGroup marriedSegment = (SegmentMarriedGroup) segment;
                 final MarriedSegmentViewHolder marriedSegmentViewHolder = (MarriedSegmentViewHolder) viewHolder;
 
@@ -443,28 +443,28 @@ public final class SegmentsListAdapter extends ItemsAdapter<SegmentForAdapter> {
         final int resOverlayId;
 
         switch (segmentDateGroupPosition) {
-            case -1:
+            case SegmentForAdapter.DATE_GROUP_POSITION_NONE:
                 // Resource id 0 removes any background left over from a recycled view.
                 resBackId = 0;
                 resOverlayId = 0;
                 break;
 
-            case 0:
+            case SegmentForAdapter.DATE_GROUP_POSITION_FIRST:
                 resBackId = R.drawable.cell_top_background_selector;
                 resOverlayId = R.drawable.cell_top_background_overlay;
                 break;
 
-            case 1:
+            case SegmentForAdapter.DATE_GROUP_POSITION_MIDDLE:
                 resBackId = R.drawable.cell_middle_background_selector;
                 resOverlayId = R.drawable.cell_middle_background_overlay;
                 break;
 
-            case 2:
+            case SegmentForAdapter.DATE_GROUP_POSITION_LAST:
                 resBackId = R.drawable.cell_bottom_background_selector;
                 resOverlayId = R.drawable.cell_bottom_background_overlay;
                 break;
 
-            case 3:
+            case SegmentForAdapter.DATE_GROUP_POSITION_SINGLE:
                 resBackId = R.drawable.cell_single_background_selector;
                 resOverlayId = R.drawable.cell_single_background_overlay;
                 break;

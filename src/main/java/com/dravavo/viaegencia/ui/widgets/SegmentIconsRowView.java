@@ -139,22 +139,22 @@ public class SegmentIconsRowView extends View {
     	int segmentType = segment.getType();
     	// Types 0 to 5 have icons. Any other type returns null and is neither drawn nor counted.
     	switch (segmentType) {
-			case 0:
+			case Segment.TYPE_RENTAL_CAR:
 				iconDrawable = mRentalCarIconDrawable;
 				break;
-			case 1:
+			case Segment.TYPE_FLIGHT:
 				iconDrawable = mFlightIconDrawable;
 				break;
-			case 2:
+			case Segment.TYPE_HOTEL:
 				iconDrawable = mHotelIconDrawable;
 				break;
-			case 3:
+			case Segment.TYPE_TRAIN:
 				iconDrawable = mTrainIconDrawable;
 				break;
-			case 4:
+			case Segment.TYPE_TAXI:
 				iconDrawable = mTaxiIconDrawable;
 				break;
-			case 5:
+			case Segment.TYPE_BUS:
 				iconDrawable = mBusIconDrawable;
 				break;
 			default:

@@ -123,8 +123,7 @@ public class AddToCalendarDialogScreen extends VIADravavoActivity implements Vie
 		// If several agency segments exist, the last one wins. Agency segments produce no event of
 		// their own.
 		for (Segment segment : itinerary.getSegments()) {
-			// 6: agency
-			if (segment.getType() == 6) {
+			if (segment.getType() == Segment.TYPE_AGENCY) {
 				agencySegment = (AgencySegment) segment;
 			}
 		}
@@ -150,7 +149,7 @@ public class AddToCalendarDialogScreen extends VIADravavoActivity implements Vie
 			
 			// fill title and description
 			switch (segment.getType()) {
-			case 1: // flight
+			case Segment.TYPE_FLIGHT:
 				FlightSegment flightSegment = (FlightSegment) segment;
 				
 				StringBuilder description = new StringBuilder();
@@ -187,23 +186,23 @@ public class AddToCalendarDialogScreen extends VIADravavoActivity implements Vie
 						+ ": " + flightSegment.getDepartureCode() + " - " + flightSegment.getArrivalCode();
 				event.description = description.toString();
 				break;
-			case 0: // rental car
+			case Segment.TYPE_RENTAL_CAR:
 				RentalCarSegment rentalSegment = (RentalCarSegment) segment;
 				event.title = getString(R.string.rental_car_segment_screen_title)
 						+ ": " + rentalSegment.getPickUpLocationName();
 				break;
-			case 2: // hotel
+			case Segment.TYPE_HOTEL:
 				HotelSegment hotelSegment = (HotelSegment) segment;
 				event.title = getString(R.string.hotel_segment_screen_title)
 						+ ": " + hotelSegment.getHotelName();
 				event.description = hotelSegment.getHotelAddressLines();
 				break;
-			case 5: // bus
+			case Segment.TYPE_BUS:
 				BusSegment busSegment = (BusSegment) segment;
 				event.title = getString(R.string.bus_segment_screen_title)
 						+ ": " + busSegment.getDepartureName();
 				break;
-			case 3: // train
+			case Segment.TYPE_TRAIN:
 				TrainSegment trainSegment = (TrainSegment) segment;
 				
 				description = new StringBuilder();
@@ -237,7 +236,7 @@ public class AddToCalendarDialogScreen extends VIADravavoActivity implements Vie
 				event.description = description.toString();
 				break;
 				
-			case 4: // taxi
+			case Segment.TYPE_TAXI:
 				TaxiSegment taxiSegment = (TaxiSegment) segment;
 				event.title = getString(R.string.taxi_segment_screen_title)
 						+ ": " + taxiSegment.getPickUpLocationName();
@@ -250,16 +249,16 @@ public class AddToCalendarDialogScreen extends VIADravavoActivity implements Vie
 			
 			// fill start and end date
 			switch (segment.getType()) {
-			case 1: // flight
+			case Segment.TYPE_FLIGHT:
 				FlightSegment flightSegment = (FlightSegment) segment;
 				event.startTime = flightSegment.getDepartureDate().getTime();
 				event.endTime = flightSegment.getArrivalDate().getTime();
 				break;
-			case 0: // rental car
+			case Segment.TYPE_RENTAL_CAR:
 				RentalCarSegment rentalSegment = (RentalCarSegment) segment;
 				event.startTime = event.endTime = rentalSegment.getDepartureDate().getTime();
 				break;
-			case 2: // hotel
+			case Segment.TYPE_HOTEL:
 				HotelSegment hotelSegment = (HotelSegment) segment;
 				
 				// Hotel events are pinned to 18:00:00.000 on the departure day, in the zone of the
@@ -272,16 +271,16 @@ public class AddToCalendarDialogScreen extends VIADravavoActivity implements Vie
 				
 				event.startTime = event.endTime = cal.getTimeInMillis();
 				break;
-			case 5: // bus
+			case Segment.TYPE_BUS:
 				BusSegment busSegment = (BusSegment) segment;
 				event.startTime = event.endTime = busSegment.getDepartureDate().getTime();
 				break;
-			case 3: // train
+			case Segment.TYPE_TRAIN:
 				TrainSegment trainSegment = (TrainSegment) segment;
 				event.startTime = trainSegment.getDepartureDate().getTime();
 				event.endTime = trainSegment.getArrivalDate().getTime();
 				break;
-			case 4: // taxi
+			case Segment.TYPE_TAXI:
 				TaxiSegment taxiSegment = (TaxiSegment) segment;
 				event.startTime = event.endTime = taxiSegment.getDepartureDate().getTime();
 				break;

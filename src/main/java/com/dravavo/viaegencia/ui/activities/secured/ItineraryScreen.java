@@ -363,7 +363,7 @@ public class ItineraryScreen extends TelephonyMonitorActivity implements View.On
 			if (selectedObject.isOriginalSegment()) {
 				//Single original segment.
 				selectedSegment = (Segment) selectedObject;
-			} else if (8 == selectedObject.getType()) {
+			} else if (SegmentForAdapter.TYPE_MARRIED_GROUP == selectedObject.getType()) {
 				//Married segments group.
 				//Get a main segment from it.
 				selectedSegment = (((SegmentMarriedGroup) selectedObject).getMainSegment());
@@ -382,37 +382,37 @@ public class ItineraryScreen extends TelephonyMonitorActivity implements View.On
 			// Maps the segment type code to its detail screen. Any other code throws and ends the
 			// click with a RuntimeException.
 			switch (segmentType) {
-				case 1 : {
+				case SegmentForAdapter.TYPE_FLIGHT: {
 					targetClass = FlightSegmentScreen.class;
 					break;
 				}
 
-				case 2 : {
+				case SegmentForAdapter.TYPE_HOTEL: {
 					targetClass = HotelSegmentScreen.class;
 					break;
 				}
 
-				case 0 : {
+				case SegmentForAdapter.TYPE_RENTAL_CAR: {
 					targetClass = RentalCarSegmentScreen.class;
 					break;
 				}
 
-				case 3 : {
+				case SegmentForAdapter.TYPE_TRAIN: {
 					targetClass = TrainSegmentScreen.class;
 					break;
 				}
 
-				case 4 : {
+				case SegmentForAdapter.TYPE_TAXI: {
 					targetClass = TaxiSegmentScreen.class;
 					break;
 				}
 
-				case 5 : {
+				case SegmentForAdapter.TYPE_BUS: {
 					targetClass = BusSegmentScreen.class;
 					break;
 				}
 
-				case 6 : {
+				case SegmentForAdapter.TYPE_AGENCY: {
 					targetClass = AgencySegmentScreen.class;
 					break;
 				}
