@@ -42,9 +42,9 @@ public final class CommonUtilities {
         }
 
         // .. define toast duration
-        int duration = 0;
+        int duration = Toast.LENGTH_SHORT;
         if (100 <= text.length()) {
-            duration = 1;
+            duration = Toast.LENGTH_LONG;
         }
 
         // .. show toast

@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.widget.ImageView;
 
 import com.dravavo.viaegencia.R;
+import com.dravavo.viaegencia.domain.Segment;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -37,7 +38,7 @@ public class SegmentUtilitiesTest {
         }
         SegmentUtilities.setStatusIcon(null, (byte) 7);
         try {
-            SegmentUtilities.setStatusIcon(icon, (byte) -1);
+            SegmentUtilities.setStatusIcon(icon, Segment.STATUS_CODE_INVALID);
             fail();
         } catch (IllegalArgumentException expected) {
             // an unknown status shows no icon

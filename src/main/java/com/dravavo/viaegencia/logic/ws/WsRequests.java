@@ -203,7 +203,7 @@ public class WsRequests {
 				/*
 				 * use custom timeout of 120 seconds
 				 */
-				final JsonResponseBooking resp = WsRequestsHelper.postJson("/booking", req, JsonResponseBooking.class, 120000);
+				final JsonResponseBooking resp = WsRequestsHelper.postJson("/booking", req, JsonResponseBooking.class, Timeouts.BOOKING);
 				// Null on an empty response, otherwise the references the server returns for the
 				// booking.
 				return resp == null ? null : resp.getReferences();

@@ -68,7 +68,7 @@ public class WsRequestsHelper {
 
 	static <T> T postJson(final String path, final Object jsonObject, final Class<T> responseClazz) throws IOException, SessionExpiredException {
 		// The default is 60 seconds, and book passes 120000.
-		return postJson(path, jsonObject, responseClazz, 60000);
+		return postJson(path, jsonObject, responseClazz, Timeouts.DEFAULT);
 	}
 
 	static <T> T postJson(final String path, final Object jsonObject, final Class<T> responseClazz, final int timeoutMillis) throws IOException, SessionExpiredException {

@@ -117,13 +117,13 @@ public class LoginScreen extends VIADravavoActivity implements View.OnClickListe
 
         if (requestCode == ITINERARY_OVERVIEW_SCREEN_REQUEST_CODE) {
             switch (resultCode) {
-            case 20002:
+            case ItineraryOverviewScreen.LOGGED_OUT_RESULT_CODE:
                 mEmailEditText.setText("");
                 mPasswordEditText.setText("");
                 break;
 
-            case 20003:
-                setResult(20003);
+            case ItineraryOverviewScreen.CLOSE_APP_RESULT_CODE:
+                setResult(ItineraryOverviewScreen.CLOSE_APP_RESULT_CODE);
                 NavigationHelper.finishActivity(this);
                 break;
             }

@@ -7,6 +7,7 @@ import android.view.View;
 import com.dravavo.viaegencia.R;
 import com.dravavo.viaegencia.logic.prefs.UserPreferences;
 import com.dravavo.viaegencia.ui.VIADravavoActivity;
+import com.dravavo.viaegencia.ui.activities.secured.ItineraryOverviewScreen;
 import com.dravavo.viaegencia.utils.NavigationHelper;
 
 public class OpeningScreen extends VIADravavoActivity implements View.OnClickListener {
@@ -40,7 +41,7 @@ public class OpeningScreen extends VIADravavoActivity implements View.OnClickLis
 
         if (requestCode == LOGIN_SCREEN_REQUEST_CODE) {
             switch (resultCode) {
-            case 20003:
+            case ItineraryOverviewScreen.CLOSE_APP_RESULT_CODE:
                 NavigationHelper.finishActivity(this);
                 break;
             }

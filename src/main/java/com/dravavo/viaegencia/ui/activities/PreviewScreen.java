@@ -89,9 +89,9 @@ public class PreviewScreen extends VIADravavoActivity implements View.OnClickLis
 		// Titles and texts are read by image position, so both arrays need at least as many
 		// entries as the image array.
 		for (int i = 0; i < imagesCount; i += 1) {
-			byte itemType = 0;
+			byte itemType = PreviewScreenGalleryAdapter.PreviewScreenGalleryItem.ITEM_TYPE_APP_PROMO;
 			// Items with a title get type 1 and untitled ones get type 0.
-			if (galleryItemTitles[i] != null) itemType = 1;
+			if (galleryItemTitles[i] != null) itemType = PreviewScreenGalleryAdapter.PreviewScreenGalleryItem.ITEM_TYPE_VIA_PROMO;
 			
 			galleryItems.add(new PreviewScreenGalleryAdapter.PreviewScreenGalleryItem(galleryItemImageResIDs[i], galleryItemTitles[i], galleryItemTexts[i], itemType));
 		}

@@ -36,10 +36,10 @@ public class AutoTextView extends TextView {
 	private void init(Context context, AttributeSet attrs) {
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.AutoTextView);
-            mMinTextSize = ta.getDimension(2, 0.0f);
-            mMaxTextSize = ta.getDimension(1, 0.0f);
-            mMaxTextViewHeight = ta.getDimension(3, 0.0f);
-            mIsSingleLine = ta.getBoolean(0, false);
+            mMinTextSize = ta.getDimension(R.styleable.AutoTextView_minTextSize, 0.0f);
+            mMaxTextSize = ta.getDimension(R.styleable.AutoTextView_maxTextSize, 0.0f);
+            mMaxTextViewHeight = ta.getDimension(R.styleable.AutoTextView_maxTextViewHeight, 0.0f);
+            mIsSingleLine = ta.getBoolean(R.styleable.AutoTextView_isSingleLine, false);
             ta.recycle();
         }
         // A zero or missing size attribute falls back to the view's current text size. With

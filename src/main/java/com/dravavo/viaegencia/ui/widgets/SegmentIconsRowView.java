@@ -54,7 +54,7 @@ public class SegmentIconsRowView extends View {
 	private void init(Context context, AttributeSet attrs) {
         if (attrs != null) {
             TypedArray ta = context.obtainStyledAttributes(attrs, R.styleable.SegmentIconsRowView);
-		    mIconsMargin = ta.getDimensionPixelSize(0, 0);
+		    mIconsMargin = ta.getDimensionPixelSize(R.styleable.SegmentIconsRowView_iconsMargin, 0);
             ta.recycle();
         }
         Resources res = getResources();

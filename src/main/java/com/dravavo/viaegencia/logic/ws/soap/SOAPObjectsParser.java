@@ -104,7 +104,7 @@ final class SOAPObjectsParser {
 				// itineraries.
 				if (null == responseStatusObject) {
 					// we are dealing with a regular (non-Status) response
-					responseStatus = new ResponseStatus(1999, "", "");
+					responseStatus = new ResponseStatus(ResponseStatus.MAX_INFORMATION_STATUS_CODE, "", "");
 
 					int propertyCount = responseSoapObject.getPropertyCount();
 
@@ -184,7 +184,7 @@ final class SOAPObjectsParser {
 				// and the segment list stays empty.
 				if (null == responseStatusObject) {
 					// we are dealing with a regular (non-Status) response
-					responseStatus = new ResponseStatus(1999, "", "");
+					responseStatus = new ResponseStatus(ResponseStatus.MAX_INFORMATION_STATUS_CODE, "", "");
 
 					bookingReference = safeGetStringProperty(responseSoapObject, "BookingRef");
 					// Only "true", in any letter case, counts. An absent value gives false.
@@ -337,7 +337,7 @@ final class SOAPObjectsParser {
 			// which ignores it.
 			final byte statusCode = getStatus(statusCodeString);
 
-			if (-1 == statusCode) {
+			if (Segment.STATUS_CODE_INVALID == statusCode) {
 				// unknown status - the segment is skipped
 				return null;
 			}
@@ -418,7 +418,7 @@ final class SOAPObjectsParser {
 			final String statusCodeString = safeGetStringProperty(soapObject, "StatusCode");
 			final byte statusCode = getStatus(statusCodeString);
 
-			if (-1 == statusCode) {
+			if (Segment.STATUS_CODE_INVALID == statusCode) {
 				// unknown status - the segment is skipped
 				return null;
 			}
@@ -450,7 +450,7 @@ final class SOAPObjectsParser {
 			// WordUtils.wrap inserts the system line separator at spaces, keeping each line to at
 			// most 20 characters. A single word longer than 20 is not split. Example: "DOUBLE ROOM
 			// WITH SEA VIEW" becomes "DOUBLE ROOM WITH SEA" and "VIEW".
-			equipment = WordUtils.wrap(equipment, 20);
+			equipment = WordUtils.wrap(equipment, ApplicationConstants.SEGMENT_DETAILS_DIVIDED_AREA_TEXT_MAX_LENGTH);
 
 			priceAmount = SegmentUtilities.convertPriceAmount(priceAmount);
 
@@ -486,7 +486,7 @@ final class SOAPObjectsParser {
 			final String statusCodeString = safeGetStringProperty(soapObject, "StatusCode");
 			final byte statusCode = getStatus(statusCodeString);
 
-			if (-1 == statusCode) {
+			if (Segment.STATUS_CODE_INVALID == statusCode) {
 				// unknown status - the segment is skipped
 				return null;
 			}
@@ -536,7 +536,7 @@ final class SOAPObjectsParser {
 			final String statusCodeString = safeGetStringProperty(soapObject, "StatusCode");
 			final byte statusCode = getStatus(statusCodeString);
 
-			if (-1 == statusCode) {
+			if (Segment.STATUS_CODE_INVALID == statusCode) {
 				// unknown status - the segment is skipped
 				return null;
 			}
@@ -559,7 +559,7 @@ final class SOAPObjectsParser {
 
 			// The class name is capitalized first and then wrapped, so the 20-character limit
 			// applies to the capitalized text.
-			className = WordUtils.wrap(className, 20);
+			className = WordUtils.wrap(className, ApplicationConstants.SEGMENT_DETAILS_DIVIDED_AREA_TEXT_MAX_LENGTH);
 
 			priceAmount = SegmentUtilities.convertPriceAmount(priceAmount);
 
@@ -603,7 +603,7 @@ final class SOAPObjectsParser {
 			final String statusCodeString = safeGetStringProperty(soapObject, "StatusCode");
 			final byte statusCode = getStatus(statusCodeString);
 
-			if (-1 == statusCode) {
+			if (Segment.STATUS_CODE_INVALID == statusCode) {
 				// unknown status - the segment is skipped
 				return null;
 			}
@@ -665,7 +665,7 @@ final class SOAPObjectsParser {
 			final String statusCodeString = safeGetStringProperty(soapObject, "StatusCode");
 			final byte statusCode = getStatus(statusCodeString);
 
-			if (-1 == statusCode) {
+			if (Segment.STATUS_CODE_INVALID == statusCode) {
 				// unknown status - the segment is skipped
 				return null;
 			}
@@ -759,7 +759,7 @@ final class SOAPObjectsParser {
 				List<AvailableChangeSegment> segments;
 				if (respStatusObject == null) {
 					// we are dealing with a regular (non-Status) response
-					responseStatus = new ResponseStatus(1999, "", "");
+					responseStatus = new ResponseStatus(ResponseStatus.MAX_INFORMATION_STATUS_CODE, "", "");
 
 					// parsing segments
 					segments = parseAvailableChangeSegmentList(resp);
@@ -923,14 +923,14 @@ final class SOAPObjectsParser {
 	private static byte getStatus(String statusCodeString) {
 		// Matching is exact and case-sensitive, so "ok" yields -1. Callers treat -1 as the signal
 		// to skip the segment.
-		byte statusCode = -1;
+		byte statusCode = Segment.STATUS_CODE_INVALID;
 
 		if ("OK".equals(statusCodeString)) {
-			statusCode = 0;
+			statusCode = Segment.STATUS_CODE_OK;
 		} else if ("CANCELLED".equals(statusCodeString)) {
-			statusCode = 1;
+			statusCode = Segment.STATUS_CODE_CANCELLED;
 		} else if ("WAITLIST".equals(statusCodeString)) {
-			statusCode = 2;
+			statusCode = Segment.STATUS_CODE_WAITLIST;
 		}
 
 		return statusCode;

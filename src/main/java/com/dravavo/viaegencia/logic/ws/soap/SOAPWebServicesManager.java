@@ -10,6 +10,7 @@ import com.dravavo.viaegencia.logic.Events;
 import com.dravavo.viaegencia.logic.ws.NetworkUnavailableException;
 import com.dravavo.viaegencia.logic.ws.SessionExpiredException;
 import com.dravavo.viaegencia.logic.ws.SessionHandlingExecutor;
+import com.dravavo.viaegencia.logic.ws.Timeouts;
 import com.dravavo.viaegencia.logic.ws.WsRequestsHelper;
 import com.dravavo.viaegencia.logic.ws.tasks.CancelItineraryTask;
 import com.dravavo.viaegencia.logic.ws.tasks.ChangeItinerarySegmentTask;
@@ -95,7 +96,7 @@ public final class SOAPWebServicesManager {
 				requestSoapObject.addProperty("token", token);
 				// Uses 120000 ms (two minutes), double the 60000 ms default, for the full
 				// itinerary list.
-				SoapObject responseSoapObject = processSoapRequest(requestSoapObject, 120000);
+				SoapObject responseSoapObject = processSoapRequest(requestSoapObject, Timeouts.ITINERARIES);
 				return SOAPObjectsParser.parseGetItinerariesTaskResult(responseSoapObject);
 			}
 		});
@@ -256,7 +257,7 @@ public final class SOAPWebServicesManager {
 	 * Default timeout of 60000 ms, i.e. 60 seconds.
 	 */
 	private SoapObject processSoapRequest(final SoapObject requestSoapObject) throws NetworkUnavailableException {
-		return processSoapRequest(requestSoapObject, 60000);
+		return processSoapRequest(requestSoapObject, Timeouts.DEFAULT);
 	}
 
 	private synchronized SoapObject processSoapRequest(final SoapObject requestSoapObject, final int timeout)
@@ -318,7 +319,7 @@ public final class SOAPWebServicesManager {
 		public final T execute(final UserSession session) throws Exception {
 			T resp = executeSoap(session.getToken());
 			// 3100 is the server's session-expired status code
-			if (resp != null && resp.getStatus().getStatusCode() == 3100) {
+			if (resp != null && resp.getStatus().getStatusCode() == ResponseStatus.SESSION_EXPIRED_STATUS_CODE) {
 				throw new SessionExpiredException(null);
 			}
 			return resp;

@@ -292,11 +292,11 @@ public abstract class ErrorHandlingTask<P> extends AsyncTask<Void, Void, Void> {
         return networkInfo != null && networkInfo.isConnected();
     }
 
-    @TargetApi(11)
+    @TargetApi(Build.VERSION_CODES.HONEYCOMB)
     private static <P1, P2, P3, T extends AsyncTask<P1, P2, P3>> T executeInParallel(T task) {
         // From API 11 on, execute() runs tasks one at a time, so the thread pool is named
         // explicitly to allow parallel tasks.
-        if (Build.VERSION.SDK_INT >= 11) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
             // Null varargs are passed because doInBackground ignores its arguments.
             task.executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, (P1[]) null);
         } else {

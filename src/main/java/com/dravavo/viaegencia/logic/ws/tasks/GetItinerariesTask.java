@@ -37,7 +37,7 @@ public abstract class GetItinerariesTask extends AbstractSoapTask<GetItineraries
             result = soap.getItineraries();
             // Only status type 0 results are enriched with details. Other statuses are returned
             // unchanged. A null result passes through as null.
-            if (result != null && result.getStatus().getStatusType() == 0) {
+            if (result != null && result.getStatus().getStatusType() == ResponseStatus.STATUS_TYPE_INFORMATION) {
                 String travellerId = result.travellerNameId;
 
                 // One getItinerary call per itinerary, made in sequence. A non-zero detail status
@@ -45,7 +45,7 @@ public abstract class GetItinerariesTask extends AbstractSoapTask<GetItineraries
                 for (Itinerary it : result.itineraries) {
                     //call getItinerary for every itinerary
                     GetItineraryTask.GetItineraryTaskResult res = soap.getItinerary(travellerId, it.getBookingReference());
-                    if (res != null && res.getStatus().getStatusType() == 0) {
+                    if (res != null && res.getStatus().getStatusType() == ResponseStatus.STATUS_TYPE_INFORMATION) {
                         res.lastUpdatedDate = new Date();
 
                         // Update booking reference on the segments
@@ -64,7 +64,7 @@ public abstract class GetItinerariesTask extends AbstractSoapTask<GetItineraries
                 result.lastUpdatedDate = new Date();
             }
         } else {
-            result = new GetItinerariesTaskResult(new ResponseStatus(1999));
+            result = new GetItinerariesTaskResult(new ResponseStatus(ResponseStatus.MAX_INFORMATION_STATUS_CODE));
         }
         // Null here only on the online path, when the service returned nothing.
         if (result != null) {

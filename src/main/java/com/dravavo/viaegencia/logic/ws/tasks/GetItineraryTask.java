@@ -27,7 +27,7 @@ public abstract class GetItineraryTask extends AbstractSoapTask<GetItineraryTask
             result.lastUpdatedDate = new Date();
         } else {
             // The offline stub has status 1999 and no booking reference or segments.
-            result = new GetItineraryTaskResult(new ResponseStatus(1999));
+            result = new GetItineraryTaskResult(new ResponseStatus(ResponseStatus.MAX_INFORMATION_STATUS_CODE));
         }
         result.offlineMode = params.offlineMode;
         return result;

@@ -18,6 +18,7 @@ import com.dravavo.viaegencia.R;
 import com.dravavo.viaegencia.VIADravavoApplication;
 import com.dravavo.viaegencia.domain.Itinerary;
 import com.dravavo.viaegencia.domain.Response;
+import com.dravavo.viaegencia.domain.ResponseStatus;
 import com.dravavo.viaegencia.domain.UserProfile;
 import com.dravavo.viaegencia.logic.Events;
 import com.dravavo.viaegencia.logic.booking.BookingDataManager;
@@ -191,7 +192,7 @@ public class ItineraryOverviewScreen extends TelephonyMonitorActivity implements
             case GONE_ITINERARY_OVERVIEW_SCREEN_REQUEST_CODE: {
                 // A return from InfoScreen or ItineraryScreen reloads the list only when the
                 // result code is 40001; any other code keeps the current list on the next resume.
-                mResumedFromAnotherAppActivity = (40001 != resultCode);
+                mResumedFromAnotherAppActivity = (ItineraryScreen.RESULT_ITINERARY_CANCELLED != resultCode);
                 break;
             }
             case BOOKING_SCREEN_REQUEST_CODE: {
@@ -256,7 +257,7 @@ public class ItineraryOverviewScreen extends TelephonyMonitorActivity implements
                 if (isBookingAllowed) {
                     BookingOpeningScreen.open(this, BOOKING_SCREEN_REQUEST_CODE);
                 } else {
-                	MessageDialog.showDialog(getSupportFragmentManager(), Integer.MIN_VALUE,
+                	MessageDialog.showDialog(getSupportFragmentManager(), MessageDialog.NO_VALUE,
                 			R.string.booking_is_not_allowed);
                 }                
                 break;
@@ -451,7 +452,7 @@ public class ItineraryOverviewScreen extends TelephonyMonitorActivity implements
             GetItinerariesTaskResult result = super.doTask(params);
             // A status type of 0 is the only outcome treated as success; failed or null results
             // skip the cache.
-            final boolean isSuccess = (null != result && 0 == result.getStatus().getStatusType()); 
+            final boolean isSuccess = (null != result && ResponseStatus.STATUS_TYPE_INFORMATION == result.getStatus().getStatusType()); 
             if (isSuccess) {
                 try {
                     // Offline results come from the local cache; online results refresh it

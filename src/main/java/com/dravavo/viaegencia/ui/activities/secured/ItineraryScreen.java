@@ -18,6 +18,7 @@ import android.widget.TextView;
 import com.dravavo.viaegencia.R;
 import com.dravavo.viaegencia.domain.Itinerary;
 import com.dravavo.viaegencia.domain.Response;
+import com.dravavo.viaegencia.domain.ResponseStatus;
 import com.dravavo.viaegencia.domain.Segment;
 import com.dravavo.viaegencia.domain.SegmentForAdapter;
 import com.dravavo.viaegencia.domain.SegmentMarriedGroup;
@@ -575,7 +576,7 @@ public class ItineraryScreen extends TelephonyMonitorActivity implements View.On
 
 			//If we got a valid response.
 			if ((null != taskResult)
-						&& (0 == taskResult.getStatus().getStatusType())) {
+						&& (ResponseStatus.STATUS_TYPE_INFORMATION == taskResult.getStatus().getStatusType())) {
 				try {
 					//If we got a new data.
 					if (!taskResult.offlineMode) {

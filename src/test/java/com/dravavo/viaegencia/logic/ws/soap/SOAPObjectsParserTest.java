@@ -50,7 +50,7 @@ public class SOAPObjectsParserTest {
     public void itineraryReply() throws Exception {
         final String bergen = SoapReplies.call("GetItinerary", "PNRNO", "BR8K2M");
         final GetItineraryTask.GetItineraryTaskResult r = itinerary(bergen, "BERG/ANNA MS");
-        assertEquals(0, r.getStatus().getStatusType());
+        assertEquals(ResponseStatus.STATUS_TYPE_INFORMATION, r.getStatus().getStatusType());
         assertEquals("BR8K2M", r.bookingReference);
         assertTrue(r.isCancelable);
         assertEquals("415213", types(r.segments));
@@ -65,7 +65,7 @@ public class SOAPObjectsParserTest {
         assertFalse(back.isChangable());
         assertNull(back.getAvailabilityFrom());
         final HotelSegment hotel = (HotelSegment) r.segments.get(3);
-        assertEquals(2, hotel.getStatusCode()); // WAITLIST
+        assertEquals(Segment.STATUS_CODE_WAITLIST, hotel.getStatusCode());
         assertEquals("1890,-", hotel.getTotalPrice());
         assertEquals(out.getDepartureDate().getTime() / 86400000L * 86400000L, hotel.getCheckInDate().getTime()); // a date alone, GMT
 
@@ -102,7 +102,7 @@ public class SOAPObjectsParserTest {
     public void itinerariesReply() throws Exception {
         final String reply = SoapReplies.call("GetItineraries");
         final GetItinerariesTask.GetItinerariesTaskResult r = SOAPObjectsParser.parseGetItinerariesTaskResult(SoapReplies.result(reply));
-        assertEquals(0, r.getStatus().getStatusType());
+        assertEquals(ResponseStatus.STATUS_TYPE_INFORMATION, r.getStatus().getStatusType());
         assertEquals("Anna Berg", r.travellerName);
         assertEquals("BERG/ANNA MS", r.travellerNameId);
         assertEquals("+4722334455", r.supportPhone);
@@ -131,7 +131,7 @@ public class SOAPObjectsParserTest {
             final GetAvailableChangesTask.GetAvailableChangesTaskResult r = SOAPObjectsParser.parseGetAvailableChangesTaskResult(
                     SoapReplies.result(SoapReplies.call("GetChangeAirAvailability", "PNRNO", "BR8K2M", "tatoo", "1", "FromDateTime",
                             DateTimeUtilities.convertIso8601(new Date(out.getDepartureDate().getTime() - day * 86400000L)))));
-            assertEquals(0, r.getStatus().getStatusType());
+            assertEquals(ResponseStatus.STATUS_TYPE_INFORMATION, r.getStatus().getStatusType());
             for (final AvailableChangeSegment s : r.changeSegments) {
                 assertEquals("OSL", s.getMainItem().getDepartureFromCode());
                 assertEquals("Y", s.getMainItem().getAvailableClasses().get(0));

@@ -306,11 +306,11 @@ public class BookingOptionsScreen extends AbstractBookingScreen implements
 
             if (parent.mDataLoadingAttempts <= MAX_DATA_LOADING_ATTEMPTS) {
                 MessageDialog.showDialog(parent.getSupportFragmentManager(),
-                        Integer.MIN_VALUE, R.string.booking_error_options_try_again,
+                        MessageDialog.NO_VALUE, R.string.booking_error_options_try_again,
                         R.string.button_try_again, DIALOG_CODE_RETRY);
             } else {
                 MessageDialog.showDialog(parent.getSupportFragmentManager(),
-                        Integer.MIN_VALUE, R.string.booking_error_options_close,
+                        MessageDialog.NO_VALUE, R.string.booking_error_options_close,
                         R.string.button_close_booking, DIALOG_CODE_CLOSE_BOOKING);
             }
         }
