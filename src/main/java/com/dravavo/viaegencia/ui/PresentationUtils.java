@@ -9,6 +9,7 @@ import com.dravavo.viaegencia.domain.booking.BookingFlightGroup;
 import com.dravavo.viaegencia.domain.booking.BookingFlightPrice;
 import com.dravavo.viaegencia.domain.booking.BookingFlightSegment;
 import com.dravavo.viaegencia.logic.booking.BookingDataManager;
+import com.dravavo.viaegencia.utils.ApplicationConstants;
 import com.dravavo.viaegencia.utils.DateTimeUtilities;
 
 import java.text.DecimalFormat;
@@ -69,7 +70,7 @@ public final class PresentationUtils {
         } else {
             String destinationName = WordUtils.capitalizeFully(destination.getName(),
                     DESTINATION_NAME_CAPITALIZE_DELIMETERS);
-            result = String.format("%s (%s)", destinationName, destination.getCode());
+            result = String.format(ApplicationConstants.FULL_LOCATION_NAME_TEMPLATE, destinationName, destination.getCode());
         }
         return result;
     }

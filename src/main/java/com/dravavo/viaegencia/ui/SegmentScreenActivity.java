@@ -139,7 +139,7 @@ public abstract class SegmentScreenActivity extends TelephonyMonitorActivity imp
                             )
                     );
                     shareSegmentBySMS(base);
-                    FlurryHelper.logEvent("SEGMENT SHARED", "MEDIA", "SMS");
+                    FlurryHelper.logEvent(FlurryHelper.EVENT_SEGMENT_SHARED, FlurryHelper.PARAM_MEDIA, FlurryHelper.VALUE_MEDIA_SMS);
                     break;
                 }
                 case SHARE_DIALOG_EMAIL_BUTTON_INDEX: {
@@ -150,7 +150,7 @@ public abstract class SegmentScreenActivity extends TelephonyMonitorActivity imp
                             )
                     );
                     shareSegmentByEmail(base);
-                    FlurryHelper.logEvent("SEGMENT SHARED", "MEDIA", "EMAIL");
+                    FlurryHelper.logEvent(FlurryHelper.EVENT_SEGMENT_SHARED, FlurryHelper.PARAM_MEDIA, FlurryHelper.VALUE_MEDIA_EMAIL);
                     break;
                 }
             }

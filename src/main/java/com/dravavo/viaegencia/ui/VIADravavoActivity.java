@@ -13,6 +13,7 @@ import com.azcltd.fluffyevents.EventsListener;
 import com.dravavo.viaegencia.R;
 import com.dravavo.viaegencia.logic.Events;
 import com.dravavo.viaegencia.ui.activities.LoginScreen;
+import com.dravavo.viaegencia.utils.FlurryHelper;
 import com.dravavo.viaegencia.utils.InstanceStateManager;
 import com.flurry.android.FlurryAgent;
 
@@ -92,7 +93,7 @@ public class VIADravavoActivity extends FragmentActivity implements View.OnFocus
     protected void onStart() {
         super.onStart();
         // The Flurry session is tied to visibility: it starts in onStart and ends in onStop.
-        FlurryAgent.onStartSession(this, "YOUR_FLURRY_API_KEY");
+        FlurryAgent.onStartSession(this, FlurryHelper.API_KEY);
     }
 
     @Override

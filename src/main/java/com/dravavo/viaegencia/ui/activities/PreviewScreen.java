@@ -142,7 +142,7 @@ public class PreviewScreen extends VIADravavoActivity implements View.OnClickLis
 		// Built once and reused. The chosen item comes back through onClick(DialogInterface, int).
 		mCountrySelectionDialog = alertDialogBuilder.create();
 		
-		FlurryHelper.logEvent("TOUR SCREEN OPENED");
+		FlurryHelper.logEvent(FlurryHelper.EVENT_TOUR_SCREEN_OPENED);
 	}
 	
 	@Override
@@ -192,7 +192,7 @@ public class PreviewScreen extends VIADravavoActivity implements View.OnClickLis
 				CommonUtilities.showToast(this, getString(R.string.all_fields_required_notification_message));
 			}
 			
-			FlurryHelper.logEvent("CONTACT FORM SENT");
+			FlurryHelper.logEvent(FlurryHelper.EVENT_CONTACT_FORM_SENT);
 			break;
 		}
 	}

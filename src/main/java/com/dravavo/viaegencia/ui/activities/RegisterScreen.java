@@ -102,7 +102,7 @@ public class RegisterScreen extends VIADravavoActivity implements View.OnClickLi
 					// result.
 					if (Response.check(result, registerScreen))
 						CommonUtilities.showToast(registerScreen, result.getStatus().getStatusText());
-					FlurryHelper.logEvent("PASSWORD REQUESTED");			
+					FlurryHelper.logEvent(FlurryHelper.EVENT_PASSWORD_REQUESTED);			
 				}				
 			}
 		}

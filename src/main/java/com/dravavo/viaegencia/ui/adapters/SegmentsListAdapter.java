@@ -20,6 +20,7 @@ import com.dravavo.viaegencia.domain.SegmentGroup;
 import com.dravavo.viaegencia.domain.SegmentMarriedGroup;
 import com.dravavo.viaegencia.domain.TaxiSegment;
 import com.dravavo.viaegencia.domain.TrainSegment;
+import com.dravavo.viaegencia.utils.ApplicationConstants;
 import com.dravavo.viaegencia.utils.DateTimeUtilities;
 import com.dravavo.viaegencia.utils.SegmentUtilities;
 
@@ -292,7 +293,7 @@ public final class SegmentsListAdapter extends ItemsAdapter<SegmentForAdapter> {
                 trainSegmentViewHolder.trainNumberTextView.setText(trainSegment.getTrainNumber());
                 // The text starts with the separator. For example, if the times format as 08:05
                 // and 09:50 and the duration is "1h45", the text is "  /  08:05 - 09:50 (1h45)".
-                trainSegmentViewHolder.timeInfoTextView.setText(String.format("  /  %s - %s (%s)", dateFormatter.formatDisplayTime(trainSegment.getDepartureDate()), dateFormatter.formatDisplayTime(trainSegment.getArrivalDate()), trainSegment.getTravelDuration()));
+                trainSegmentViewHolder.timeInfoTextView.setText(String.format(ApplicationConstants.ITINERARY_SCREEN_TRAIN_SEGMENT_TIME_INFO_TEMPLATE, dateFormatter.formatDisplayTime(trainSegment.getDepartureDate()), dateFormatter.formatDisplayTime(trainSegment.getArrivalDate()), trainSegment.getTravelDuration()));
 
                 break;
             }
@@ -305,7 +306,7 @@ public final class SegmentsListAdapter extends ItemsAdapter<SegmentForAdapter> {
                 busSegmentViewHolder.arrivalNameTextView.setText(busSegment.getArrivalName());
 
                 // Label, a space, then the formatted departure time, for example "<label> 14:30".
-                busSegmentViewHolder.departureTimeTextView.setText(String.format("%s %s", busDepartureTimeInfoLabel, dateFormatter.formatDisplayTime(busSegment.getDepartureDate())));
+                busSegmentViewHolder.departureTimeTextView.setText(String.format(ApplicationConstants.ITINERARY_SCREEN_BUS_SEGMENT_DEPARTURE_TIME_INFO_TEMPLATE, busDepartureTimeInfoLabel, dateFormatter.formatDisplayTime(busSegment.getDepartureDate())));
 
                 break;
             }
@@ -315,7 +316,7 @@ public final class SegmentsListAdapter extends ItemsAdapter<SegmentForAdapter> {
                 final TaxiSegmentViewHolder taxiSegmentViewHolder = (TaxiSegmentViewHolder) viewHolder;
 
                 taxiSegmentViewHolder.pickUpLocationTextView.setText(taxiSegment.getPickUpLocationName());
-                taxiSegmentViewHolder.pickUpTimeTextView.setText(String.format("%s %s", taxiPickUpTimeInfoLabel, dateFormatter.formatDisplayTime(taxiSegment.getPickUpDate())));
+                taxiSegmentViewHolder.pickUpTimeTextView.setText(String.format(ApplicationConstants.ITINERARY_SCREEN_TAXI_SEGMENT_TIME_INFO_TEMPLATE, taxiPickUpTimeInfoLabel, dateFormatter.formatDisplayTime(taxiSegment.getPickUpDate())));
 
                 break;
             }
@@ -325,14 +326,14 @@ public final class SegmentsListAdapter extends ItemsAdapter<SegmentForAdapter> {
                 final FlightSegmentViewHolder flightSegmentViewHolder = (FlightSegmentViewHolder) viewHolder;
 
                 // Shown as "Name (CODE)"; the arrival text below uses the same pattern.
-                final String departureAirport = String.format("%s (%s)", flightSegment.getDepartureName(), flightSegment.getDepartureCode());
-                final String arrivalAirport = String.format("%s (%s)", flightSegment.getArrivalName(), flightSegment.getArrivalCode());
+                final String departureAirport = String.format(ApplicationConstants.FULL_LOCATION_NAME_TEMPLATE, flightSegment.getDepartureName(), flightSegment.getDepartureCode());
+                final String arrivalAirport = String.format(ApplicationConstants.FULL_LOCATION_NAME_TEMPLATE, flightSegment.getArrivalName(), flightSegment.getArrivalCode());
 
                 flightSegmentViewHolder.departureAirportTextView.setText(departureAirport);
                 flightSegmentViewHolder.arrivalAirportTextView.setText(arrivalAirport);
                 flightSegmentViewHolder.flightNumberTextView.setText(flightSegment.getFlightNumber());
 
-                flightSegmentViewHolder.timeInfoTextView.setText(String.format("  /  %s - %s (%s)", dateFormatter.formatDisplayTime(flightSegment.getDepartureDate()), dateFormatter.formatDisplayTime(flightSegment.getArrivalDate()), flightSegment.getFlightDuration()));
+                flightSegmentViewHolder.timeInfoTextView.setText(String.format(ApplicationConstants.ITINERARY_SCREEN_FLIGHT_SEGMENT_TIME_INFO_TEMPLATE, dateFormatter.formatDisplayTime(flightSegment.getDepartureDate()), dateFormatter.formatDisplayTime(flightSegment.getArrivalDate()), flightSegment.getFlightDuration()));
 
                 break;
             }
@@ -341,14 +342,14 @@ public final class SegmentsListAdapter extends ItemsAdapter<SegmentForAdapter> {
                 final RentalCarSegment rentalCarSegment = (RentalCarSegment) segment;
                 final RentalCarSegmentViewHolder rentalCarSegmentViewHolder = (RentalCarSegmentViewHolder) viewHolder;
 
-                final String pickUpLocation = String.format("%s (%s)", rentalCarSegment.getPickUpLocationName(), rentalCarSegment.getPickUpLocationCode());
+                final String pickUpLocation = String.format(ApplicationConstants.FULL_LOCATION_NAME_TEMPLATE, rentalCarSegment.getPickUpLocationName(), rentalCarSegment.getPickUpLocationCode());
 
                 rentalCarSegmentViewHolder.rentalCompanyNameTextView.setText(rentalCarSegment.getRentalCarAgencyName());
                 rentalCarSegmentViewHolder.pickUpLocationTextView.setText(pickUpLocation);
 
                 // Vehicle type, then the pick-up and drop-off short dates, as "<type>  /  <pickup>
                 // - <dropoff>".
-                rentalCarSegmentViewHolder.rentalCarInfoTextView.setText(String.format("%s  /  %s - %s", rentalCarSegment.getVehicleType(), dateFormatter.formatDisplayShortDate(rentalCarSegment.getPickUpDate()), dateFormatter.formatDisplayShortDate(rentalCarSegment.getDropOffDate())));
+                rentalCarSegmentViewHolder.rentalCarInfoTextView.setText(String.format(ApplicationConstants.ITINERARY_SCREEN_RENTAL_CAR_SEGMENT_TIME_INFO_TEMPLATE, rentalCarSegment.getVehicleType(), dateFormatter.formatDisplayShortDate(rentalCarSegment.getPickUpDate()), dateFormatter.formatDisplayShortDate(rentalCarSegment.getDropOffDate())));
 
                 break;
             }
@@ -358,7 +359,7 @@ public final class SegmentsListAdapter extends ItemsAdapter<SegmentForAdapter> {
                 final HotelSegmentViewHolder hotelSegmentViewHolder = (HotelSegmentViewHolder) viewHolder;
 
                 hotelSegmentViewHolder.hotelNameTextView.setText(hotelSegment.getHotelName());
-                hotelSegmentViewHolder.hotelInfoTextView.setText(String.format("%s - %s  /  %s", dateFormatter.formatDisplayShortDate(hotelSegment.getCheckInDate()), dateFormatter.formatDisplayShortDate(hotelSegment.getCheckOutDate()), hotelSegment.getRoomDescription()));
+                hotelSegmentViewHolder.hotelInfoTextView.setText(String.format(ApplicationConstants.ITINERARY_SCREEN_HOTEL_SEGMENT_TIME_INFO_TEMPLATE, dateFormatter.formatDisplayShortDate(hotelSegment.getCheckInDate()), dateFormatter.formatDisplayShortDate(hotelSegment.getCheckOutDate()), hotelSegment.getRoomDescription()));
 
                 break;
             }

@@ -54,7 +54,7 @@ public class CallSupportDialog extends AbstractDialog {
 							// changed while the dialog was open is used.
 							String phone = UserPreferences.getUser().getPreferredSupportPhone();
 							CommonUtilities.startCallActivity(getActivity(), phone);
-							FlurryHelper.logEvent("SUPPORT CALLED");
+							FlurryHelper.logEvent(FlurryHelper.EVENT_SUPPORT_CALLED);
 						}
 					});
 			// Null listener: Cancel only closes the dialog and nothing is logged.

@@ -45,13 +45,13 @@ public class AgencySegmentScreen extends SegmentScreenActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		FlurryHelper.logEvent("SEGMENT SCREEN OPENED", "TYPE", "AGENCY");
+		FlurryHelper.logEvent(FlurryHelper.EVENT_SEGMENT_SCREEN_OPENED, FlurryHelper.PARAM_TYPE, FlurryHelper.VALUE_TYPE_AGENCY);
 	}
 
 	@Override
 	protected void parseSegment() {
 		// The "segment" key must match the extra the caller puts on the intent.
-		agencySegment = (AgencySegment) getIntent().getSerializableExtra("segment");
+		agencySegment = (AgencySegment) getIntent().getSerializableExtra(INTENT_EXTRA_KEY_SEGMENT);
 	}
 
 	@Override

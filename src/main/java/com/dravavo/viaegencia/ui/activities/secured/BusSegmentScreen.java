@@ -32,12 +32,12 @@ public class BusSegmentScreen extends SegmentScreenActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		FlurryHelper.logEvent("SEGMENT SCREEN OPENED", "TYPE", "BUS");
+		FlurryHelper.logEvent(FlurryHelper.EVENT_SEGMENT_SCREEN_OPENED, FlurryHelper.PARAM_TYPE, FlurryHelper.VALUE_TYPE_BUS);
 	}
 	
 	@Override
 	protected void parseSegment() {
-		busSegment = (BusSegment) getIntent().getSerializableExtra("segment");
+		busSegment = (BusSegment) getIntent().getSerializableExtra(INTENT_EXTRA_KEY_SEGMENT);
 	}
 
 	@Override

@@ -119,7 +119,7 @@ public class ChangeSegmentConfirmScreen extends VIADravavoActivity implements
 
             final ChangeSegmentConfirmScreen changeSegmentConfirmScreen = mWeakScreen.get();
             if (changeSegmentConfirmScreen != null && Response.check(result, changeSegmentConfirmScreen)) {
-                FlurryHelper.logEvent("SEGMENT CHANGED", "MEDIA", "FLIGHT");
+                FlurryHelper.logEvent(FlurryHelper.EVENT_SEGMENT_CHANGED, FlurryHelper.PARAM_MEDIA, FlurryHelper.VALUE_TYPE_FLIGHT);
                 changeSegmentConfirmScreen.setResult(RESULT_OK);
                 changeSegmentConfirmScreen.onBackPressed();
             }

@@ -66,14 +66,14 @@ public class FlightSegmentScreen extends SegmentScreenActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		FlurryHelper.logEvent("SEGMENT SCREEN OPENED", "TYPE", "FLIGHT");
+		FlurryHelper.logEvent(FlurryHelper.EVENT_SEGMENT_SCREEN_OPENED, FlurryHelper.PARAM_TYPE, FlurryHelper.VALUE_TYPE_FLIGHT);
 	}
 	
 	@Override
 	protected void parseSegment() {
 		// The extra key "segment" has to match what the launching code puts in the intent. Any
 		// other serialized type fails this cast.
-		flightSegment = (FlightSegment) getIntent().getSerializableExtra("segment");
+		flightSegment = (FlightSegment) getIntent().getSerializableExtra(INTENT_EXTRA_KEY_SEGMENT);
 	}
 
 	@Override
@@ -131,7 +131,7 @@ public class FlightSegmentScreen extends SegmentScreenActivity {
 				
 				// Open the check-in URL in an in-app browser
 				Intent inAppBrowserScreenIntent = new Intent(FlightSegmentScreen.this, InAppBrowserScreen.class);
-				inAppBrowserScreenIntent.putExtra("url", flightSegment.getCheckInUrl());
+				inAppBrowserScreenIntent.putExtra(InAppBrowserScreen.INTENT_EXTRA_KEY_URL, flightSegment.getCheckInUrl());
 				startActivity(inAppBrowserScreenIntent);
 				
 				// This has to follow startActivity directly so the browser slides up instead of

@@ -47,14 +47,14 @@ public class HotelSegmentScreen extends SegmentScreenActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		
-		FlurryHelper.logEvent("SEGMENT SCREEN OPENED", "TYPE", "HOTEL");
+		FlurryHelper.logEvent(FlurryHelper.EVENT_SEGMENT_SCREEN_OPENED, FlurryHelper.PARAM_TYPE, FlurryHelper.VALUE_TYPE_HOTEL);
 	}
 	
 	@Override
 	protected void parseSegment() {
 		// The extra key "segment" has to match the launching intent. Any other serialized type
 		// fails this cast.
-		hotelSegment = (HotelSegment) getIntent().getSerializableExtra("segment");
+		hotelSegment = (HotelSegment) getIntent().getSerializableExtra(INTENT_EXTRA_KEY_SEGMENT);
 	}
 	
 	@Override

@@ -32,6 +32,7 @@ import com.dravavo.viaegencia.logic.ws.tasks.AbstractWsTask;
 import com.dravavo.viaegencia.logic.ws.tasks.GetItinerariesTask;
 import com.dravavo.viaegencia.ui.TelephonyMonitorActivity;
 import com.dravavo.viaegencia.ui.activities.BookingPromoScreen;
+import com.dravavo.viaegencia.ui.activities.LoginScreen;
 import com.dravavo.viaegencia.ui.activities.secured.booking.BookingOpeningScreen;
 import com.dravavo.viaegencia.ui.adapters.DomainDataSorter;
 import com.dravavo.viaegencia.ui.adapters.ItinerariesListAdapter;
@@ -293,7 +294,7 @@ public class ItineraryOverviewScreen extends TelephonyMonitorActivity implements
         // Position is shifted by one because of the list header
         Itinerary itinerary = mListAdapter.getItem(listIndex - 1);
         Intent intent = new Intent(this, ItineraryScreen.class);
-        intent.putExtra("itinerary", itinerary);
+        intent.putExtra(ItineraryScreen.INTENT_EXTRA_KEY_ITINERARY, itinerary);
         NavigationHelper.startActivity(this, intent, GONE_ITINERARY_OVERVIEW_SCREEN_REQUEST_CODE, 
                 R.anim.activity_slide_from_right, R.anim.activity_slide_to_left);
     }
@@ -407,7 +408,7 @@ public class ItineraryOverviewScreen extends TelephonyMonitorActivity implements
             UserPreferences.removeUser();
             
             Intent intent = new Intent();
-            intent.putExtra("auto_login", false);
+            intent.putExtra(LoginScreen.INTENT_EXTRA_KEY_AUTO_LOGIN, false);
             parent.setResult(ItineraryOverviewScreen.LOGGED_OUT_RESULT_CODE, intent);
             NavigationHelper.finishActivity(parent, R.anim.activity_slide_from_left, R.anim.activity_slide_to_right);
         }

@@ -27,6 +27,7 @@ import com.dravavo.viaegencia.logic.db.dao.ItineraryDao;
 import com.dravavo.viaegencia.logic.prefs.UserPreferences;
 import com.dravavo.viaegencia.logic.ws.tasks.CancelItineraryTask;
 import com.dravavo.viaegencia.logic.ws.tasks.GetItineraryTask;
+import com.dravavo.viaegencia.ui.SegmentScreenActivity;
 import com.dravavo.viaegencia.ui.TelephonyMonitorActivity;
 import com.dravavo.viaegencia.ui.adapters.SegmentsListAdapter;
 import com.dravavo.viaegencia.ui.dialogs.CallSupportDialog;
@@ -186,7 +187,7 @@ public class ItineraryScreen extends TelephonyMonitorActivity implements View.On
 
 		mListAdapter.setSegments(mItinerary.getSegments());
 
-		FlurryHelper.logEvent("ITINERARY SCREEN OPENED");
+		FlurryHelper.logEvent(FlurryHelper.EVENT_ITINERARY_SCREEN_OPENED);
 	}
 
 	@Override
@@ -426,7 +427,7 @@ public class ItineraryScreen extends TelephonyMonitorActivity implements View.On
 			//Create the intent.
 			intent = new Intent(ItineraryScreen.this, targetClass);
 			//Put a segment into it.
-			intent.putExtra("segment", selectedObject);
+			intent.putExtra(SegmentScreenActivity.INTENT_EXTRA_KEY_SEGMENT, selectedObject);
 		}
 
 		NavigationHelper.startActivity(ItineraryScreen.this, intent, requestCode,
@@ -522,7 +523,7 @@ public class ItineraryScreen extends TelephonyMonitorActivity implements View.On
 					// On success, the result code is set before the screen finishes, so the caller
 					// receives RESULT_ITINERARY_CANCELLED.
 					if (Response.check(result, itineraryScreen)) {
-						FlurryHelper.logEvent("ITINERARY CANCELLED");
+						FlurryHelper.logEvent(FlurryHelper.EVENT_ITINERARY_CANCELLED);
 
 						itineraryScreen.setResult(RESULT_ITINERARY_CANCELLED);
 						itineraryScreen.onBackPressed();

@@ -39,7 +39,7 @@ public class RentalCarSegmentScreen extends SegmentScreenActivity {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 
-		FlurryHelper.logEvent("SEGMENT SCREEN OPENED", "TYPE", "CAR");
+		FlurryHelper.logEvent(FlurryHelper.EVENT_SEGMENT_SCREEN_OPENED, FlurryHelper.PARAM_TYPE, FlurryHelper.VALUE_TYPE_CAR);
 	}
 
 	@Override
@@ -47,7 +47,7 @@ public class RentalCarSegmentScreen extends SegmentScreenActivity {
 		// ItineraryScreen sends type-0 items here under the "segment" key. Any other class in that
 		// extra fails this cast.
 		this.rentalCarSegment = (RentalCarSegment) getIntent().getSerializableExtra(
-				"segment");
+				INTENT_EXTRA_KEY_SEGMENT);
 	}
 
 	@Override

@@ -75,7 +75,7 @@ public class SettingsScreen extends VIADravavoActivity implements View.OnClickLi
         userProfile.setOverriddenSupportPhone(newOverriddenPhone.equals(phone) ? null : newOverriddenPhone);
         UserPreferences.saveUser(userProfile);
         CommonUtilities.showToast(SettingsScreen.this, getString(R.string.settings_screen_stored_notification_message));
-        FlurryHelper.logEvent("SUPPORT NUMBER SET");
+        FlurryHelper.logEvent(FlurryHelper.EVENT_SUPPORT_NUMBER_SET);
         break;
       case R.id.reset_button:
         final UserProfile userProfile2 = UserPreferences.getUser();

@@ -184,7 +184,7 @@ public class ShareItineraryScreen extends VIADravavoActivity implements View.OnC
         final String message = result.getStatus().getStatusText();
         CommonUtilities.showToast(shareItineraryScreen, message);
 
-        FlurryHelper.logEvent("ITINERARY SHARED", "MEDIA", "EMAIL");
+        FlurryHelper.logEvent(FlurryHelper.EVENT_ITINERARY_SHARED, FlurryHelper.PARAM_MEDIA, FlurryHelper.VALUE_MEDIA_EMAIL);
       }
     }
 

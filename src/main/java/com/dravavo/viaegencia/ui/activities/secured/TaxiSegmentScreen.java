@@ -50,13 +50,13 @@ public class TaxiSegmentScreen extends SegmentScreenActivity {
   protected void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    FlurryHelper.logEvent("SEGMENT SCREEN OPENED", "TYPE", "TAXI");
+    FlurryHelper.logEvent(FlurryHelper.EVENT_SEGMENT_SCREEN_OPENED, FlurryHelper.PARAM_TYPE, FlurryHelper.VALUE_TYPE_TAXI);
   }
 
   @Override
   protected void parseSegment() {
     // The "segment" extra must hold a TaxiSegment, or the cast throws ClassCastException.
-    taxiSegment = (TaxiSegment) getIntent().getSerializableExtra("segment");
+    taxiSegment = (TaxiSegment) getIntent().getSerializableExtra(INTENT_EXTRA_KEY_SEGMENT);
   }
 
   @Override

@@ -39,13 +39,13 @@ public class TrainSegmentScreen extends SegmentScreenActivity {
   protected void onCreate(final Bundle savedInstanceState) {
     super.onCreate(savedInstanceState);
 
-    FlurryHelper.logEvent("SEGMENT SCREEN OPENED", "TYPE", "TRAIN");
+    FlurryHelper.logEvent(FlurryHelper.EVENT_SEGMENT_SCREEN_OPENED, FlurryHelper.PARAM_TYPE, FlurryHelper.VALUE_TYPE_TRAIN);
   }
 
   @Override
   protected void parseSegment() {
     // The "segment" extra must hold a TrainSegment, or the cast throws ClassCastException.
-    trainSegment = (TrainSegment) getIntent().getSerializableExtra("segment");
+    trainSegment = (TrainSegment) getIntent().getSerializableExtra(INTENT_EXTRA_KEY_SEGMENT);
   }
 
   @Override

@@ -48,6 +48,7 @@ import com.dravavo.viaegencia.domain.UserProfile;
 import com.dravavo.viaegencia.logic.db.DatabaseHelper;
 import com.dravavo.viaegencia.logic.db.dao.ItineraryDao;
 import com.dravavo.viaegencia.logic.prefs.UserPreferences;
+import com.dravavo.viaegencia.ui.SegmentScreenActivity;
 import com.dravavo.viaegencia.ui.activities.InAppBrowserScreen;
 import com.j256.ormlite.android.apptools.OpenHelperManager;
 
@@ -313,7 +314,7 @@ public class ItineraryJobsTest {
         press(hotel, R.id.segment_details_cell_bottom_right_layout);
         final Intent map = Host.nextStarted();
         assertEquals(Intent.ACTION_VIEW, map.getAction());
-        assertEquals("geo:0,0?q=" + ((HotelSegment) hotel.getIntent().getSerializableExtra("segment")).getFullHotelAddress(),
+        assertEquals("geo:0,0?q=" + ((HotelSegment) hotel.getIntent().getSerializableExtra(SegmentScreenActivity.INTENT_EXTRA_KEY_SEGMENT)).getFullHotelAddress(),
                 map.getData().toString());
 
         shows(tap(bergen, type(TrainSegment.class)), "Oslo Airport", "Oslo S", "Train FLYTOGET 1830", "18:10");

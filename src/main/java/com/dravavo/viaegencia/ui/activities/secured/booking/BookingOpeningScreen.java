@@ -100,7 +100,7 @@ public class BookingOpeningScreen extends AbstractBookingScreen implements View.
 	 * Earlier booking data is cleared before starting, so onCreate always reads a fresh state.
 	 */
 	public static void open(Activity activity, int requestCode) {
-		FlurryHelper.logEvent("BOOKING SCREEN OPENED");
+		FlurryHelper.logEvent(FlurryHelper.BOOKING_SCREEN_OPENED);
 		BookingDataManager.clearData();
 		NavigationHelper.startActivity(activity, new Intent(activity, BookingOpeningScreen.class), requestCode,
 				R.anim.activity_slide_bottom_to_up, R.anim.activity_hold);
@@ -243,7 +243,7 @@ public class BookingOpeningScreen extends AbstractBookingScreen implements View.
 				break;
 			case R.id.button_from: {
 				Intent intent = new Intent(this, BookingSelectPlaceScreen.class);
-				intent.putExtra("location_type",
+				intent.putExtra(BookingSelectPlaceScreen.INTENT_EXTRA_KEY_LOCATION_TYPE,
 						BookingSelectPlaceScreen.LocationType.ORIGIN);
 				NavigationHelper.startActivity(this, intent, REQUEST_CODE_SELECT_PLACE, R.anim.activity_slide_from_right,
 						R.anim.activity_slide_to_left);
@@ -251,7 +251,7 @@ public class BookingOpeningScreen extends AbstractBookingScreen implements View.
 			}
 			case R.id.button_to: {
 				Intent intent = new Intent(this, BookingSelectPlaceScreen.class);
-				intent.putExtra("location_type",
+				intent.putExtra(BookingSelectPlaceScreen.INTENT_EXTRA_KEY_LOCATION_TYPE,
 						BookingSelectPlaceScreen.LocationType.DESTINATION);
 				NavigationHelper.startActivity(this, intent, REQUEST_CODE_SELECT_PLACE, R.anim.activity_slide_from_right,
 						R.anim.activity_slide_to_left);

@@ -371,7 +371,7 @@ public class BookingSummaryScreen extends AbstractBookingScreen implements View.
         @Override
         protected void onSuccess(BookingSummaryScreen parent) {
             super.onSuccess(parent);
-            FlurryHelper.logEvent("BOOKING ADDED");
+            FlurryHelper.logEvent(FlurryHelper.BOOKING_ADDED);
             parent.setBookingStatus(BookingStatus.SUCCESS);
         }
 
