@@ -62,10 +62,10 @@ final class SOAPObjectsParser {
 		if (responseSoapObject != null) {
 			try {
 				// getting all the string properties
-				final String statusCodeString = safeGetStringProperty(responseSoapObject, "StatusCode");
-				final String statusText = safeGetStringProperty(responseSoapObject, "StatusText");
-				final String statusTypeString = safeGetStringProperty(responseSoapObject, "StatusType");
-				final String statusToken = safeGetStringProperty(responseSoapObject, "Token");
+				final String statusCodeString = safeGetStringProperty(responseSoapObject, SOAPWebServicesConstants.STATUS_CODE_PROPERTY_NAME);
+				final String statusText = safeGetStringProperty(responseSoapObject, SOAPWebServicesConstants.STATUS_TEXT_PROPERTY_NAME);
+				final String statusTypeString = safeGetStringProperty(responseSoapObject, SOAPWebServicesConstants.STATUS_TYPE_PROPERTY_NAME);
+				final String statusToken = safeGetStringProperty(responseSoapObject, SOAPWebServicesConstants.STATUS_TOKEN_PROPERTY_NAME);
 
 				// "200" gives 200. "" or "OK" throws NumberFormatException, which the catch below
 				// absorbs.
@@ -96,7 +96,7 @@ final class SOAPObjectsParser {
 				String profileId = null;
 				final List<Itinerary> itineraries = new ArrayList<Itinerary>();
 
-				final SoapObject responseStatusObject = safeGetSoapObjectProperty(responseSoapObject, "Status");
+				final SoapObject responseStatusObject = safeGetSoapObjectProperty(responseSoapObject, SOAPWebServicesConstants.STATUS_PROPERTY_NAME);
 				ResponseStatus responseStatus;
 
 				// When a Status element is present, the result carries that parsed status, empty
@@ -116,24 +116,24 @@ final class SOAPObjectsParser {
 						final String propertyName = getPropertyName(responseSoapObject, i);
 						final Object propertyValue = responseSoapObject.getProperty(i);
 
-						if ("SupportPhone".equals(propertyName)) {
+						if (SOAPWebServicesConstants.SUPPORT_PHONE_PROPERTY_NAME.equals(propertyName)) {
 							supportPhone = propertyValue.toString();
-						} else if ("TravellerName".equals(propertyName)) {
+						} else if (SOAPWebServicesConstants.TRAVELLER_NAME_PROPERTY_NAME.equals(propertyName)) {
 							travellerName = propertyValue.toString();
-						} else if ("GDSName".equals(propertyName)) {
+						} else if (SOAPWebServicesConstants.GDS_NAME_PROPERTY_NAME.equals(propertyName)) {
 							// The GDSName value is stored as travellerNameId.
 							travellerNameId = propertyValue.toString();
-						} else if ("PaxItinerary".equals(propertyName)) {
+						} else if (SOAPWebServicesConstants.PAX_ITINERARY_PROPERTY_NAME.equals(propertyName)) {
 							// we are dealing with the Itinerary
 							if (propertyValue instanceof SoapObject) {
 								// A PaxItinerary whose value is not a nested object is skipped
 								// silently.
 								final SoapObject paxItinerarySoapObject = (SoapObject) propertyValue;
 
-								final String bookingReference = safeGetStringProperty(paxItinerarySoapObject, "PNRNO");
-								final String departureDateString = safeGetStringProperty(paxItinerarySoapObject, "DepartureDate");
-								final String arrivalDateString = safeGetStringProperty(paxItinerarySoapObject, "ArrivalDate");
-								String destination = safeGetStringProperty(paxItinerarySoapObject, "Destination");
+								final String bookingReference = safeGetStringProperty(paxItinerarySoapObject, SOAPWebServicesConstants.PNRNO_SOAP_PROPERTY_NAME);
+								final String departureDateString = safeGetStringProperty(paxItinerarySoapObject, SOAPWebServicesConstants.DEPARTURE_DATE_PROPERTY_NAME);
+								final String arrivalDateString = safeGetStringProperty(paxItinerarySoapObject, SOAPWebServicesConstants.ARRIVAL_DATE_PROPERTY_NAME);
+								String destination = safeGetStringProperty(paxItinerarySoapObject, SOAPWebServicesConstants.DESTINATION_PROPERTY_NAME);
 								destination = WordUtils.capitalizeFully(destination, ApplicationConstants.CAPITALIZE_DELIMETERS);
 
 								itineraries.add(new Itinerary(bookingReference,
@@ -177,7 +177,7 @@ final class SOAPObjectsParser {
 				String bookingReference = "";
 				final List<Segment> segments = new ArrayList<Segment>();
 
-				final SoapObject responseStatusObject = safeGetSoapObjectProperty(responseSoapObject, "Status");
+				final SoapObject responseStatusObject = safeGetSoapObjectProperty(responseSoapObject, SOAPWebServicesConstants.STATUS_PROPERTY_NAME);
 				ResponseStatus responseStatus; // the response status to be returned as part of the result
 
 				// In the Status branch the booking reference stays "", isCancelable stays false
@@ -186,11 +186,11 @@ final class SOAPObjectsParser {
 					// we are dealing with a regular (non-Status) response
 					responseStatus = new ResponseStatus(ResponseStatus.MAX_INFORMATION_STATUS_CODE, "", "");
 
-					bookingReference = safeGetStringProperty(responseSoapObject, "BookingRef");
+					bookingReference = safeGetStringProperty(responseSoapObject, SOAPWebServicesConstants.BOOKING_REFERENCE_PROPERTY_NAME);
 					// Only "true", in any letter case, counts. An absent value gives false.
-					isCancelable = safeGetBooleanProperty(responseSoapObject, "IsCancelable");
+					isCancelable = safeGetBooleanProperty(responseSoapObject, SOAPWebServicesConstants.IS_CANCELABLE_PROPERTY_NAME);
 
-					final SoapObject segmentsSoapObject = safeGetSoapObjectProperty(responseSoapObject, "Segments");
+					final SoapObject segmentsSoapObject = safeGetSoapObjectProperty(responseSoapObject, SOAPWebServicesConstants.SEGMENTS_PROPERTY_NAME);
 
 					if (segmentsSoapObject != null) {
 						final int segmentPropertyCount = segmentsSoapObject.getPropertyCount();
@@ -200,10 +200,10 @@ final class SOAPObjectsParser {
 						for (int i = 0; i < segmentPropertyCount; ++i) {
 							// Children that are not named "Segment", or that are not nested
 							// objects, come back null and are skipped.
-							final SoapObject segmentSoapObject = safeGetSoapObjectProperty(segmentsSoapObject, i, "Segment");
+							final SoapObject segmentSoapObject = safeGetSoapObjectProperty(segmentsSoapObject, i, SOAPWebServicesConstants.SEGMENT_PROPERTY_NAME);
 
 							if (segmentSoapObject != null) {
-								final String segmentType = safeGetStringProperty(segmentSoapObject, "SegmentType");
+								final String segmentType = safeGetStringProperty(segmentSoapObject, SOAPWebServicesConstants.SEGMENT_TYPE_PROPERTY_NAME);
 								final Segment segment = parseSegment(dateFormatter, segmentSoapObject, segmentType, userNameId);
 
 								if (segment != null) {
@@ -232,21 +232,21 @@ final class SOAPObjectsParser {
 		// common fields are filled only after a typed segment has been built.
 		Segment segment = null;
 
-		if ("Flight".equals(segmentTypePropertyValue)) {
+		if (SOAPWebServicesConstants.SEGMENT_TYPE_FLIGHT_PROPERTY_VALUE.equals(segmentTypePropertyValue)) {
 			segment = parseFlightSegment(dateFormatter, soapObject, userNameId);
-		} else if ("Hotel".equals(segmentTypePropertyValue)) {
+		} else if (SOAPWebServicesConstants.SEGMENT_TYPE_HOTEL_PROPERTY_VALUE.equals(segmentTypePropertyValue)) {
 			segment = parseHotelSegment(dateFormatter, soapObject);
-		} else if ("Car".equals(segmentTypePropertyValue)) {
+		} else if (SOAPWebServicesConstants.SEGMENT_TYPE_RENTAL_CAR_PROPERTY_VALUE.equals(segmentTypePropertyValue)) {
 			segment = parseRentalCarSegment(dateFormatter, soapObject);
-		} else if ("Taxi".equals(segmentTypePropertyValue)) {
+		} else if (SOAPWebServicesConstants.SEGMENT_TYPE_TAXI_PROPERTY_VALUE.equals(segmentTypePropertyValue)) {
 			segment = parseTaxiSegment(dateFormatter, soapObject);
-		} else if ("Rail".equals(segmentTypePropertyValue)) {
+		} else if (SOAPWebServicesConstants.SEGMENT_TYPE_TRAIN_PROPERTY_VALUE.equals(segmentTypePropertyValue)) {
 			segment = parseTrainSegment(dateFormatter, soapObject);
-		} else if ("Bus".equals(segmentTypePropertyValue)) {
+		} else if (SOAPWebServicesConstants.SEGMENT_TYPE_BUS_PROPERTY_VALUE.equals(segmentTypePropertyValue)) {
 			segment = parseBusSegment(dateFormatter, soapObject);
 		}
 		// we are dealing with the Agent
-		else if ("AGY".equals(segmentTypePropertyValue)) {
+		else if (SOAPWebServicesConstants.SEGMENT_TYPE_AGENCY_PROPERTY_VALUE.equals(segmentTypePropertyValue)) {
 			segment = parseAgencySegment(soapObject);
 		}
 
@@ -261,17 +261,17 @@ final class SOAPObjectsParser {
 	 */
 	private static void fillCommonSegmentProperties(Segment segment, SoapObject soapObject) {
 		if (segment != null) {
-			segment.setChangable(safeGetBooleanProperty(soapObject, "IsChangeable"));
+			segment.setChangable(safeGetBooleanProperty(soapObject, SOAPWebServicesConstants.SEGMENT_IS_CHANGABLE));
 
 			// setting the marriage group
-			segment.setMarried(safeGetBooleanProperty(soapObject, "IsMarried"));
-			segment.setMarriedGroupId(safeGetStringProperty(soapObject, "MarriedGroupID"));
+			segment.setMarried(safeGetBooleanProperty(soapObject, SOAPWebServicesConstants.SEGMENT_IS_MARRIED));
+			segment.setMarriedGroupId(safeGetStringProperty(soapObject, SOAPWebServicesConstants.SEGMENT_MARRIED_GROUP_ID));
 
-			segment.setTatoo(safeGetStringProperty(soapObject, "Tatoo"));
+			segment.setTatoo(safeGetStringProperty(soapObject, SOAPWebServicesConstants.SEGMENT_TATOO));
 
 			// availability period
-			final String availabilityFromStr = safeGetStringProperty(soapObject, "AvailabilityFromDateTime");
-			final String availabilityToStr = safeGetStringProperty(soapObject, "AvailabilityToDateTime");
+			final String availabilityFromStr = safeGetStringProperty(soapObject, SOAPWebServicesConstants.SEGMENT_AVAILABILITY_FROM_DATETIME);
+			final String availabilityToStr = safeGetStringProperty(soapObject, SOAPWebServicesConstants.SEGMENT_AVAILABILITY_TO_DATETIME);
 
 			Date availabilityFrom = DateTimeUtilities.parseIso8601(availabilityFromStr);
 			Date availabilityTo = DateTimeUtilities.parseIso8601(availabilityToStr);
@@ -300,16 +300,16 @@ final class SOAPObjectsParser {
 		// no entry matches, or TravellerInfos is absent, the result is "".
 		String seatNumber = null;
 
-		SoapObject travellerInfos = safeGetSoapObjectProperty(soapObject, "TravellerInfos");
+		SoapObject travellerInfos = safeGetSoapObjectProperty(soapObject, SOAPWebServicesConstants.TRAVELLER_INFOS_PROPERTY_NAME);
 		if (travellerInfos != null) {
 			int size = travellerInfos.getPropertyCount();
 			for (int i = 0; i < size; i++) {
 				final String propName = getPropertyName(travellerInfos, i);
 				SoapObject propValue = (SoapObject) travellerInfos.getProperty(i);
-				if ("TravellerInfo".equals(propName)) {
-					String nameId = safeGetStringProperty(propValue, "TravellerName");
+				if (SOAPWebServicesConstants.TRAVELLER_INFO_PROPERTY_NAME.equals(propName)) {
+					String nameId = safeGetStringProperty(propValue, SOAPWebServicesConstants.TRAVELLER_NAME_PROPERTY_NAME);
 					if (nameId != null && nameId.equals(userNameId)) {
-						seatNumber = safeGetStringProperty(propValue, "Seat");
+						seatNumber = safeGetStringProperty(propValue, SOAPWebServicesConstants.SEAT_PROPERTY_NAME);
 						break;
 					}
 				}
@@ -331,7 +331,7 @@ final class SOAPObjectsParser {
 		FlightSegment flightSegment = null;
 
 		try {
-			final String statusCodeString = safeGetStringProperty(soapObject, "StatusCode");
+			final String statusCodeString = safeGetStringProperty(soapObject, SOAPWebServicesConstants.STATUS_CODE_PROPERTY_NAME);
 			// Anything other than exactly OK, CANCELLED or WAITLIST maps to -1. The segment is
 			// then left out, and parseSegment passes the null on to fillCommonSegmentProperties,
 			// which ignores it.
@@ -342,23 +342,23 @@ final class SOAPObjectsParser {
 				return null;
 			}
 
-			String supplierName = safeGetStringProperty(soapObject, "SupplierName");
-			String supplierBookingReference = safeGetStringProperty(soapObject, "SupplierBookingRef");
-			String supplierProductId = safeGetStringProperty(soapObject, "SupplierProductID");
-			String departureCode = safeGetStringProperty(soapObject, "DepartureFromCode");
-			String departureName = safeGetStringProperty(soapObject, "DepartureFromName");
-			final String departureDateString = safeGetStringProperty(soapObject, "DepartureDate");
-			final String departureTimeString = safeGetStringProperty(soapObject, "DepartureTime");
-			String arrivalCode = safeGetStringProperty(soapObject, "ArrivalInCode");
-			String arrivalName = safeGetStringProperty(soapObject, "ArrivalInName");
-			final String arrivalDateString = safeGetStringProperty(soapObject, "ArrivalDate");
-			final String arrivalTimeString = safeGetStringProperty(soapObject, "ArrivalTime");
-			String flightDuration = safeGetStringProperty(soapObject, "Duration");
-			String departureTerminal = safeGetStringProperty(soapObject, "DepartureTerminal");
-			String arrivalTerminal = safeGetStringProperty(soapObject, "ArrivalTerminal");
-			String checkInUrl = safeGetStringProperty(soapObject, "CheckIn");
-			String baggage = safeGetStringProperty(soapObject, "Baggage");
-			String className = safeGetStringProperty(soapObject, "ClassName");
+			String supplierName = safeGetStringProperty(soapObject, SOAPWebServicesConstants.SUPPLIER_NAME_PROPERTY_NAME);
+			String supplierBookingReference = safeGetStringProperty(soapObject, SOAPWebServicesConstants.SUPPLIER_BOOKING_REFERENCE_PROPERTY_NAME);
+			String supplierProductId = safeGetStringProperty(soapObject, SOAPWebServicesConstants.SUPPLIER_PRODUCT_ID_PROPERTY_NAME);
+			String departureCode = safeGetStringProperty(soapObject, SOAPWebServicesConstants.DEPARTURE_CODE_PROPERTY_NAME);
+			String departureName = safeGetStringProperty(soapObject, SOAPWebServicesConstants.DEPARTURE_NAME_PROPERTY_NAME);
+			final String departureDateString = safeGetStringProperty(soapObject, SOAPWebServicesConstants.DEPARTURE_DATE_PROPERTY_NAME);
+			final String departureTimeString = safeGetStringProperty(soapObject, SOAPWebServicesConstants.DEPARTURE_TIME_PROPERTY_NAME);
+			String arrivalCode = safeGetStringProperty(soapObject, SOAPWebServicesConstants.ARRIVAL_CODE_PROPERTY_NAME);
+			String arrivalName = safeGetStringProperty(soapObject, SOAPWebServicesConstants.ARRIVAL_NAME_PROPERTY_NAME);
+			final String arrivalDateString = safeGetStringProperty(soapObject, SOAPWebServicesConstants.ARRIVAL_DATE_PROPERTY_NAME);
+			final String arrivalTimeString = safeGetStringProperty(soapObject, SOAPWebServicesConstants.ARRIVAL_TIME_PROPERTY_NAME);
+			String flightDuration = safeGetStringProperty(soapObject, SOAPWebServicesConstants.DURATION_PROPERTY_NAME);
+			String departureTerminal = safeGetStringProperty(soapObject, SOAPWebServicesConstants.DEPARTURE_TERMINAL_PROPERTY_NAME);
+			String arrivalTerminal = safeGetStringProperty(soapObject, SOAPWebServicesConstants.ARRIVAL_TERMINAL_PROPERTY_NAME);
+			String checkInUrl = safeGetStringProperty(soapObject, SOAPWebServicesConstants.CHECK_IN_PROPERTY_NAME);
+			String baggage = safeGetStringProperty(soapObject, SOAPWebServicesConstants.BAGGAGE_PROPERTY_NAME);
+			String className = safeGetStringProperty(soapObject, SOAPWebServicesConstants.CLASS_NAME_PROPERTY_NAME);
 			String seatNumber = getSeatNumber(soapObject, userNameId);
 
 			// capitalizing the values made in the upper case
@@ -415,7 +415,7 @@ final class SOAPObjectsParser {
 		HotelSegment hotelSegment = null;
 
 		try {
-			final String statusCodeString = safeGetStringProperty(soapObject, "StatusCode");
+			final String statusCodeString = safeGetStringProperty(soapObject, SOAPWebServicesConstants.STATUS_CODE_PROPERTY_NAME);
 			final byte statusCode = getStatus(statusCodeString);
 
 			if (Segment.STATUS_CODE_INVALID == statusCode) {
@@ -423,21 +423,21 @@ final class SOAPObjectsParser {
 				return null;
 			}
 
-			final String supplierName = safeGetStringProperty(soapObject, "SupplierName");
-			final String supplierBookingReference = safeGetStringProperty(soapObject, "SupplierBookingRef");
-			String departureName = safeGetStringProperty(soapObject, "DepartureFromName");
-			final String departureDateString = safeGetStringProperty(soapObject, "DepartureDate");
-			final String arrivalDateString = safeGetStringProperty(soapObject, "ArrivalDate");
-			String priceAmount = safeGetStringProperty(soapObject, "PriceAmount");
-			final String priceCurrency = safeGetStringProperty(soapObject, "PriceCurrency");
-			String equipment = safeGetStringProperty(soapObject, "EquipmentName");
+			final String supplierName = safeGetStringProperty(soapObject, SOAPWebServicesConstants.SUPPLIER_NAME_PROPERTY_NAME);
+			final String supplierBookingReference = safeGetStringProperty(soapObject, SOAPWebServicesConstants.SUPPLIER_BOOKING_REFERENCE_PROPERTY_NAME);
+			String departureName = safeGetStringProperty(soapObject, SOAPWebServicesConstants.DEPARTURE_NAME_PROPERTY_NAME);
+			final String departureDateString = safeGetStringProperty(soapObject, SOAPWebServicesConstants.DEPARTURE_DATE_PROPERTY_NAME);
+			final String arrivalDateString = safeGetStringProperty(soapObject, SOAPWebServicesConstants.ARRIVAL_DATE_PROPERTY_NAME);
+			String priceAmount = safeGetStringProperty(soapObject, SOAPWebServicesConstants.PRICE_AMOUNT_PROPERTY_NAME);
+			final String priceCurrency = safeGetStringProperty(soapObject, SOAPWebServicesConstants.PRICE_CURRENCY_PROPERTY_NAME);
+			String equipment = safeGetStringProperty(soapObject, SOAPWebServicesConstants.EQUIPMENT_NAME_PROPERTY_NAME);
 
 			// hotel address
-			String addressLine1 = safeGetStringProperty(soapObject, "SupplierAddress1");
-			String addressLine2 = safeGetStringProperty(soapObject, "SupplierAddress2");
-			String addressLine3 = safeGetStringProperty(soapObject, "SupplierAddress3");
-			String addressLine4 = safeGetStringProperty(soapObject, "SupplierAddress4");
-			String addressLine5 = safeGetStringProperty(soapObject, "SupplierAddress5");
+			String addressLine1 = safeGetStringProperty(soapObject, SOAPWebServicesConstants.SUPPLIER_ADDRESS_1_PROPERTY_NAME);
+			String addressLine2 = safeGetStringProperty(soapObject, SOAPWebServicesConstants.SUPPLIER_ADDRESS_2_PROPERTY_NAME);
+			String addressLine3 = safeGetStringProperty(soapObject, SOAPWebServicesConstants.SUPPLIER_ADDRESS_3_PROPERTY_NAME);
+			String addressLine4 = safeGetStringProperty(soapObject, SOAPWebServicesConstants.SUPPLIER_ADDRESS_4_PROPERTY_NAME);
+			String addressLine5 = safeGetStringProperty(soapObject, SOAPWebServicesConstants.SUPPLIER_ADDRESS_5_PROPERTY_NAME);
 
 			// capitalizing the values made in the upper case
 			departureName = WordUtils.capitalizeFully(departureName, ApplicationConstants.CAPITALIZE_DELIMETERS);
@@ -483,7 +483,7 @@ final class SOAPObjectsParser {
 		TaxiSegment taxiSegment = null;
 
 		try {
-			final String statusCodeString = safeGetStringProperty(soapObject, "StatusCode");
+			final String statusCodeString = safeGetStringProperty(soapObject, SOAPWebServicesConstants.STATUS_CODE_PROPERTY_NAME);
 			final byte statusCode = getStatus(statusCodeString);
 
 			if (Segment.STATUS_CODE_INVALID == statusCode) {
@@ -491,11 +491,11 @@ final class SOAPObjectsParser {
 				return null;
 			}
 
-			final String supplierPhone = safeGetStringProperty(soapObject, "SupplierPhone");
-			String departureName = safeGetStringProperty(soapObject, "DepartureFromName");
-			final String departureDateString = safeGetStringProperty(soapObject, "DepartureDate");
-			final String departureTimeString = safeGetStringProperty(soapObject, "DepartureTime");
-			String arrivalName = safeGetStringProperty(soapObject, "ArrivalInName");
+			final String supplierPhone = safeGetStringProperty(soapObject, SOAPWebServicesConstants.SUPPLIER_PHONE_PROPERTY_NAME);
+			String departureName = safeGetStringProperty(soapObject, SOAPWebServicesConstants.DEPARTURE_NAME_PROPERTY_NAME);
+			final String departureDateString = safeGetStringProperty(soapObject, SOAPWebServicesConstants.DEPARTURE_DATE_PROPERTY_NAME);
+			final String departureTimeString = safeGetStringProperty(soapObject, SOAPWebServicesConstants.DEPARTURE_TIME_PROPERTY_NAME);
+			String arrivalName = safeGetStringProperty(soapObject, SOAPWebServicesConstants.ARRIVAL_NAME_PROPERTY_NAME);
 
 			// capitalizing the values made in the upper case
 			departureName = WordUtils.capitalizeFully(departureName, ApplicationConstants.CAPITALIZE_DELIMETERS);
@@ -533,7 +533,7 @@ final class SOAPObjectsParser {
 		RentalCarSegment rentalCarSegment = null;
 
 		try {
-			final String statusCodeString = safeGetStringProperty(soapObject, "StatusCode");
+			final String statusCodeString = safeGetStringProperty(soapObject, SOAPWebServicesConstants.STATUS_CODE_PROPERTY_NAME);
 			final byte statusCode = getStatus(statusCodeString);
 
 			if (Segment.STATUS_CODE_INVALID == statusCode) {
@@ -541,17 +541,17 @@ final class SOAPObjectsParser {
 				return null;
 			}
 
-			String supplierName = safeGetStringProperty(soapObject, "SupplierName");
-			String supplierBookingReference = safeGetStringProperty(soapObject, "SupplierBookingRef");
-			String pickupCode = safeGetStringProperty(soapObject, "DepartureFromCode");
-			String pickupName = safeGetStringProperty(soapObject, "DepartureFromName");
-			final String pickupDateString = safeGetStringProperty(soapObject, "DepartureDate");
-			final String pickupTimeString = safeGetStringProperty(soapObject, "DepartureTime");
-			final String dropoffDateString = safeGetStringProperty(soapObject, "ArrivalDate");
-			final String dropoffTimeString = safeGetStringProperty(soapObject, "ArrivalTime");
-			String className = safeGetStringProperty(soapObject, "ClassName");
-			String priceAmount = safeGetStringProperty(soapObject, "PriceAmount");
-			String priceCurrency = safeGetStringProperty(soapObject, "PriceCurrency");
+			String supplierName = safeGetStringProperty(soapObject, SOAPWebServicesConstants.SUPPLIER_NAME_PROPERTY_NAME);
+			String supplierBookingReference = safeGetStringProperty(soapObject, SOAPWebServicesConstants.SUPPLIER_BOOKING_REFERENCE_PROPERTY_NAME);
+			String pickupCode = safeGetStringProperty(soapObject, SOAPWebServicesConstants.DEPARTURE_CODE_PROPERTY_NAME);
+			String pickupName = safeGetStringProperty(soapObject, SOAPWebServicesConstants.DEPARTURE_NAME_PROPERTY_NAME);
+			final String pickupDateString = safeGetStringProperty(soapObject, SOAPWebServicesConstants.DEPARTURE_DATE_PROPERTY_NAME);
+			final String pickupTimeString = safeGetStringProperty(soapObject, SOAPWebServicesConstants.DEPARTURE_TIME_PROPERTY_NAME);
+			final String dropoffDateString = safeGetStringProperty(soapObject, SOAPWebServicesConstants.ARRIVAL_DATE_PROPERTY_NAME);
+			final String dropoffTimeString = safeGetStringProperty(soapObject, SOAPWebServicesConstants.ARRIVAL_TIME_PROPERTY_NAME);
+			String className = safeGetStringProperty(soapObject, SOAPWebServicesConstants.CLASS_NAME_PROPERTY_NAME);
+			String priceAmount = safeGetStringProperty(soapObject, SOAPWebServicesConstants.PRICE_AMOUNT_PROPERTY_NAME);
+			String priceCurrency = safeGetStringProperty(soapObject, SOAPWebServicesConstants.PRICE_CURRENCY_PROPERTY_NAME);
 
 			// capitalizing the values made in the upper case
 			pickupName = WordUtils.capitalizeFully(pickupName, ApplicationConstants.CAPITALIZE_DELIMETERS);
@@ -600,7 +600,7 @@ final class SOAPObjectsParser {
 		TrainSegment trainSegment = null;
 
 		try {
-			final String statusCodeString = safeGetStringProperty(soapObject, "StatusCode");
+			final String statusCodeString = safeGetStringProperty(soapObject, SOAPWebServicesConstants.STATUS_CODE_PROPERTY_NAME);
 			final byte statusCode = getStatus(statusCodeString);
 
 			if (Segment.STATUS_CODE_INVALID == statusCode) {
@@ -608,18 +608,18 @@ final class SOAPObjectsParser {
 				return null;
 			}
 
-			String supplierBookingReference = safeGetStringProperty(soapObject, "SupplierBookingRef");
-			String supplierProductId = safeGetStringProperty(soapObject, "SupplierProductID");
-			String departureName = safeGetStringProperty(soapObject, "DepartureFromName");
-			final String departureDateString = safeGetStringProperty(soapObject, "DepartureDate");
-			final String departureTimeString = safeGetStringProperty(soapObject, "DepartureTime");
-			String arrivalName = safeGetStringProperty(soapObject, "ArrivalInName");
-			final String arrivalDateString = safeGetStringProperty(soapObject, "ArrivalDate");
-			final String arrivalTimeString = safeGetStringProperty(soapObject, "ArrivalTime");
-			String duration = safeGetStringProperty(soapObject, "Duration");
-			String className = safeGetStringProperty(soapObject, "ClassName");
-			String priceAmount = safeGetStringProperty(soapObject, "PriceAmount");
-			String priceCurrency = safeGetStringProperty(soapObject, "PriceCurrency");
+			String supplierBookingReference = safeGetStringProperty(soapObject, SOAPWebServicesConstants.SUPPLIER_BOOKING_REFERENCE_PROPERTY_NAME);
+			String supplierProductId = safeGetStringProperty(soapObject, SOAPWebServicesConstants.SUPPLIER_PRODUCT_ID_PROPERTY_NAME);
+			String departureName = safeGetStringProperty(soapObject, SOAPWebServicesConstants.DEPARTURE_NAME_PROPERTY_NAME);
+			final String departureDateString = safeGetStringProperty(soapObject, SOAPWebServicesConstants.DEPARTURE_DATE_PROPERTY_NAME);
+			final String departureTimeString = safeGetStringProperty(soapObject, SOAPWebServicesConstants.DEPARTURE_TIME_PROPERTY_NAME);
+			String arrivalName = safeGetStringProperty(soapObject, SOAPWebServicesConstants.ARRIVAL_NAME_PROPERTY_NAME);
+			final String arrivalDateString = safeGetStringProperty(soapObject, SOAPWebServicesConstants.ARRIVAL_DATE_PROPERTY_NAME);
+			final String arrivalTimeString = safeGetStringProperty(soapObject, SOAPWebServicesConstants.ARRIVAL_TIME_PROPERTY_NAME);
+			String duration = safeGetStringProperty(soapObject, SOAPWebServicesConstants.DURATION_PROPERTY_NAME);
+			String className = safeGetStringProperty(soapObject, SOAPWebServicesConstants.CLASS_NAME_PROPERTY_NAME);
+			String priceAmount = safeGetStringProperty(soapObject, SOAPWebServicesConstants.PRICE_AMOUNT_PROPERTY_NAME);
+			String priceCurrency = safeGetStringProperty(soapObject, SOAPWebServicesConstants.PRICE_CURRENCY_PROPERTY_NAME);
 
 			// capitalizing the values made in the upper case
 			departureName = WordUtils.capitalizeFully(departureName, ApplicationConstants.CAPITALIZE_DELIMETERS);
@@ -662,7 +662,7 @@ final class SOAPObjectsParser {
 		BusSegment busSegment = null;
 
 		try {
-			final String statusCodeString = safeGetStringProperty(soapObject, "StatusCode");
+			final String statusCodeString = safeGetStringProperty(soapObject, SOAPWebServicesConstants.STATUS_CODE_PROPERTY_NAME);
 			final byte statusCode = getStatus(statusCodeString);
 
 			if (Segment.STATUS_CODE_INVALID == statusCode) {
@@ -670,10 +670,10 @@ final class SOAPObjectsParser {
 				return null;
 			}
 
-			String departureName = safeGetStringProperty(soapObject, "DepartureFromName");
-			final String departureDateString = safeGetStringProperty(soapObject, "DepartureDate");
-			final String departureTimeString = safeGetStringProperty(soapObject, "DepartureTime");
-			String arrivalName = safeGetStringProperty(soapObject, "ArrivalInName");
+			String departureName = safeGetStringProperty(soapObject, SOAPWebServicesConstants.DEPARTURE_NAME_PROPERTY_NAME);
+			final String departureDateString = safeGetStringProperty(soapObject, SOAPWebServicesConstants.DEPARTURE_DATE_PROPERTY_NAME);
+			final String departureTimeString = safeGetStringProperty(soapObject, SOAPWebServicesConstants.DEPARTURE_TIME_PROPERTY_NAME);
+			String arrivalName = safeGetStringProperty(soapObject, SOAPWebServicesConstants.ARRIVAL_NAME_PROPERTY_NAME);
 
 			// capitalizing the values made in the upper case
 			departureName = WordUtils.capitalizeFully(departureName, ApplicationConstants.CAPITALIZE_DELIMETERS);
@@ -707,16 +707,16 @@ final class SOAPObjectsParser {
 		AgencySegment agencySegment = null;
 
 		try {
-			final String supplierName = safeGetStringProperty(soapObject, "SupplierName");
-			final String supplierCode = safeGetStringProperty(soapObject, "SupplierCode");
-			final String supplierPhone = safeGetStringProperty(soapObject, "SupplierPhone");
+			final String supplierName = safeGetStringProperty(soapObject, SOAPWebServicesConstants.SUPPLIER_NAME_PROPERTY_NAME);
+			final String supplierCode = safeGetStringProperty(soapObject, SOAPWebServicesConstants.SUPPLIER_CODE_PROPERTY_NAME);
+			final String supplierPhone = safeGetStringProperty(soapObject, SOAPWebServicesConstants.SUPPLIER_PHONE_PROPERTY_NAME);
 
 			// agency address
-			String addressLine1 = safeGetStringProperty(soapObject, "SupplierAddress1");
-			String addressLine2 = safeGetStringProperty(soapObject, "SupplierAddress2");
-			String addressLine3 = safeGetStringProperty(soapObject, "SupplierAddress3");
-			String addressLine4 = safeGetStringProperty(soapObject, "SupplierAddress4");
-			String addressLine5 = safeGetStringProperty(soapObject, "SupplierAddress5");
+			String addressLine1 = safeGetStringProperty(soapObject, SOAPWebServicesConstants.SUPPLIER_ADDRESS_1_PROPERTY_NAME);
+			String addressLine2 = safeGetStringProperty(soapObject, SOAPWebServicesConstants.SUPPLIER_ADDRESS_2_PROPERTY_NAME);
+			String addressLine3 = safeGetStringProperty(soapObject, SOAPWebServicesConstants.SUPPLIER_ADDRESS_3_PROPERTY_NAME);
+			String addressLine4 = safeGetStringProperty(soapObject, SOAPWebServicesConstants.SUPPLIER_ADDRESS_4_PROPERTY_NAME);
+			String addressLine5 = safeGetStringProperty(soapObject, SOAPWebServicesConstants.SUPPLIER_ADDRESS_5_PROPERTY_NAME);
 
 			// capitalizing the values made in the upper case
 			addressLine1 = WordUtils.capitalizeFully(addressLine1, ApplicationConstants.CAPITALIZE_DELIMETERS);
@@ -753,7 +753,7 @@ final class SOAPObjectsParser {
 		if (resp != null) {
 			try {
 				// parsing the status
-				final SoapObject respStatusObject = safeGetSoapObjectProperty(resp, "Status");
+				final SoapObject respStatusObject = safeGetSoapObjectProperty(resp, SOAPWebServicesConstants.STATUS_PROPERTY_NAME);
 				ResponseStatus responseStatus;
 
 				List<AvailableChangeSegment> segments;
@@ -925,11 +925,11 @@ final class SOAPObjectsParser {
 		// to skip the segment.
 		byte statusCode = Segment.STATUS_CODE_INVALID;
 
-		if ("OK".equals(statusCodeString)) {
+		if (SOAPWebServicesConstants.STATUS_CODE_OK_PROPERTY_VALUE.equals(statusCodeString)) {
 			statusCode = Segment.STATUS_CODE_OK;
-		} else if ("CANCELLED".equals(statusCodeString)) {
+		} else if (SOAPWebServicesConstants.STATUS_CODE_CANCELLED_PROPERTY_VALUE.equals(statusCodeString)) {
 			statusCode = Segment.STATUS_CODE_CANCELLED;
-		} else if ("WAITLIST".equals(statusCodeString)) {
+		} else if (SOAPWebServicesConstants.STATUS_CODE_WAITLIST_PROPERTY_VALUE.equals(statusCodeString)) {
 			statusCode = Segment.STATUS_CODE_WAITLIST;
 		}
 

@@ -56,7 +56,7 @@ final class SOAPWebServicesConstants {
     /**
      * Unlike most request properties, token and tatoo are lower-case on the wire.
      */
-    public static final String tOKEN_SOAP_PROPERTY_NAME = "token";
+    public static final String TOKEN_SOAP_PROPERTY_NAME = "token";
     public static final String TATOO_SOAP_PROPERTY_NAME = "tatoo";
     public static final String LANGUAGE_SOAP_PROPERTY_NAME = "Language";
     /**

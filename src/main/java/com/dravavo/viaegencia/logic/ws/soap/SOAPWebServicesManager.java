@@ -73,9 +73,9 @@ public final class SOAPWebServicesManager {
 	 */
 	public GetCredentialsTask.GetCredentialsTaskResult getCredentials(String phone, String email) throws Exception {
 		SoapObject requestSoapObject = new SoapObject("http://www.travel-schemas.example/Schemas/Itinerary",
-				"GetCredentials");
-		requestSoapObject.addProperty("PhoneNumber", phone);
-		requestSoapObject.addProperty("Email", email);
+				SOAPWebServicesConstants.GET_CREDENTIALS_SOAP_METHOD);
+		requestSoapObject.addProperty(SOAPWebServicesConstants.PHONE_NUMBER_SOAP_PROPERTY_NAME, phone);
+		requestSoapObject.addProperty(SOAPWebServicesConstants.EMAIL_SOAP_PROPERTY_NAME, email);
 		SoapObject responseSoapObject = processSoapRequest(requestSoapObject);
 		final ResponseStatus responseStatus = SOAPObjectsParser.parseResponseStatus(responseSoapObject);
 		// A reply without a parsable status is reported as a network failure rather than as an
@@ -92,8 +92,8 @@ public final class SOAPWebServicesManager {
 			@Override
 			public GetItinerariesTask.GetItinerariesTaskResult executeSoap(final String token) throws Exception {
 				SoapObject requestSoapObject = new SoapObject("http://www.travel-schemas.example/Schemas/Itinerary",
-						"GetItineraries");
-				requestSoapObject.addProperty("token", token);
+						SOAPWebServicesConstants.GET_ITINERARIES_SOAP_METHOD);
+				requestSoapObject.addProperty(SOAPWebServicesConstants.TOKEN_SOAP_PROPERTY_NAME, token);
 				// Uses 120000 ms (two minutes), double the 60000 ms default, for the full
 				// itinerary list.
 				SoapObject responseSoapObject = processSoapRequest(requestSoapObject, Timeouts.ITINERARIES);
@@ -108,9 +108,9 @@ public final class SOAPWebServicesManager {
 			@Override
 			public GetItineraryTask.GetItineraryTaskResult executeSoap(final String token) throws Exception {
 				SoapObject requestSoapObject = new SoapObject("http://www.travel-schemas.example/Schemas/Itinerary",
-						"GetItinerary");
-				requestSoapObject.addProperty("PNRNO", pnrno);
-				requestSoapObject.addProperty("token", token);
+						SOAPWebServicesConstants.GET_ITINERARY_SOAP_METHOD);
+				requestSoapObject.addProperty(SOAPWebServicesConstants.PNRNO_SOAP_PROPERTY_NAME, pnrno);
+				requestSoapObject.addProperty(SOAPWebServicesConstants.TOKEN_SOAP_PROPERTY_NAME, token);
 				SoapObject responseSoapObject = processSoapRequest(requestSoapObject);
 				// travellerId is not sent to the server; it is only handed to the parser with the
 				// reply.
@@ -125,10 +125,10 @@ public final class SOAPWebServicesManager {
 			@Override
 			public SendItineraryTask.SendItineraryTaskResult executeSoap(final String token) throws Exception {
 				SoapObject requestSoapObject = new SoapObject("http://www.travel-schemas.example/Schemas/Itinerary",
-						"SendItinerary");
-				requestSoapObject.addProperty("PNRNO", pnrno);
-				requestSoapObject.addProperty("Email", email);
-				requestSoapObject.addProperty("token", token);
+						SOAPWebServicesConstants.SEND_ITINERARY_SOAP_METHOD);
+				requestSoapObject.addProperty(SOAPWebServicesConstants.PNRNO_SOAP_PROPERTY_NAME, pnrno);
+				requestSoapObject.addProperty(SOAPWebServicesConstants.EMAIL_SOAP_PROPERTY_NAME, email);
+				requestSoapObject.addProperty(SOAPWebServicesConstants.TOKEN_SOAP_PROPERTY_NAME, token);
 				SoapObject responseSoapObject = processSoapRequest(requestSoapObject);
 				ResponseStatus responseStatus = SOAPObjectsParser.parseResponseStatus(responseSoapObject);
 				if (responseStatus == null) {
@@ -146,12 +146,12 @@ public final class SOAPWebServicesManager {
 			@Override
 			public ChangePasswordTask.ChangePasswordTaskResult executeSoap(final String token) throws Exception {
 				SoapObject requestSoapObject = new SoapObject("http://www.travel-schemas.example/Schemas/Itinerary",
-						"ChangePassword");
-				requestSoapObject.addProperty("OldPassword", oldPassword);
-				requestSoapObject.addProperty("NewPassword", newPassword);
+						SOAPWebServicesConstants.CHANGE_PASSWORD_SOAP_METHOD);
+				requestSoapObject.addProperty(SOAPWebServicesConstants.OLD_PASSWORD_SOAP_PROPERTY_NAME, oldPassword);
+				requestSoapObject.addProperty(SOAPWebServicesConstants.NEW_PASSWORD_SOAP_PROPERTY_NAME, newPassword);
 				// The account is identified by the session's user name, not by an argument.
-				requestSoapObject.addProperty("Email", session.getUserName());
-				requestSoapObject.addProperty("token", token);
+				requestSoapObject.addProperty(SOAPWebServicesConstants.EMAIL_SOAP_PROPERTY_NAME, session.getUserName());
+				requestSoapObject.addProperty(SOAPWebServicesConstants.TOKEN_SOAP_PROPERTY_NAME, token);
 				SoapObject responseSoapObject = processSoapRequest(requestSoapObject);
 				ResponseStatus responseStatus = SOAPObjectsParser.parseResponseStatus(responseSoapObject);
 				if (responseStatus == null) {
@@ -173,11 +173,11 @@ public final class SOAPWebServicesManager {
 					throws Exception {
 				SoapObject requestSoapObject = new SoapObject("http://www.travel-schemas.example/Schemas/Itinerary",
 						"GetChangeAirAvailability");
-				requestSoapObject.addProperty("PNRNO", pnrno);
-				requestSoapObject.addProperty("tatoo", tatoo);
-				requestSoapObject.addProperty("token", token);
+				requestSoapObject.addProperty(SOAPWebServicesConstants.PNRNO_SOAP_PROPERTY_NAME, pnrno);
+				requestSoapObject.addProperty(SOAPWebServicesConstants.TATOO_SOAP_PROPERTY_NAME, tatoo);
+				requestSoapObject.addProperty(SOAPWebServicesConstants.TOKEN_SOAP_PROPERTY_NAME, token);
 				// The date goes out as an ISO 8601 string.
-				requestSoapObject.addProperty("FromDateTime", DateTimeUtilities.convertIso8601(fromDate));
+				requestSoapObject.addProperty(SOAPWebServicesConstants.FROM_DATETIME_SOAP_PROPERTY_NAME, DateTimeUtilities.convertIso8601(fromDate));
 				SoapObject responseSoapObject = processSoapRequest(requestSoapObject);
 				return SOAPObjectsParser.parseGetAvailableChangesTaskResult(responseSoapObject);
 			}
@@ -192,12 +192,12 @@ public final class SOAPWebServicesManager {
 					throws Exception {
 				SoapObject requestSoapObject = new SoapObject("http://www.travel-schemas.example/Schemas/Itinerary",
 						"ChangeAirItinerary");
-				requestSoapObject.addProperty("PNRNO", pnrno);
-				requestSoapObject.addProperty("tatoo", tatoo);
-				requestSoapObject.addProperty("token", token);
+				requestSoapObject.addProperty(SOAPWebServicesConstants.PNRNO_SOAP_PROPERTY_NAME, pnrno);
+				requestSoapObject.addProperty(SOAPWebServicesConstants.TATOO_SOAP_PROPERTY_NAME, tatoo);
+				requestSoapObject.addProperty(SOAPWebServicesConstants.TOKEN_SOAP_PROPERTY_NAME, token);
 				SoapObject toSegmentObject = SOAPObjectsCreator.createChangeToSegmentObject(segment,
 						"http://www.travel-schemas.example/Schemas/Itinerary");
-				requestSoapObject.addProperty("toSegment", toSegmentObject);
+				requestSoapObject.addProperty(SOAPWebServicesConstants.TO_SEGMENT_SOAP_PROPERTY_NAME, toSegmentObject);
 				SoapObject responseSoapObject = processSoapRequest(requestSoapObject);
 				ResponseStatus responseStatus = SOAPObjectsParser.parseResponseStatus(responseSoapObject);
 				if (responseStatus == null) {
@@ -215,8 +215,8 @@ public final class SOAPWebServicesManager {
 			public CancelItineraryTask.CancelItineraryTaskResult executeSoap(final String token) throws Exception {
 				SoapObject requestSoapObject = new SoapObject("http://www.travel-schemas.example/Schemas/Itinerary",
 						"CancelItinerary");
-				requestSoapObject.addProperty("PNRNO", pnrno);
-				requestSoapObject.addProperty("token", token);
+				requestSoapObject.addProperty(SOAPWebServicesConstants.PNRNO_SOAP_PROPERTY_NAME, pnrno);
+				requestSoapObject.addProperty(SOAPWebServicesConstants.TOKEN_SOAP_PROPERTY_NAME, token);
 				SoapObject responseSoapObject = processSoapRequest(requestSoapObject);
 				ResponseStatus responseStatus = SOAPObjectsParser.parseResponseStatus(responseSoapObject);
 				if (responseStatus == null) {
@@ -264,7 +264,7 @@ public final class SOAPWebServicesManager {
 			throws NetworkUnavailableException {
 		// Every request passes through here exactly once, because this adds a Language property to
 		// the caller's object; sending the same object again would carry two Language entries.
-		requestSoapObject.addProperty("Language", VIADravavoApplication.getLanguage());
+		requestSoapObject.addProperty(SOAPWebServicesConstants.LANGUAGE_SOAP_PROPERTY_NAME, VIADravavoApplication.getLanguage());
 		soapEnvelope.setOutputSoapObject(requestSoapObject);
 		final HttpTransportSE httpTransport = new HttpTransportSE(SOAPWebServicesConstants.SOAP_URL, timeout);
 		try {
