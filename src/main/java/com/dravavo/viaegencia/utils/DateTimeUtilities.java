@@ -414,8 +414,7 @@ public final class DateTimeUtilities {
      */
     public static String convertIso8601(Date input) {
         // Formatted in GMT with no zone suffix, e.g. "2011-08-12T20:17:46".
-        String inputCanonical = ISO8601_FORMATTER.get().format(input);
-        return inputCanonical.replace("GMT", "");
+        return ISO8601_FORMATTER.get().format(input).replace("GMT", "");
     }
 
     /**

@@ -50,16 +50,14 @@ public class Directional<T extends Serializable> implements Serializable {
     }
 
     /**
-     * A switch on a null enum would throw anyway; the explicit check fails before any work. The
-     * unchecked cast holds because every field is declared as T.
+     * A switch on a null enum would throw anyway; the explicit check fails before any work.
      */
-    @SuppressWarnings("unchecked")
     public T get(Direction direction) {
         if (direction == null) {
             throw new NullPointerException();
         }
 
-        Object result;
+        T result;
         switch (direction) {
             case DEPARTURE:
                 result = departure;
@@ -74,7 +72,7 @@ public class Directional<T extends Serializable> implements Serializable {
                 result = null;
         }
 
-        return (T) result;
+        return result;
     }
 
     /**

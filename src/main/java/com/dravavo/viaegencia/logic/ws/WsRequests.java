@@ -152,7 +152,6 @@ public class WsRequests {
 		return WsRequestsHelper.execute(new WsRequestsHelper.SecuredWsTask<BookingAvailableFlights>() {
 			@Override
 			public BookingAvailableFlights execute(final UserSession session) throws IOException, ParseException, SessionExpiredException {
-				BookingAvailableFlights flights = null;
 				// DEFAULT maps both the sort type and the direction to null, so descending is
 				// ignored whenever sortType is DEFAULT. A null sortType also passes through as
 				// null.
@@ -160,9 +159,7 @@ public class WsRequests {
 				final Boolean descendingFixed = (sortType == BookingFlightsSort.DEFAULT) ? null : descending;
 				final JsonRequestAirAvailability req = new JsonRequestAirAvailability(session.getToken(), session.getProfileId(), originCode, destinationCode, departureDateTime, returnDateTime, applyTravelPolicy, sortTypeFixed, descendingFixed);
 				final JsonResponseAirAvailability resp = WsRequestsHelper.postJson("/airavailability", req, JsonResponseAirAvailability.class);
-				// flights stays null when the response is null.
-				flights = resp == null ? flights : resp.convert();
-				return flights;
+				return resp == null ? null : resp.convert();
 			}
 		});
 	}

@@ -84,10 +84,9 @@ public final class DomainDataSorter {
 							marriedGroup.addMarriedSegment(nextSegment);
 						}
 					}
-					List<Segment> mariedList = marriedGroup.getMarriedSegments();
 					// Members get -1 because only the group item takes a position inside its date
 					// group.
-					clearPositionTypes(mariedList);
+					clearPositionTypes(marriedGroup.getMarriedSegments());
 					adapterItems.add(new SegmentItem(marriedGroup));
 				} else {
 					adapterItems.add(new SegmentItem(segment));

@@ -87,8 +87,7 @@ public class BookingSelectFormOfIdDialog extends AbstractDialog {
 					// Activities not implementing the listener get no notice; the choice is still
 					// saved.
 					if (activity instanceof OnBookingFormOfIdSelectedListener) {
-						final OnBookingFormOfIdSelectedListener listener = ((OnBookingFormOfIdSelectedListener)activity);
-						listener.onBookingFormOfIdSelected();
+						((OnBookingFormOfIdSelectedListener) activity).onBookingFormOfIdSelected();
 					}
 				}
 			});

@@ -95,7 +95,7 @@ public class ConvertUtils {
             clazz = (Class<T>) list.get(0).getClass();
         }
         if (clazz != null) {
-            result = (T[]) list.toArray((T[]) Array.newInstance(clazz, list.size()));
+            result = list.toArray((T[]) Array.newInstance(clazz, list.size()));
         }
         return result;
     }

@@ -990,10 +990,8 @@ final class SOAPObjectsParser {
 	private static SoapObject safeGetSoapObjectProperty(SoapObject soapObject, String propertyKey) {
 		// Missing keys and primitive values both give null.
 		final Object propertyValueObject = soapObject.safeGetProperty(propertyKey);
-		final SoapObject propertySoapObjectValue = (propertyValueObject instanceof SoapObject) ? (SoapObject) propertyValueObject
+		return (propertyValueObject instanceof SoapObject) ? (SoapObject) propertyValueObject
 				: null;
-
-		return propertySoapObjectValue;
 	}
 
 	/**
@@ -1012,10 +1010,8 @@ final class SOAPObjectsParser {
 		// Both the name at this index and the value type must match, so a loop over all children
 		// picks out only the wanted kind and gets null for the rest.
 		final Object propertyValueObject = soapObject.getProperty(index);
-		final SoapObject propertySoapObjectValue = (propertyKey.equals(getPropertyName(soapObject, index)) && (propertyValueObject instanceof SoapObject)) ? (SoapObject) propertyValueObject
+		return (propertyKey.equals(getPropertyName(soapObject, index)) && (propertyValueObject instanceof SoapObject)) ? (SoapObject) propertyValueObject
 				: null;
-
-		return propertySoapObjectValue;
 	}
 
 	/**

@@ -272,8 +272,7 @@ public final class SOAPWebServicesManager {
 			// ".../Schemas/Itinerary/GetItineraries".
 			httpTransport.call(requestSoapObject.getNamespace() + "/" + requestSoapObject.getName(), soapEnvelope,
 					getSoapHeaders());
-			SoapObject soapObject = (SoapObject) soapEnvelope.getResponse();
-			return soapObject;
+			return (SoapObject) soapEnvelope.getResponse();
 		} catch (SoapFault e) {
 			e.printStackTrace();
 		} catch (XmlPullParserException e) {
@@ -293,12 +292,11 @@ public final class SOAPWebServicesManager {
 		return Arrays.asList(new HeaderProperty("User-Agent", WsRequestsHelper.getCustomUserAgent()));
 	}
 
-	@SuppressWarnings("unchecked")
 	private <T extends Response> T execute(SecuredSoapTask<T> task) throws Exception {
 		// On session expiry this broadcasts the event and returns null instead of throwing, so
 		// every public method below may return null and callers must check for it.
 		try {
-			return (T) SessionHandlingExecutor.executeSecured(task);
+			return SessionHandlingExecutor.executeSecured(task);
 		} catch (SessionExpiredException e) {
 			// fire session expiration event
 			EventsBus.send(Events.LOGOUT_USER);

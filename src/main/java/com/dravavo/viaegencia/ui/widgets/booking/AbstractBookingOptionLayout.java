@@ -213,7 +213,7 @@ public abstract class AbstractBookingOptionLayout extends RelativeLayout {
 
             int count = getCount();
             for (int i = 0; i < count; i++) {
-                if (((OptionItem) getItem(i)).getStatus() == OptionItemStatus.ERROR) {
+                if (getItem(i).getStatus() == OptionItemStatus.ERROR) {
                     return OptionStatus.ERROR;
                 }
             }

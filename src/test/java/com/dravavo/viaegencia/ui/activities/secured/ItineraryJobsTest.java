@@ -183,8 +183,7 @@ public class ItineraryJobsTest {
     }
 
     static void ok() {
-        final AlertDialog d = dialog();
-        d.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        dialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         ShadowAlertDialog.reset();
     }

@@ -1,8 +1,6 @@
 package com.dravavo.viaegencia.logic.ws.json.resp;
 
-import com.dravavo.viaegencia.domain.booking.BookingAgreement;
 import com.dravavo.viaegencia.domain.booking.BookingAvailableFlights;
-import com.dravavo.viaegencia.domain.booking.BookingFlightGroup;
 import com.dravavo.viaegencia.logic.ws.json.ConvertUtils;
 import com.dravavo.viaegencia.logic.ws.json.Convertable;
 import com.dravavo.viaegencia.logic.ws.json.common.JsonBookingAgreementObj;
@@ -24,9 +22,9 @@ public class JsonResponseAirAvailability implements Convertable<BookingAvailable
 		
 		// A ParseException from either conversion propagates, so no partly filled result is
 		// returned.
-		ret.setFlightGroups((BookingFlightGroup[]) ConvertUtils.convert(this.flightGroups));
+		ret.setFlightGroups(ConvertUtils.convert(this.flightGroups));
 		ret.setTravelPolicyApplied(this.travelPolicyApplied);
-		ret.setAgreements((BookingAgreement[]) ConvertUtils.convert(this.agreements));
+		ret.setAgreements(ConvertUtils.convert(this.agreements));
 		
 		return ret;
 	}

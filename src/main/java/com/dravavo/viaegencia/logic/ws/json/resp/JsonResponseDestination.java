@@ -12,6 +12,6 @@ public class JsonResponseDestination {
 	 * Converts on every call, so each call builds fresh domain objects.
 	 */
 	public BookingDestination[] getDestinations() throws ParseException {
-		return (BookingDestination[]) ConvertUtils.convert(this.destinations);
+		return ConvertUtils.convert(this.destinations);
 	}
 }

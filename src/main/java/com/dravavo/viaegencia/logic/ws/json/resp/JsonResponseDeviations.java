@@ -12,6 +12,6 @@ public class JsonResponseDeviations {
 	 * Builds a new deviations object from policyViolation on every call.
 	 */
 	public BookingDeviations getDeviations() throws ParseException {
-		return (BookingDeviations) ConvertUtils.convert(this.policyViolation);
+		return ConvertUtils.convert(this.policyViolation);
 	}
 }

@@ -32,7 +32,7 @@ public class JsonResponseExtraInfo implements Convertable<BookingExtraInfo[]> {
 		
 		// Returns null when the response has no extraInfo block.
 		if (this.extraInfo != null) {
-			ret = (BookingExtraInfo[]) ConvertUtils.convert(this.extraInfo.fields);
+			ret = ConvertUtils.convert(this.extraInfo.fields);
 			
 			if (ret != null) {
 				for (final BookingExtraInfo entry : ret) {

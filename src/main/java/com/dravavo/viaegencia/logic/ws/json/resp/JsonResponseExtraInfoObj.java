@@ -60,7 +60,7 @@ public class JsonResponseExtraInfoObj implements Convertable<BookingExtraInfo> {
 			ret.setCode(this.type);
 			// The raw value is set first. A values entry flagged selected replaces it below.
 			ret.setSelectedValue(this.value);
-			ret.setValues((BookingExtraInfoValue[]) ConvertUtils.convert(this.values));
+			ret.setValues(ConvertUtils.convert(this.values));
 			
 			if (this.values != null) {
 				for (final JsonResponseExtraInfoValueObj entry : this.values) {

@@ -9,6 +9,6 @@ public class JsonResponseFareRule {
 	
 	public String[] getRules() throws ParseException {
 		// Flattens the fare rule objects into their rule text.
-		return (String[]) ConvertUtils.convert(this.fareRules);
+		return ConvertUtils.convert(this.fareRules);
 	}
 }

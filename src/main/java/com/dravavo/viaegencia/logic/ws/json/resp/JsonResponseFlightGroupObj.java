@@ -1,8 +1,6 @@
 package com.dravavo.viaegencia.logic.ws.json.resp;
 
-import com.dravavo.viaegencia.domain.booking.BookingFlight;
 import com.dravavo.viaegencia.domain.booking.BookingFlightGroup;
-import com.dravavo.viaegencia.domain.booking.BookingFlightPrice;
 import com.dravavo.viaegencia.logic.ws.json.ConvertUtils;
 import com.dravavo.viaegencia.logic.ws.json.Convertable;
 import com.dravavo.viaegencia.logic.ws.json.common.JsonFlightPriceObj;
@@ -22,9 +20,9 @@ public class JsonResponseFlightGroupObj implements Convertable<BookingFlightGrou
 	public BookingFlightGroup convert() throws ParseException {
 		final BookingFlightGroup ret = new BookingFlightGroup();
 		
-		ret.setFlight((BookingFlight) ConvertUtils.convert(this.outboundFlight));
+		ret.setFlight(ConvertUtils.convert(this.outboundFlight));
 		// A ParseException from the flight or the prices propagates out of convert.
-		ret.setFlightPrices((BookingFlightPrice[]) ConvertUtils.convert(this.flightPrices));
+		ret.setFlightPrices(ConvertUtils.convert(this.flightPrices));
 		
 		return ret;
 	}

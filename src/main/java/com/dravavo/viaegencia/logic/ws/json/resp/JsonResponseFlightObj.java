@@ -1,7 +1,6 @@
 package com.dravavo.viaegencia.logic.ws.json.resp;
 
 import com.dravavo.viaegencia.domain.booking.BookingFlight;
-import com.dravavo.viaegencia.domain.booking.BookingFlightSegment;
 import com.dravavo.viaegencia.logic.ws.json.ConvertUtils;
 import com.dravavo.viaegencia.logic.ws.json.Convertable;
 import com.dravavo.viaegencia.logic.ws.json.common.JsonFlightSegmentObj;
@@ -24,7 +23,7 @@ public class JsonResponseFlightObj implements Convertable<BookingFlight> {
 		final BookingFlight ret = new BookingFlight();
 		
 		// If a segment fails to parse, the ParseException propagates and no flight is returned.
-		ret.setSegments((BookingFlightSegment[]) ConvertUtils.convert(this.segments));
+		ret.setSegments(ConvertUtils.convert(this.segments));
 		
 		ret.setStops(this.stops);
 		ret.setElapsedTime(this.elapsedTime);

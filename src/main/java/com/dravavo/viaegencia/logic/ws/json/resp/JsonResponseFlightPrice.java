@@ -13,6 +13,6 @@ public class JsonResponseFlightPrice {
 	 * Prices use the shared JsonFlightPriceObj format, the same one request bodies send.
 	 */
 	public BookingFlightPrice[] getPrices() throws ParseException {
-		return (BookingFlightPrice[]) ConvertUtils.convert(this.flightPrices);
+		return ConvertUtils.convert(this.flightPrices);
 	}
 }

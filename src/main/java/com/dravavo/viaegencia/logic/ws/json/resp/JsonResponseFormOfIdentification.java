@@ -1,6 +1,5 @@
 package com.dravavo.viaegencia.logic.ws.json.resp;
 
-import com.dravavo.viaegencia.domain.booking.BookingFlightSegment;
 import com.dravavo.viaegencia.domain.booking.BookingFormOfId;
 import com.dravavo.viaegencia.domain.booking.BookingFormOfIdOptions;
 import com.dravavo.viaegencia.domain.booking.Directional;
@@ -55,8 +54,8 @@ public class JsonResponseFormOfIdentification implements
 		public BookingFormOfIdOptions convert() throws ParseException {
 			final BookingFormOfIdOptions ret = new BookingFormOfIdOptions();
 
-			ret.setFlightSegments((BookingFlightSegment[]) ConvertUtils.convert(this.flightSegments));
-			ret.setOptions((BookingFormOfId[]) ConvertUtils.convert(this.foidOptions));
+			ret.setFlightSegments(ConvertUtils.convert(this.flightSegments));
+			ret.setOptions(ConvertUtils.convert(this.foidOptions));
 			
 			return ret;
 		}
@@ -70,9 +69,9 @@ public class JsonResponseFormOfIdentification implements
 	public Directional<BookingFormOfIdOptions> convert() throws ParseException {
 		final Directional<BookingFormOfIdOptions> ret = new Directional<BookingFormOfIdOptions>();
 		
-		ret.setDeparture((BookingFormOfIdOptions) ConvertUtils.convert(this.outboundFoidOptions));
-		ret.setReturn((BookingFormOfIdOptions) ConvertUtils.convert(this.inboundFoidOptions));
-		ret.setRoundtrip((BookingFormOfIdOptions) ConvertUtils.convert(this.roundtripFoidOptions));
+		ret.setDeparture(ConvertUtils.convert(this.outboundFoidOptions));
+		ret.setReturn(ConvertUtils.convert(this.inboundFoidOptions));
+		ret.setRoundtrip(ConvertUtils.convert(this.roundtripFoidOptions));
 		
 		return ret;
 	}
