@@ -375,10 +375,10 @@ public final class DateTimeUtilities {
                 inputCanonical = input + "GMT-00:00";
             } else {
                 // "+00:00" -> "GMT+00:00"
-                String timezone = input.substring(0, input.length() - 6);
+                String dateTimePart = input.substring(0, input.length() - 6);
                 // "2011-08-12T20:17:46+02:00" becomes "2011-08-12T20:17:46GMT+02:00".
                 String timezoneOffset = input.substring(input.length() - 6, input.length());
-                inputCanonical = timezone + "GMT" + timezoneOffset;
+                inputCanonical = dateTimePart + "GMT" + timezoneOffset;
             }
 
             // throw away milliseconds

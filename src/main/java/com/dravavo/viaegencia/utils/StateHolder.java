@@ -9,11 +9,11 @@ public class StateHolder {
     public void set(int pos, boolean value) {
         check(pos);
 
-        final int old = 1 << pos;
+        final int bit = 1 << pos;
         if (value) {
-            mState |= old;
+            mState |= bit;
         } else {
-            mState &= ~old;
+            mState &= ~bit;
         }
     }
 

@@ -343,8 +343,8 @@ public class BookingDataManager {
 		// The span runs from now until the return flight's first departure, or to MAX_DATE when no
 		// return flight is set.
 		DateSpan returnDateSpan = getDateSpan(getData().getReturnFlightGroup());
-		long fromTimestamp = returnDateSpan == null ? MAX_DATE : returnDateSpan.from;
-		return new DateSpan(System.currentTimeMillis(), fromTimestamp);
+		long toTimestamp = returnDateSpan == null ? MAX_DATE : returnDateSpan.from;
+		return new DateSpan(System.currentTimeMillis(), toTimestamp);
 	}
 
 	/**

@@ -115,43 +115,43 @@ public final class DBSegmentsConverter {
      */
     public static DBSegment toDbSegment(final Segment segment) {
         final byte segmentType = segment.getType();
-        final DBSegment int_segment = new DBSegment();
+        final DBSegment dbSegment = new DBSegment();
 
-        int_segment.setItineraryBookingReference(segment.getItineraryBookingReference());
-        int_segment.setIsChangable(segment.isChangable());
-        int_segment.setIsMarried(segment.isMarried());
-        int_segment.setMarriedGroupId(segment.getMarriedGroupId());
-        int_segment.setTatoo(segment.getTatoo());
+        dbSegment.setItineraryBookingReference(segment.getItineraryBookingReference());
+        dbSegment.setIsChangable(segment.isChangable());
+        dbSegment.setIsMarried(segment.isMarried());
+        dbSegment.setMarriedGroupId(segment.getMarriedGroupId());
+        dbSegment.setTatoo(segment.getTatoo());
 
-        int_segment.setAvailabilityFrom(segment.getAvailabilityFrom());
-        int_segment.setAvailabilityTo(segment.getAvailabilityTo());
+        dbSegment.setAvailabilityFrom(segment.getAvailabilityFrom());
+        dbSegment.setAvailabilityTo(segment.getAvailabilityTo());
 
-        int_segment.setSegmentType(segmentType);
-        int_segment.setStatusCode(segment.getStatusCode());
+        dbSegment.setSegmentType(segmentType);
+        dbSegment.setStatusCode(segment.getStatusCode());
 
         // getType() must agree with the runtime class, or the cast below throws
         // ClassCastException.
         switch (segmentType) {
         case Segment.TYPE_RENTAL_CAR:
-            convertToDbRentalCarSegment((RentalCarSegment) segment, int_segment);
+            convertToDbRentalCarSegment((RentalCarSegment) segment, dbSegment);
             break;
         case Segment.TYPE_FLIGHT:
-            convertToDbFlightSegment((FlightSegment) segment, int_segment);
+            convertToDbFlightSegment((FlightSegment) segment, dbSegment);
             break;
         case Segment.TYPE_HOTEL:
-            convertToDbHotelSegment((HotelSegment) segment, int_segment);
+            convertToDbHotelSegment((HotelSegment) segment, dbSegment);
             break;
         case Segment.TYPE_TRAIN:
-            convertToDbTrainSegment((TrainSegment) segment, int_segment);
+            convertToDbTrainSegment((TrainSegment) segment, dbSegment);
             break;
         case Segment.TYPE_TAXI:
-            convertToDbTaxiSegment((TaxiSegment) segment, int_segment);
+            convertToDbTaxiSegment((TaxiSegment) segment, dbSegment);
             break;
         case Segment.TYPE_BUS:
-            convertToDbBusSegment((BusSegment) segment, int_segment);
+            convertToDbBusSegment((BusSegment) segment, dbSegment);
             break;
         case Segment.TYPE_AGENCY:
-            convertToDbAgencySegment((AgencySegment) segment, int_segment);
+            convertToDbAgencySegment((AgencySegment) segment, dbSegment);
             break;
         // An unknown type still yields a DBSegment holding only the shared fields, the type and
         // the status.
@@ -159,7 +159,7 @@ public final class DBSegmentsConverter {
             // segmentType doesn't match any predefined types, do nothing.
         }
 
-        return int_segment;
+        return dbSegment;
     }
 
     /**

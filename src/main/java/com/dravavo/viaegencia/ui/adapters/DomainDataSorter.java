@@ -60,13 +60,13 @@ public final class DomainDataSorter {
 		} else {
 			// The copy leaves the caller's list untouched. A LinkedList suits removal from the
 			// front and from the middle through the iterator.
-			final List<Segment> segmentsLista = new LinkedList<Segment>(
+			final List<Segment> remainingSegments = new LinkedList<Segment>(
 					segments);
 			List<SegmentItem> adapterItems = new ArrayList<SegmentItem>();
 
 			// create helper data list and merge married segments if necessary
-			while (segmentsLista.size() > 0) {
-				Segment segment = segmentsLista.remove(0);
+			while (remainingSegments.size() > 0) {
+				Segment segment = remainingSegments.remove(0);
 
 				// All later segments with the same married group id are collected, not only
 				// adjacent ones. The group takes the place of its first member.
@@ -74,7 +74,7 @@ public final class DomainDataSorter {
 					SegmentMarriedGroup marriedGroup = new SegmentMarriedGroup();
 					marriedGroup.addMarriedSegment(segment);
 
-					for (Iterator<Segment> iterator = segmentsLista.iterator(); iterator
+					for (Iterator<Segment> iterator = remainingSegments.iterator(); iterator
 							.hasNext();) {
 						Segment nextSegment = iterator.next();
 						if (nextSegment.isMarried()
@@ -131,13 +131,13 @@ public final class DomainDataSorter {
 				groupOfItems.get(0).setDateGroupPosition(SegmentForAdapter.DATE_GROUP_POSITION_SINGLE);
 			} else {
 				for (int i=0; i<size; i++) {
-					SegmentForAdapter itemie = groupOfItems.get(i);
+					SegmentForAdapter item = groupOfItems.get(i);
 					if (i == 0) {
-						itemie.setDateGroupPosition(SegmentForAdapter.DATE_GROUP_POSITION_FIRST);
+						item.setDateGroupPosition(SegmentForAdapter.DATE_GROUP_POSITION_FIRST);
 					} else if (size-1 == i) {
-						itemie.setDateGroupPosition(SegmentForAdapter.DATE_GROUP_POSITION_LAST);
+						item.setDateGroupPosition(SegmentForAdapter.DATE_GROUP_POSITION_LAST);
 					} else {
-						itemie.setDateGroupPosition(SegmentForAdapter.DATE_GROUP_POSITION_MIDDLE);
+						item.setDateGroupPosition(SegmentForAdapter.DATE_GROUP_POSITION_MIDDLE);
 					}
 				}
 			}
@@ -165,10 +165,10 @@ public final class DomainDataSorter {
 				title = new SegmentGroup(VIADravavoApplication.getAppContext().getString(R.string.agency_segment_screen_title));
 				break;
 			case SegmentForAdapter.TYPE_MARRIED_GROUP:
-				SegmentMarriedGroup mGroup = (SegmentMarriedGroup) segment;
-				List<Segment> ms = mGroup.getMarriedSegments();
-				Date startDate = ms.get(0).getDepartureDate();
-				Date endDate = ms.get(ms.size() - 1).getDepartureDate();
+				SegmentMarriedGroup marriedGroup = (SegmentMarriedGroup) segment;
+				List<Segment> marriedSegments = marriedGroup.getMarriedSegments();
+				Date startDate = marriedSegments.get(0).getDepartureDate();
+				Date endDate = marriedSegments.get(marriedSegments.size() - 1).getDepartureDate();
 				// The range comes from the first and last members in collection order, not from
 				// the earliest and latest departure.
 				title = DateUtils.isSameDay(startDate, endDate) ? new SegmentGroup(

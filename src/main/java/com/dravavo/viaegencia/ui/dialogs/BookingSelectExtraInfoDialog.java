@@ -34,10 +34,10 @@ public class BookingSelectExtraInfoDialog extends AbstractDialog {
 	 * 
 	 * @param activity
 	 *            activity to show dialog on
-	 * @param id
+	 * @param extraInfo
 	 *            extra info field for which values need to be shown
 	 */
-	public static void show(final FragmentActivity activity, final BookingExtraInfo id) {
+	public static void show(final FragmentActivity activity, final BookingExtraInfo extraInfo) {
 		String tag = BookingSelectExtraInfoDialog.class.getName();
 		final Fragment fr = activity.getSupportFragmentManager().findFragmentByTag(tag);
 
@@ -45,7 +45,7 @@ public class BookingSelectExtraInfoDialog extends AbstractDialog {
 			BookingSelectExtraInfoDialog dialog = new BookingSelectExtraInfoDialog();
 			// Only the code is stored, since it is what gets saved in instance state; the field
 			// itself is looked up again on every create.
-			dialog.mExtraInfoId = id.getCode();
+			dialog.mExtraInfoId = extraInfo.getCode();
 			dialog.show(activity.getSupportFragmentManager(), tag);
 		}
 	}
@@ -105,10 +105,10 @@ public class BookingSelectExtraInfoDialog extends AbstractDialog {
 	private static BookingExtraInfo findExtraInfoById(final String id) {
 		final BookingExtraInfo[] extraInfo = BookingDataManager.getData().getExtraInfo();
 		if (extraInfo != null) {
-			for (BookingExtraInfo i : extraInfo) {
+			for (BookingExtraInfo field : extraInfo) {
 				// id must not be null. The first field with a matching code wins.
-				if (id.equals(i.getCode())) {
-					return i;
+				if (id.equals(field.getCode())) {
+					return field;
 				}
 			}
 		}

@@ -65,7 +65,7 @@ public class AutoTextView extends TextView {
 		if (mIsSingleLine) {
 			// The width is allowed up to twice the first measured width so the measured width
 			// shows how wide the line wants to be, instead of being capped at the space available.
-			int widthMeasureSpecUnspecified = MeasureSpec.makeMeasureSpec(desiredWidth * 2, MeasureSpec.AT_MOST);
+			int widthMeasureSpecAtMost = MeasureSpec.makeMeasureSpec(desiredWidth * 2, MeasureSpec.AT_MOST);
 			int heightMeasureSpecConstant;
 			if (mMaxTextViewHeight == 0.0f) {
 				heightMeasureSpecConstant = MeasureSpec.makeMeasureSpec(desiredHeight, MeasureSpec.EXACTLY);
@@ -80,7 +80,7 @@ public class AutoTextView extends TextView {
 			while (textSize >= mMinTextSize - 2 && textWidth > desiredWidth) {
 				setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 				// Make measurement
-			   super.onMeasure(widthMeasureSpecUnspecified, heightMeasureSpecConstant);
+			   super.onMeasure(widthMeasureSpecAtMost, heightMeasureSpecConstant);
 			   textWidth = getMeasuredWidth();
 			   textSize -= 2;
 			}
@@ -90,13 +90,13 @@ public class AutoTextView extends TextView {
 		}
 		else {
 			int widthMeasureSpecConstant = MeasureSpec.makeMeasureSpec(desiredWidth, MeasureSpec.EXACTLY);
-			int heightMeasureSpecUnspecified = MeasureSpec.makeMeasureSpec((int)mMaxTextViewHeight * 2, MeasureSpec.AT_MOST);
+			int heightMeasureSpecAtMost = MeasureSpec.makeMeasureSpec((int)mMaxTextViewHeight * 2, MeasureSpec.AT_MOST);
 			int textHeight = Integer.MAX_VALUE;
 			float textSize = mMaxTextSize;
 			while (textSize >= mMinTextSize - 2 && textHeight > mMaxTextViewHeight) {
 				setTextSize(TypedValue.COMPLEX_UNIT_PX, textSize);
 				// Make measurement
-			   super.onMeasure(widthMeasureSpecConstant, heightMeasureSpecUnspecified);
+			   super.onMeasure(widthMeasureSpecConstant, heightMeasureSpecAtMost);
 			   textHeight = getMeasuredHeight();
 			   textSize -= 2;
 			}

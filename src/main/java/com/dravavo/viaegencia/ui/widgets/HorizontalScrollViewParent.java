@@ -14,7 +14,7 @@ import android.widget.HorizontalScrollView;
  */
 public class HorizontalScrollViewParent extends HorizontalScrollView {
 	private GestureDetector mGestureDetector;
-	private ScrollingGestureDetector mGestureListener;
+	private ScrollingGestureListener mGestureListener;
 	
 	public HorizontalScrollViewParent(Context context) {
 		super(context);
@@ -32,7 +32,7 @@ public class HorizontalScrollViewParent extends HorizontalScrollView {
 	}
 	
 	private void initView(Context context) {
-		mGestureDetector = new GestureDetector(context, mGestureListener = new ScrollingGestureDetector());
+		mGestureDetector = new GestureDetector(context, mGestureListener = new ScrollingGestureListener());
 		// Long press is turned off so that holding a finger still leads into a scroll.
 		mGestureDetector.setIsLongpressEnabled(false);
 		setOverScrollMode(View.OVER_SCROLL_NEVER);
@@ -68,7 +68,7 @@ public class HorizontalScrollViewParent extends HorizontalScrollView {
 		return super.onInterceptTouchEvent(ev) | sv.onInterceptTouchEvent(ev);
 	}
 	
-	private class ScrollingGestureDetector extends GestureDetector.SimpleOnGestureListener {
+	private class ScrollingGestureListener extends GestureDetector.SimpleOnGestureListener {
 		private HorizontalScrollViewParent hs;
 		private float mScrollX;
 		private float mScrollY;

@@ -120,7 +120,7 @@ public abstract class ErrorHandlingTask<P> extends AsyncTask<Void, Void, Void> {
     }
 
     @Override
-    protected final Void doInBackground(Void... urls) {
+    protected final Void doInBackground(Void... params) {
         // Only Exception and OutOfMemoryError are captured. Any other Error propagates out of the
         // worker thread. A captured failure is handed to onError on the UI thread.
         try {

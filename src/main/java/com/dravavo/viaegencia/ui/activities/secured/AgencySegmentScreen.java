@@ -31,7 +31,7 @@ public class AgencySegmentScreen extends SegmentScreenActivity {
 	/**
 	 * Only the positive button dials; the negative button shares this listener and does nothing.
 	 */
-	private DialogInterface.OnClickListener callTaxiConfirmationDialogListener = new DialogInterface.OnClickListener() {
+	private DialogInterface.OnClickListener callAgencyConfirmationDialogListener = new DialogInterface.OnClickListener() {
 
 		@Override
 		public void onClick(DialogInterface dialog, int whichButton) {
@@ -86,8 +86,8 @@ public class AgencySegmentScreen extends SegmentScreenActivity {
 		callAgencyConfirmationDialog = new AlertDialog.Builder(this)
 				.setTitle("")
 				.setMessage(R.string.call_support_dialog_message)
-				.setPositiveButton(R.string.button_ok, callTaxiConfirmationDialogListener)
-				.setNegativeButton(R.string.button_cancel, callTaxiConfirmationDialogListener)
+				.setPositiveButton(R.string.button_ok, callAgencyConfirmationDialogListener)
+				.setNegativeButton(R.string.button_cancel, callAgencyConfirmationDialogListener)
 				.setIcon(android.R.drawable.ic_dialog_alert)
 				.create();
 	}

@@ -64,13 +64,13 @@ public class BusSegmentScreen extends SegmentScreenActivity {
 		
 		departureNameTextView.setText(busSegment.getDepartureName());
 
-		Date bookingDate = busSegment.getDepartureDate();
+		Date departureDate = busSegment.getDepartureDate();
 
 		// With no departure date, the time and date views keep whatever text the layout gives
 		// them.
-		if (bookingDate != null) {
-			departureTimeTextView.setText(DateTimeUtilities.getInstance().formatDisplayTime(bookingDate));
-			departureDateTextView.setText(DateTimeUtilities.getInstance().formatDisplayDate(bookingDate));
+		if (departureDate != null) {
+			departureTimeTextView.setText(DateTimeUtilities.getInstance().formatDisplayTime(departureDate));
+			departureDateTextView.setText(DateTimeUtilities.getInstance().formatDisplayDate(departureDate));
 		}
 		
 		arrivalNameTextView.setText(busSegment.getArrivalName());

@@ -173,12 +173,12 @@ public class ChangeSegmentScreen extends VIADravavoActivity implements View.OnCl
 
     }
 
-    private void setInProgress(boolean set) {
-        mProgressView.setVisibility(set ? View.VISIBLE : View.GONE);
-        mSpinnersLayout.setVisibility(set ? View.GONE : View.VISIBLE);
+    private void setInProgress(boolean inProgress) {
+        mProgressView.setVisibility(inProgress ? View.VISIBLE : View.GONE);
+        mSpinnersLayout.setVisibility(inProgress ? View.GONE : View.VISIBLE);
         boolean hasItems = !mAdapter.isEmpty();
-        mListView.setVisibility(set || !hasItems ? View.GONE : View.VISIBLE);
-        mEmptyView.setVisibility(set || hasItems ? View.GONE : View.VISIBLE);
+        mListView.setVisibility(inProgress || !hasItems ? View.GONE : View.VISIBLE);
+        mEmptyView.setVisibility(inProgress || hasItems ? View.GONE : View.VISIBLE);
     }
 
     public void onBookingPressed(AvailableChangeSegment segment) {

@@ -290,9 +290,9 @@ public class ItineraryOverviewScreen extends TelephonyMonitorActivity implements
     // - OnItemClickListener implementation --------------------------------------------------------------------------
     
     @Override
-    public void onItemClick(AdapterView<?> adapterView, View view, int listIndex, long itemIndex) {
+    public void onItemClick(AdapterView<?> adapterView, View view, int position, long id) {
         // Position is shifted by one because of the list header
-        Itinerary itinerary = mListAdapter.getItem(listIndex - 1);
+        Itinerary itinerary = mListAdapter.getItem(position - 1);
         Intent intent = new Intent(this, ItineraryScreen.class);
         intent.putExtra(ItineraryScreen.INTENT_EXTRA_KEY_ITINERARY, itinerary);
         NavigationHelper.startActivity(this, intent, GONE_ITINERARY_OVERVIEW_SCREEN_REQUEST_CODE, 

@@ -78,11 +78,11 @@ public class SettingsScreen extends VIADravavoActivity implements View.OnClickLi
         FlurryHelper.logEvent(FlurryHelper.EVENT_SUPPORT_NUMBER_SET);
         break;
       case R.id.reset_button:
-        final UserProfile userProfile2 = UserPreferences.getUser();
-        userProfile2.setOverriddenSupportPhone(null);
-        UserPreferences.saveUser(userProfile2);
+        final UserProfile resetProfile = UserPreferences.getUser();
+        resetProfile.setOverriddenSupportPhone(null);
+        UserPreferences.saveUser(resetProfile);
         // After the override is cleared, the field shows the preferred number again.
-        mPhoneEditText.setText(userProfile2.getPreferredSupportPhone());
+        mPhoneEditText.setText(resetProfile.getPreferredSupportPhone());
         CommonUtilities.showToast(SettingsScreen.this, getString(R.string.settings_screen_reseted_notification_message));
         break;
       case R.id.change_password_button:

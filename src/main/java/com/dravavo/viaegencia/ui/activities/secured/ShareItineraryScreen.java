@@ -197,12 +197,12 @@ public class ShareItineraryScreen extends VIADravavoActivity implements View.OnC
      * Shows the progress view and disables input while running, and reverses both when done. Does
      * nothing if the screen has been collected.
      */
-    private void setInProgress(final boolean mInProgress) {
+    private void setInProgress(final boolean inProgress) {
       final ShareItineraryScreen shareItineraryScreen = mWeakShareItineraryScreen.get();
       if (null != shareItineraryScreen) {
-        final boolean enabled = !mInProgress;
+        final boolean enabled = !inProgress;
 
-        shareItineraryScreen.mProgressView.setVisibility(mInProgress ? View.VISIBLE : View.GONE);
+        shareItineraryScreen.mProgressView.setVisibility(inProgress ? View.VISIBLE : View.GONE);
         shareItineraryScreen.mEmailEditText.setEnabled(enabled);
         shareItineraryScreen.mSendButton.setEnabled(enabled);
       }

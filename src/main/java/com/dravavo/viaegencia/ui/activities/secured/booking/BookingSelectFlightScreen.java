@@ -321,9 +321,8 @@ public class BookingSelectFlightScreen extends AbstractBookingScreen implements 
 		DateTimeUtilities.removeTime(mCalendar);
 		long newTime = mCalendar.getTimeInMillis();
 
-		// changed is true when the manager rejected the new date, not when it accepted it.
-		boolean changed = mIsReturnFlight ? !BookingDataManager.changeReturnDate(newTime) : !BookingDataManager.changeDepartureDate(newTime);
-		if (changed) {
+		boolean rejected = mIsReturnFlight ? !BookingDataManager.changeReturnDate(newTime) : !BookingDataManager.changeDepartureDate(newTime);
+		if (rejected) {
 			BookingDataManager.showDateCheckError(this);
 		}
 
