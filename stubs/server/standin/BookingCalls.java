@@ -447,13 +447,13 @@ final class BookingCalls {
                 "Baggage", baggage, "ClassName", className};
         for (int i = 0; i < fields.length; i += 2) {
             if (fields[i + 1] != null) {
-                s.f.put(fields[i], fields[i + 1]);
+                s.soapFields.put(fields[i], fields[i + 1]);
             }
         }
         s.dep = l.dep;
         s.arr = l.arr;
-        s.depTime = true;
-        s.arrTime = true;
+        s.depHasTime = true;
+        s.arrHasTime = true;
         return s;
     }
 }

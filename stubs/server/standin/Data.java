@@ -56,15 +56,15 @@ final class Data {
         final List<Seg> segs = new ArrayList<Seg>();
     }
 
-    /** One segment: f holds the SOAP fields sent as they are; the dates and the seat are computed. */
+    /** One segment: soapFields holds the SOAP fields sent as they are; the dates and the seat are computed. */
     static final class Seg {
-        final LinkedHashMap<String, String> f = new LinkedHashMap<String, String>();
+        final LinkedHashMap<String, String> soapFields = new LinkedHashMap<String, String>();
         Date dep, arr;
-        boolean depTime, arrTime;
+        boolean depHasTime, arrHasTime;
         String seat;
 
         String get(String key) {
-            return f.get(key);
+            return soapFields.get(key);
         }
     }
 
@@ -137,14 +137,14 @@ final class Data {
             final String key = e.getKey();
             if ("dep".equals(key)) {
                 s.dep = relative(e.getValue().getAsString(), today);
-                s.depTime = e.getValue().getAsString().contains(":");
+                s.depHasTime = e.getValue().getAsString().contains(":");
             } else if ("arr".equals(key)) {
                 s.arr = relative(e.getValue().getAsString(), today);
-                s.arrTime = e.getValue().getAsString().contains(":");
+                s.arrHasTime = e.getValue().getAsString().contains(":");
             } else if ("seat".equals(key)) {
                 s.seat = e.getValue().getAsString();
             } else {
-                s.f.put(key, e.getValue().getAsString());
+                s.soapFields.put(key, e.getValue().getAsString());
             }
         }
         return s;

@@ -171,15 +171,15 @@ final class Flights {
 
     /** Round-trip fares for an outbound and an inbound flight: 15% and 10% below the two one-way fares. */
     static List<Fare> roundTrip(final List<Leg> out, final List<Leg> in, final Collection<String> agreementCodes) {
-        final List<Fare> o = fares(out, agreementCodes);
-        final List<Fare> i = fares(in, agreementCodes);
+        final List<Fare> outFares = fares(out, agreementCodes);
+        final List<Fare> inFares = fares(in, agreementCodes);
         final List<Fare> result = new ArrayList<Fare>();
         final String[] types = {"RTECO", "RTFLX"};
         final String[] names = {"Round trip Economy", "Round trip Flex"};
         final double[] off = {0.85, 0.9};
         for (int k = 0; k < 2; k++) {
-            final Fare f = fare(round10((o.get(k).amount + i.get(k).amount) * off[k]), types[k], names[k],
-                    o.get(k).classCodes[0], "RT", out.size() + in.size(), o.get(k).agreementCode);
+            final Fare f = fare(round10((outFares.get(k).amount + inFares.get(k).amount) * off[k]), types[k], names[k],
+                    outFares.get(k).classCodes[0], "RT", out.size() + in.size(), outFares.get(k).agreementCode);
             f.roundTrip = true;
             result.add(f);
         }

@@ -131,16 +131,16 @@ final class SoapCalls {
 
     private void segment(final StringBuilder b, final Data.User u, final Data.Seg s) {
         b.append("<Segment>");
-        for (final String key : s.f.keySet()) {
+        for (final String key : s.soapFields.keySet()) {
             el(b, key, s.get(key));
         }
         if (s.dep != null) {
             el(b, "DepartureDate", Data.fmt("ddMMyy", s.dep));
-            el(b, "DepartureTime", s.depTime ? Data.fmt("HHmm", s.dep) : null);
+            el(b, "DepartureTime", s.depHasTime ? Data.fmt("HHmm", s.dep) : null);
         }
         if (s.arr != null) {
             el(b, "ArrivalDate", Data.fmt("ddMMyy", s.arr));
-            el(b, "ArrivalTime", s.arrTime ? Data.fmt("HHmm", s.arr) : null);
+            el(b, "ArrivalTime", s.arrHasTime ? Data.fmt("HHmm", s.arr) : null);
         }
         final String type = s.get("SegmentType");
         if (("Flight".equals(type) || "Rail".equals(type)) && s.get("Duration") == null && s.dep != null && s.arr != null) {

@@ -27,7 +27,7 @@ public class AppStart {
 
 	@Test
 	public void start() throws Exception {
-		Host.server();
+		Host.startServer();
 		Activity screen = Host.launch();
 		while (true) {
 			System.out.println("== " + screen.getClass().getName());

@@ -39,7 +39,7 @@ public final class Host {
 	 * Starts the stand-in server with fresh state. The app reads its address once, so the server
 	 * keeps the port it was first given.
 	 */
-	public static synchronized StandInServer server() {
+	public static synchronized StandInServer startServer() {
 		if (sServer == null) {
 			sServer = StandInServer.start(0);
 			System.setProperty("viaegencia.json.server", sServer.jsonBase());
@@ -128,7 +128,7 @@ public final class Host {
 	 * user does; returns the screen that log-in opens (the itinerary list).
 	 */
 	public static Activity logIn(String email, String password) {
-		server();
+		startServer();
 		launch();
 		final Activity opening = next();
 		opening.findViewById(R.id.login_button).performClick();

@@ -25,7 +25,7 @@ public class SessionHandlingExecutorTest {
 	/** The app reads the server's address once, when it first uses WsRequestsHelper. */
 	@Before
 	public void server() {
-		Host.server();
+		Host.startServer();
 	}
 
 	/** Records the tokens it is called with and throws SessionExpiredException for the first `expired` calls. */

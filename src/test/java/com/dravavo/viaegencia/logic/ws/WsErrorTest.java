@@ -21,7 +21,7 @@ public class WsErrorTest {
 	/** The app reads the server's address once, when it first uses WsRequestsHelper. */
 	@Before
 	public void server() {
-		Host.server();
+		Host.startServer();
 	}
 
 	@Test

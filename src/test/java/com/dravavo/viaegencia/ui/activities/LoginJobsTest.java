@@ -47,7 +47,7 @@ public class LoginJobsTest {
 	private Activity mLogin;
 
 	private void openLogin() {
-		Host.server();
+		Host.startServer();
 		Host.launch();
 		mOpening = Host.next();
 		mOpening.findViewById(R.id.login_button).performClick();
@@ -116,7 +116,7 @@ public class LoginJobsTest {
 		Host.await(() -> "Wrong user name or password.".equals(ShadowToast.getTextOfLatestToast()));
 		assertNull("a refusal never falls back to the stored session", Host.nextStarted());
 
-		Host.server().stop();
+		Host.startServer().stop();
 		Host.launch();
 		Host.next();
 		Host.next();
@@ -164,7 +164,7 @@ public class LoginJobsTest {
 
 		final String token = UserPreferences.getSession().getToken();
 		final Date updated = UserPreferences.getUser().getLastUpdatedDate();
-		Host.server().expireTokens();
+		Host.startServer().expireTokens();
 		overview.findViewById(R.id.refresh_button).performClick();
 		Host.await(() -> !updated.equals(UserPreferences.getUser().getLastUpdatedDate()));
 		assertNotEquals(token, UserPreferences.getSession().getToken());
@@ -173,7 +173,7 @@ public class LoginJobsTest {
 		final UserSession session = UserPreferences.getSession();
 		session.setPassword("changed elsewhere");
 		UserPreferences.saveSession(session);
-		Host.server().expireTokens();
+		Host.startServer().expireTokens();
 		overview.findViewById(R.id.refresh_button).performClick();
 		Host.await(() -> overview.isFinishing());
 		for (Activity screen : new Activity[] {mOpening, mLogin, overview, info}) {

@@ -38,19 +38,19 @@ public class StartJobsTest {
 	}
 
 	private static Activity opening() {
-		Host.server();
+		Host.startServer();
 		Host.launch();
 		return Host.next();
 	}
 
 	@Test
 	public void startChecksVersionThenOpensOpeningScreenEvenWhenTheCheckFails() {
-		Host.server();
+		Host.startServer();
 		final Activity splash = Host.launch();
 		assertTrue(Host.next() instanceof OpeningScreen);
 		assertTrue(splash.isFinishing());
 
-		Host.server().stop();
+		Host.startServer().stop();
 		Host.launch();
 		assertTrue(Host.next() instanceof OpeningScreen);
 		assertEquals(splash.getString(R.string.alert_dialog_no_connection_message), ShadowToast.getTextOfLatestToast());
@@ -58,7 +58,7 @@ public class StartJobsTest {
 
 	@Test
 	public void updateScreenShowsServerMessageOpensAddressAndOnlyOptionalOneCanBeSkipped() {
-		Host.server().setVersions("1.1.0", "0.9.0");
+		Host.startServer().setVersions("1.1.0", "0.9.0");
 		Host.launch();
 		final Activity update = Host.next();
 		assertTrue(update instanceof AppUpdateScreen);
@@ -71,7 +71,7 @@ public class StartJobsTest {
 		assertTrue(update.isFinishing());
 		assertTrue(Host.next() instanceof OpeningScreen);
 
-		Host.server().setVersions("2.0.0", "1.5.0");
+		Host.startServer().setVersions("2.0.0", "1.5.0");
 		Host.launch();
 		final Activity forced = Host.next();
 		assertEquals(View.GONE, forced.findViewById(R.id.navigation_bar_right_button).getVisibility());

@@ -30,7 +30,7 @@ public final class SoapReplies {
 
     /** A fresh server, Anna logged in to it. */
     public static void start() throws Exception {
-        sServer = Host.server();
+        sServer = Host.startServer();
         sToken = JsonParser.parseString(post(sServer.jsonBase() + "/rest/post/json/login",
                 "{\"userName\":\"anna.berg@example.com\",\"password\":\"Reise2024\",\"languageCode\":\"en\"}"))
                 .getAsJsonObject().get("token").getAsString();

@@ -72,7 +72,7 @@ public class BookingJobsTest {
 		Host.settle();
 	}
 
-	private Activity mList;
+	private Activity mOverview;
 
 	// ---- the user's steps
 
@@ -85,13 +85,13 @@ public class BookingJobsTest {
 
 	/** Logs in; waits until the itinerary list shows the text and has stopped loading. */
 	private void logIn(String email, String password, String shown) {
-		mList = Host.logIn(email, password);
-		Host.await(() -> Host.texts(mList).contains(shown) && !mList.findViewById(R.id.loading_progress_bar).isShown());
+		mOverview = Host.logIn(email, password);
+		Host.await(() -> Host.texts(mOverview).contains(shown) && !mOverview.findViewById(R.id.loading_progress_bar).isShown());
 	}
 
 	/** Taps Book on the itinerary list; returns the opening screen with the profile loaded. */
 	private Activity openBooking() {
-		mList.findViewById(R.id.book_button).performClick();
+		mOverview.findViewById(R.id.book_button).performClick();
 		final Activity opening = Host.next();
 		Host.await(() -> text(opening, R.id.text_to_value).length() > 0);
 		return opening;
@@ -234,19 +234,19 @@ public class BookingJobsTest {
 		assertEquals(str(R.string.booking_promo_video_url), video.getDataString());
 		promo.findViewById(R.id.promo_return_button).performClick();
 		assertTrue(promo.isFinishing());
-		mList.findViewById(R.id.refresh_button).performClick();
-		Host.await(() -> !mList.findViewById(R.id.loading_progress_bar).isShown());
+		mOverview.findViewById(R.id.refresh_button).performClick();
+		Host.await(() -> !mOverview.findViewById(R.id.loading_progress_bar).isShown());
 		assertNull(Host.nextStarted());
-		mList.findViewById(R.id.booking_promo_button).performClick();
+		mOverview.findViewById(R.id.booking_promo_button).performClick();
 		started(BookingPromoScreen.class);
 	}
 
 	@Test
 	public void bookIsRefusedToAUserWhoMayNotBook() {
 		logIn("kari.lund@example.com", "Fjell2024", "Kari Lund");
-		assertTrue(mList.findViewById(R.id.book_button).isShown());
+		assertTrue(mOverview.findViewById(R.id.book_button).isShown());
 		started(BookingPromoScreen.class);
-		mList.findViewById(R.id.book_button).performClick();
+		mOverview.findViewById(R.id.book_button).performClick();
 		assertEquals(str(R.string.booking_is_not_allowed), message(dialog()));
 		assertNull(Host.nextStarted());
 	}
@@ -522,7 +522,7 @@ public class BookingJobsTest {
 		final ListView list = flightList(flights(opening, 2));
 		final Activity details = tapFlight(list, bookable(list).get(0));
 		fare(details, 0).findViewById(R.id.button_select).performClick();
-		Host.server().stop();
+		Host.startServer().stop();
 		details.findViewById(R.id.button_continue).performClick();
 		final Activity options = Host.next();
 		Host.await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
@@ -532,7 +532,7 @@ public class BookingJobsTest {
 		assertFalse(options.findViewById(R.id.content_layout).isShown());
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(options.isFinishing() && details.isFinishing() && opening.isFinishing());
-		result(mList, opening);
+		result(mOverview, opening);
 		assertNull(BookingDataManager.getData().getDepartureFlightGroup());
 	}
 
@@ -734,12 +734,12 @@ public class BookingJobsTest {
 		Host.await(() -> summary.findViewById(R.id.layout_successful).isShown());
 		summary.findViewById(R.id.layout_successful).findViewById(R.id.button_continue).performClick();
 		assertTrue(summary.isFinishing() && opening.isFinishing());
-		result(mList, opening);
-		resume(mList);
+		result(mOverview, opening);
+		resume(mOverview);
 	}
 
 	private int trips() {
-		final ListView list = mList.findViewById(R.id.list_view);
+		final ListView list = mOverview.findViewById(R.id.list_view);
 		return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
 	}
 
@@ -787,7 +787,7 @@ public class BookingJobsTest {
 		answer(DialogInterface.BUTTON_POSITIVE);
 		assertTrue(flights.isFinishing() && opening.isFinishing());
 		assertEquals(Activity.RESULT_CANCELED, shadowOf(opening).getResultCode());
-		result(mList, opening);
+		result(mOverview, opening);
 		assertNull(BookingDataManager.getData().getPlaceFrom());
 		assertTrue(openBooking() != null);
 	}
@@ -826,7 +826,7 @@ public class BookingJobsTest {
 	@Test
 	public void anExpiredSessionThatCannotBeRenewedEndsAtTheLogin() throws Exception {
 		final Activity opening = start();
-		final standin.StandInServer server = Host.server();
+		final standin.StandInServer server = Host.startServer();
 		WsRequests.password("Reise2024", "Changed2025", "en");
 		server.expireTokens();
 		opening.findViewById(R.id.button_continue).performClick();
