@@ -38,12 +38,12 @@ public class SOAPObjectsCreator {
      * is always sent.
      */
     private static void fillSegmentItemObject(SoapObject soap, AvailableChangeSegmentItem item, String namespace) {
-        addString(soap, "Duration", item.getDuration());
-        addString(soap, "Seat", item.getSeat());
-        addString(soap, "DepartureFromCode", item.getDepartureFromCode());
-        addString(soap, "DepartureFromName", item.getDepartureFromName());
-        addString(soap, "ArrivalInCode", item.getArrivalInCode());
-        addString(soap, "ArrivalInName", item.getArrivalInName());
+        addString(soap, SOAPWebServicesConstants.DURATION_PROPERTY_NAME, item.getDuration());
+        addString(soap, SOAPWebServicesConstants.SEAT_PROPERTY_NAME, item.getSeat());
+        addString(soap, SOAPWebServicesConstants.DEPARTURE_CODE_PROPERTY_NAME, item.getDepartureFromCode());
+        addString(soap, SOAPWebServicesConstants.DEPARTURE_NAME_PROPERTY_NAME, item.getDepartureFromName());
+        addString(soap, SOAPWebServicesConstants.ARRIVAL_CODE_PROPERTY_NAME, item.getArrivalInCode());
+        addString(soap, SOAPWebServicesConstants.ARRIVAL_NAME_PROPERTY_NAME, item.getArrivalInName());
         addString(soap, "DepartureDateTime", item.getDepartureDateTimeStr());
         addString(soap, "ArrivalDateTime", item.getArrivalDateTimeStr());
         addString(soap, "FlightNumber", item.getFlightNumber());

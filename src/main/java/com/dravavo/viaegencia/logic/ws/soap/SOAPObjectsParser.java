@@ -856,12 +856,12 @@ final class SOAPObjectsParser {
 		if (soap != null) {
 			item = new AvailableChangeSegmentItem();
 
-			item.setDuration(safeGetStringProperty(soap, "Duration"));
-			item.setSeat(safeGetStringProperty(soap, "Seat"));
-			item.setDepartureFromCode(safeGetStringProperty(soap, "DepartureFromCode"));
-			item.setDepartureFromName(safeGetStringProperty(soap, "DepartureFromName"));
-			item.setArrivalInCode(safeGetStringProperty(soap, "ArrivalInCode"));
-			item.setArrivalInName(safeGetStringProperty(soap, "ArrivalInName"));
+			item.setDuration(safeGetStringProperty(soap, SOAPWebServicesConstants.DURATION_PROPERTY_NAME));
+			item.setSeat(safeGetStringProperty(soap, SOAPWebServicesConstants.SEAT_PROPERTY_NAME));
+			item.setDepartureFromCode(safeGetStringProperty(soap, SOAPWebServicesConstants.DEPARTURE_CODE_PROPERTY_NAME));
+			item.setDepartureFromName(safeGetStringProperty(soap, SOAPWebServicesConstants.DEPARTURE_NAME_PROPERTY_NAME));
+			item.setArrivalInCode(safeGetStringProperty(soap, SOAPWebServicesConstants.ARRIVAL_CODE_PROPERTY_NAME));
+			item.setArrivalInName(safeGetStringProperty(soap, SOAPWebServicesConstants.ARRIVAL_NAME_PROPERTY_NAME));
 
 			final String departureDateTimeStr = safeGetStringProperty(soap, "DepartureDateTime");
 			// The raw text is kept alongside the parsed Date.

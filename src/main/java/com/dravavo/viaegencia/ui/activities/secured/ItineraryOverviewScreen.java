@@ -20,6 +20,7 @@ import com.dravavo.viaegencia.domain.Itinerary;
 import com.dravavo.viaegencia.domain.Response;
 import com.dravavo.viaegencia.domain.ResponseStatus;
 import com.dravavo.viaegencia.domain.UserProfile;
+import com.dravavo.viaegencia.domain.UserSession;
 import com.dravavo.viaegencia.logic.Events;
 import com.dravavo.viaegencia.logic.booking.BookingDataManager;
 import com.dravavo.viaegencia.logic.db.DatabaseHelper;
@@ -100,7 +101,7 @@ public class ItineraryOverviewScreen extends TelephonyMonitorActivity implements
         setContentView(R.layout.itinerary_overview_screen);
         // Read once per creation; permission changes take effect only when the screen is
         // recreated.
-        mIsBookingVisible = UserPreferences.getSession().hasPermission("mobile-booking-visible");
+        mIsBookingVisible = UserPreferences.getSession().hasPermission(UserSession.PERMISSION_BOOK_VISIBLE);
         
         mConnectionBarController = new ConnectionBarController((ViewGroup) findViewById(R.id.connection_bar));
         mConnectionBarController.setConnectionBarDelegate(this);
@@ -254,7 +255,7 @@ public class ItineraryOverviewScreen extends TelephonyMonitorActivity implements
             case R.id.book_button: {
                 // Seeing the book button and being allowed to book are separate permissions, so a
                 // visible button can still end in the refusal message.
-                boolean isBookingAllowed = UserPreferences.getSession().hasPermission("mobile-booking-allowed");
+                boolean isBookingAllowed = UserPreferences.getSession().hasPermission(UserSession.PERMISSION_BOOK);
                 if (isBookingAllowed) {
                     BookingOpeningScreen.open(this, BOOKING_SCREEN_REQUEST_CODE);
                 } else {
